@@ -10,13 +10,14 @@ public class URLS {
      * Not final, yet the constants below copy its value when the class initialises, so reassigning
      * it later changes none of them.
      */
-    private static String BASE_MYPHARMACYUK = "https://www.app-backend.example/";
+    private static String BASE_MYPHARMACYUK = System.getProperty("pillmanager.server", "https://www.app-backend.example/");
 
     /**
      * Base for the sync client endpoints; like the other base, it is read once into each constant
-     * when the class initialises.
+     * when the class initialises. The system property pillmanager.server (a base ending in "/")
+     * points both bases at another server, such as the stand-in on this machine.
      */
-    private static String BASE_PMPCCLIENT = "https://www.sync-backend.example/pc/";
+    private static String BASE_PMPCCLIENT = System.getProperty("pillmanager.server", "https://www.sync-backend.example/") + "pc/";
 
     public static final String DELETE_CUSTOMER_URL = BASE_MYPHARMACYUK + "deleteCustomer.php";
     /**
