@@ -1,0 +1,6 @@
+// Stand-in for AChartEngine's PointStyle: the marker drawn at each point of a line.
+package org.achartengine.chart;
+
+public enum PointStyle {
+    CIRCLE
+}
