@@ -32,9 +32,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // when no table changed, and the last block in onUpgrade runs each time.
         super(context, DATABASE_NAME, null, UDF.getAppVersion(context));
         this.context = context;
-        // Built from the package name under /data/data; checkDataBase builds the same path on its
-        // own, so the two must stay in step.
-        DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        // Built from the app's data folder; checkDataBase builds the same path on its own, so the
+        // two must stay in step.
+        DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
     }
 
     @Override
@@ -53,7 +53,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
         this.context = context;
-        DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
 
     }
 
@@ -418,7 +418,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     // Checks whether the database file exists and can be opened
     public static boolean checkDataBase(Context context) {
-        String db_path = "/data/data/" + context.getPackageName() + "/databases/" + DATABASE_NAME;
+        String db_path = context.getApplicationInfo().dataDir + "/databases/" + DATABASE_NAME;
         // Stays null if openDatabase throws, which is what turns isAvailable false below.
         SQLiteDatabase checkDB = null;
         boolean isAvailable;

@@ -32,7 +32,7 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		// DB_PATH is static, so each new instance overwrites it; it must point at the same file
 		// SQLiteOpenHelper opens under DATABASE_NAME.
-		DB_PATH = "/data/data/" + context.getPackageName() + "/databases/"
+		DB_PATH = context.getApplicationInfo().dataDir + "/databases/"
 				+ DATABASE_NAME;
 
 	}

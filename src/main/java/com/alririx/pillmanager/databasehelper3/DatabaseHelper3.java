@@ -31,7 +31,7 @@ public class DatabaseHelper3 extends SQLiteOpenHelper {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		// DB_PATH is static and is shared by every instance, so the last constructor call decides
 		// it.
-		DB_PATH = "/data/data/" + context.getPackageName() + "/databases/"
+		DB_PATH = context.getApplicationInfo().dataDir + "/databases/"
 				+ DATABASE_NAME;
 		this.context = context;
 

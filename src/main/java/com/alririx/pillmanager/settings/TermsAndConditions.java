@@ -97,7 +97,7 @@ public class TermsAndConditions extends AppBaseActivity implements OnClickListen
 		mActivity = this;
 		UDF.trackScreenName(Tags.TrackScreen.TERMSCONDITIONS_SCREEN, this);
 		registerBaseActivityReceiver();
-		dataPath = "/data/data/" + getPackageName();
+		dataPath = getApplicationInfo().dataDir;
 		mappingWidgets();
 
 		// Declare Application Class
@@ -890,9 +890,7 @@ public class TermsAndConditions extends AppBaseActivity implements OnClickListen
 			}
 		}
 		// This builds the same file path as dataPath, so the view shows the file checked above.
-		String datapath = "file://" + Environment.getDataDirectory().toString();
-		String openpath = datapath + "/data/" + this.getPackageName()
-				+ "/termsandconditions.html";
+		String openpath = "file://" + dataPath + "/termsandconditions.html";
 		webviewText.loadUrl(openpath);
 
 	}

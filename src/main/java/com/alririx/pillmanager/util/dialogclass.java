@@ -34,7 +34,7 @@ public class dialogclass extends Activity
             // The extra key must be "MyClass"; a missing or wrong-typed extra throws and is only
             // logged, so the message still shows.
             arrtremandconition = (termandconidtionenitiy) paintent.getSerializableExtra("MyClass");
-            UDF.FillnewUpdate("/data/data/" + getPackageName(), this, arrtremandconition);
+            UDF.FillnewUpdate(getApplicationInfo().dataDir, this, arrtremandconition);
 
 
         }
