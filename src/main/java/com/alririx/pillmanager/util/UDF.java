@@ -3,10 +3,17 @@ package com.alririx.pillmanager.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Base64;
+import android.util.Log;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 import javax.crypto.Cipher;
@@ -17,8 +24,31 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class UDF {
 
+	private static final String TAG = "UDF";
+
 	/** Key of the reversible encryption applied by UserPrefernces to its keys and values. */
 	private static final byte[] CRYPT_KEY = "PillManagerUsrK1".getBytes(StandardCharsets.UTF_8);
+
+	/**
+	 * The images a pharmacy theme replaces. They are kept as files of these names in
+	 * getDataDirectory(ctx)+"/downloadedfiles", and the app bundles a drawable of each name.
+	 */
+	private static final String[] THEME_IMAGES = {
+			"adddailybtn", "address_book_active", "address_book_hover", "addselectedbtn",
+			"addunselectedbtn", "backactive", "backhover", "bloodglucoseicon", "bloodpressureicon",
+			"btnbmiactive", "btnbmihover", "btnbmileftactive", "btnbmilefthover", "health_allergies",
+			"health_bmireading", "health_inrreading", "health_medicalcondition", "health_vaccincation",
+			"historyactive", "historydisable", "histroyviewactive", "histroyviewhover", "homeactive",
+			"homehover", "iaccept_active", "iaccept_hover", "imgbloodpressurehistoryactive",
+			"imgbloodpressurehistorydisabled", "imgbloodpressurereadingactive",
+			"imgbloodpressurereadingdisabled", "imgbmihistoryactive", "imgbmihistoryhover",
+			"imgbmireadingactive", "imgbmireadinghover", "imgbtnbluebloodpressureactive",
+			"imgbtnbluebloodpressurehover", "imghealthemergency", "imghealthmychoice",
+			"imghomemiddlebarregister", "imginrreadingactive", "imginrreadinghover", "imgvaccinationactive",
+			"imgvaccinationhover", "medicineactive", "medicinedisable", "nextactive", "nexthover",
+			"passcode_off", "passcode_on", "pharmacyservicesicon", "reminderactive", "reminderdisable",
+			"reorderactive", "reorderdisable", "signinactive", "signinhover", "takeimg_active",
+			"takeimg_hover", "verfiyactive", "verfiyhover"};
 
 	private UDF() {
 	}
@@ -84,6 +114,41 @@ public final class UDF {
 			return new String(cipher.doFinal(Base64.decode(value.trim(), Base64.NO_WRAP)), StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Puts the bundled default images back in place of a pharmacy theme, and drops the stored theme
+	 * version so that the next pharmacy with a theme downloads it again.
+	 */
+	public static void Convertdrawabletosdcard(Context context) {
+		copyDrawables(context, THEME_IMAGES);
+		ApplicationPreferences.setValue("selected_pharmacyversion", null, context);
+	}
+
+	/** Writes each named bundled drawable, as it is stored in the app, into the theme folder. */
+	private static void copyDrawables(Context context, String[] names) {
+		File dir = new File(getDataDirectory(context) + "/downloadedfiles");
+		dir.mkdirs();
+		Resources res = context.getResources();
+		byte[] buffer = new byte[8192];
+		for (String name : names) {
+			int id = res.getIdentifier(name, "drawable", context.getPackageName());
+			if (id == 0) {
+				continue;
+			}
+			try {
+				InputStream in = res.openRawResource(id);
+				OutputStream out = new FileOutputStream(new File(dir, name));
+				try {
+					DownloadFile.copyStream(in, out, buffer, buffer.length);
+				} finally {
+					out.close();
+					in.close();
+				}
+			} catch (IOException e) {
+				Log.e(TAG, "Could not copy the image " + name, e);
+			}
 		}
 	}
 }
