@@ -65,14 +65,13 @@ public class ImageLoader {
 
 	private Bitmap getBitmap(String url) {
 		File file = new File(cacheDir, String.valueOf(url.hashCode()));
-		try {
-			if (!file.exists()) {
-				DownloadFile.download(url, file, cacheDir);
-			}
-			return BitmapFactory.decodeFile(file.getAbsolutePath());
-		} catch (Exception e) {
-			file.delete();
-			return null;
+		if (!file.exists()) {
+			DownloadFile.download(url, file, cacheDir);
 		}
+		Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+		if (bitmap == null) {
+			file.delete();
+		}
+		return bitmap;
 	}
 }

@@ -1184,7 +1184,7 @@ public class TermsAndConditions extends AppBaseActivity implements OnClickListen
 	public static String classback;
 	public static String classskip;
 	public static String classname;
-	public static AsyncTask task;
+	public static AsyncTask<Void, Void, Void> task;
 
 	/**
 	 * Shows a modal message whose only button also finishes the given activity, so the caller

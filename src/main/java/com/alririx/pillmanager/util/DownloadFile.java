@@ -1,5 +1,7 @@
 package com.alririx.pillmanager.util;
 
+import android.util.Log;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,25 +18,30 @@ public class DownloadFile {
 	private static final int BUFFER = 8192;
 
 	/**
-	 * Saves the body of url as target, creating dir first. An error reply throws IOException from
-	 * getInputStream before target is created.
+	 * Saves the body of url as target, creating dir first. On an error reply or a broken
+	 * connection no complete target is left, which the caller finds when it opens the file.
 	 */
-	public static void download(String url, File target, File dir) throws IOException {
+	public static void download(String url, File target, File dir) {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			InputStream in = connection.getInputStream();
-			OutputStream out = new BufferedOutputStream(new FileOutputStream(target));
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			try {
-				copyStream(in, out, new byte[BUFFER], BUFFER);
+				InputStream in = connection.getInputStream();
+				OutputStream out = new BufferedOutputStream(new FileOutputStream(target));
+				try {
+					copyStream(in, out, new byte[BUFFER], BUFFER);
+				} finally {
+					out.close();
+					in.close();
+				}
 			} finally {
-				out.close();
-				in.close();
+				connection.disconnect();
 			}
-		} finally {
-			connection.disconnect();
+		} catch (IOException e) {
+			Log.e("DownloadFile", "download failed: " + url, e);
+			target.delete();
 		}
 	}
 
