@@ -176,15 +176,19 @@ public class BMIHistory extends BMIReadingActivity implements View.OnClickListen
 
 				SimpleDateFormat sdffrom = new SimpleDateFormat("dd-MM-yyyy");
 				SimpleDateFormat sdfto = new SimpleDateFormat("dd-MM-yyyy");
+				// compared year first, as dd-MM-yyyy text does not sort by date
+				String sortFrom = dateFrom, sortTo = dateTo;
 
 				try {
 					dateFrom = sdfto.format(sdffrom.parse(dateFrom));
 					dateTo = sdfto.format(sdffrom.parse(dateTo));
+					sortFrom = new SimpleDateFormat("yyyyMMdd").format(sdffrom.parse(dateFrom));
+					sortTo = new SimpleDateFormat("yyyyMMdd").format(sdffrom.parse(dateTo));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
-				int compare = dateTo.compareTo(dateFrom);
+				int compare = sortTo.compareTo(sortFrom);
 				if (compare < 0) {
 					Toast.makeText(parentActivity, parentActivity.getString(R.string.error_todate_greter_than_fromdate), Toast.LENGTH_SHORT).show();
 					return;
@@ -358,9 +362,9 @@ public class BMIHistory extends BMIReadingActivity implements View.OnClickListen
 		Cursor cursor = helper
 				.executeQuery(
 						"SELECT * FROM bmi "
-								+ "WHERE DATE(substr(createddate,7,4) ||substr(createddate,4,2) ||substr(createddate,1,2)) "
-								+ "BETWEEN DATE(" + dateFromOriginal
-								+ ") AND DATE(" + dateToOriginal + ") "
+								+ "WHERE CAST(substr(createddate,7,4) ||substr(createddate,4,2) ||substr(createddate,1,2) AS INTEGER) "
+								+ "BETWEEN (" + dateFromOriginal
+								+ ") AND (" + dateToOriginal + ") "
 								+ "ORDER BY recid DESC ");
 
 		boolean isHistEmpty = true;
@@ -517,10 +521,18 @@ public class BMIHistory extends BMIReadingActivity implements View.OnClickListen
 		
 		SimpleDateFormat sdffrom = new SimpleDateFormat("dd-MM-yyyy");
 		SimpleDateFormat sdfto = new SimpleDateFormat("dd-MM-yyyy");
+		// the stored dd-MM-yyyy createddate and the bounds are compared year first (yyyyMMdd)
+		String sortFrom = dateFrom, sortTo = dateTo;
+		try {
+			sortFrom = new SimpleDateFormat("yyyyMMdd").format(sdffrom.parse(dateFrom));
+			sortTo = new SimpleDateFormat("yyyyMMdd").format(sdffrom.parse(dateTo));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		
-		String sql = "SELECT * FROM bmi " + "where createddate >= "
-				+ DatabaseUtils.sqlEscapeString(dateFrom)
-				+ " AND createddate <= " + DatabaseUtils.sqlEscapeString(dateTo) + " "
+		String sql = "SELECT * FROM bmi " + "where substr(createddate,7,4)||substr(createddate,4,2)||substr(createddate,1,2) >= "
+				+ DatabaseUtils.sqlEscapeString(sortFrom)
+				+ " AND substr(createddate,7,4)||substr(createddate,4,2)||substr(createddate,1,2) <= " + DatabaseUtils.sqlEscapeString(sortTo) + " "
 				+ "ORDER BY createddate DESC ";
 
 		BloodPressureHelper helper = new BloodPressureHelper(activity);

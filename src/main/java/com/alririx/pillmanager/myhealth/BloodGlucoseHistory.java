@@ -373,8 +373,8 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
         // createddate is held as dd-MM-yyyy, so the substr calls rebuild it year first for
         // comparison against the yyyyMMdd bounds. For example, "05-03-2024" becomes "20240305"
         // (year from 7, month from 4, day from 1).
-        query = "SELECT * FROM blood_glucose WHERE DATE(substr(createddate,7,4) ||substr(createddate,4,2) ||substr(createddate,1,2)) "
-                + "BETWEEN DATE(" + stringBtn_from_date_db + ") AND DATE("	+ stringBtn_to_date_db + ") "
+        query = "SELECT * FROM blood_glucose WHERE CAST(substr(createddate,7,4) ||substr(createddate,4,2) ||substr(createddate,1,2) AS INTEGER) "
+                + "BETWEEN (" + stringBtn_from_date_db + ") AND ("	+ stringBtn_to_date_db + ") "
                 + "ORDER BY recid DESC ";
         Cursor mCursor = dBpressureentity.executeQuery(query);
         if (mCursor != null && mCursor.moveToFirst()) {
@@ -442,15 +442,22 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
         String fName = null;
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
         SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
-        // The bounds are compared as text against createddate, and rows are ordered by createddate
-        // text, not by recid.
+        // The bounds are compared year first (yyyyMMdd) with the stored dd-MM-yyyy createddate,
+        // and rows are ordered by createddate text, not by recid.
+        String sortFrom = stringBtnFrom, sortTo = stringBtnTo;
+        try {
+            sortFrom = new SimpleDateFormat("yyyyMMdd").format(formatter.parse(stringBtnFrom));
+            sortTo = new SimpleDateFormat("yyyyMMdd").format(formatter.parse(stringBtnTo));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         String selectQuery="SELECT * FROM blood_glucose where "
-                + "createddate >= '"
-                + stringBtnFrom
+                + "substr(createddate,7,4)||substr(createddate,4,2)||substr(createddate,1,2) >= '"
+                + sortFrom
                 + "' AND "
-                + "createddate"
+                + "substr(createddate,7,4)||substr(createddate,4,2)||substr(createddate,1,2)"
                 + " <= '"
-                + stringBtnTo
+                + sortTo
                 + "' ORDER BY "
                 + "createddate"
                 + " DESC ";

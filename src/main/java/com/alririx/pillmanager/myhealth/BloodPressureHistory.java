@@ -182,22 +182,26 @@ public class BloodPressureHistory extends BloodpressureActivity
 
                     SimpleDateFormat Original = new SimpleDateFormat("dd-MM-yyyy");
                     SimpleDateFormat Desired = new SimpleDateFormat("dd-MM-yyyy");
+                    // compared year first, as dd-MM-yyyy text does not sort by date
+                    String sortFrom = fromDate, sortTo = toDate;
 
                     try {
                         fromDate = Desired.format(Original.parse(fromDate));
                         toDate = Desired.format(Original.parse(toDate));
+                        sortFrom = new SimpleDateFormat("yyyyMMdd").format(Original.parse(fromDate));
+                        sortTo = new SimpleDateFormat("yyyyMMdd").format(Original.parse(toDate));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    if (toDate.compareTo(fromDate) < 0) {
+                    if (sortTo.compareTo(sortFrom) < 0) {
                         Toast.makeText(parentActivity, getString(R.string.error_todate_greter_than_fromdate),
                                 Toast.LENGTH_SHORT).show();
                         return;
                     }
 
                     // The From/To text is passed through in dd-MM-yyyy form, because that is the
-                    // form the file query compares against.
+                    // form the file query parses.
                     String strFilePath = generateBloodPressureCSVFile(fromDate, toDate, parentActivity);
                     if (strFilePath != null && strFilePath.length() > 0) {
                         String subject = "My Blood Pressure History" + " Between " + btnFrom.getText().toString().trim() + " To " + btnTo.getText().toString().trim();
@@ -372,10 +376,10 @@ public class BloodPressureHistory extends BloodpressureActivity
         hdb.open();
 
         // createddate is stored as dd-MM-yyyy; rebuild it as yyyyMMdd for the range check
-        final String strquery = "SELECT * FROM " + "blood_pressure" + " WHERE DATE(substr("
+        final String strquery = "SELECT * FROM " + "blood_pressure" + " WHERE CAST(substr("
                 + "createddate" + ",7,4) ||" + "substr(" + "createddate" + ",4,2) ||"
-                + "substr(" + "createddate" + ",1,2)) BETWEEN DATE("
-                + fromDateForCSV + ") AND DATE(" + toDateForCSV + ") ORDER BY " + "recid"
+                + "substr(" + "createddate" + ",1,2) AS INTEGER) BETWEEN ("
+                + fromDateForCSV + ") AND (" + toDateForCSV + ") ORDER BY " + "recid"
                 + " DESC ";
 
         // The rows come back in descending recid order. The loop below groups consecutive rows
@@ -572,11 +576,18 @@ public class BloodPressureHistory extends BloodpressureActivity
         SimpleDateFormat Desired = new SimpleDateFormat(strDesiredFormat);
 
         String filePath = null;
-        // The dates are compared as text against the stored createddate. Single quotes are doubled
-        // so they cannot end the SQL literal.
-        String strquery = "SELECT * FROM " + "blood_pressure" + " where " + "createddate" + " >= '"
-                + String.valueOf(dtFrom).replace("'", "''") + "' AND " +
-                "createddate" + " <= '" + String.valueOf(dtTo).replace("'", "''") + "' ORDER BY " + "createddate" + " DESC ";
+        // The stored dd-MM-yyyy createddate and the bounds are compared year first (yyyyMMdd).
+        // Single quotes are doubled so they cannot end the SQL literal.
+        String sortFrom = dtFrom, sortTo = dtTo;
+        try {
+            sortFrom = new SimpleDateFormat("yyyyMMdd").format(Original.parse(dtFrom));
+            sortTo = new SimpleDateFormat("yyyyMMdd").format(Original.parse(dtTo));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String strquery = "SELECT * FROM " + "blood_pressure" + " where " + "substr(createddate,7,4)||substr(createddate,4,2)||substr(createddate,1,2)" + " >= '"
+                + String.valueOf(sortFrom).replace("'", "''") + "' AND " +
+                "substr(createddate,7,4)||substr(createddate,4,2)||substr(createddate,1,2)" + " <= '" + String.valueOf(sortTo).replace("'", "''") + "' ORDER BY " + "createddate" + " DESC ";
 
         BloodPressureHelper hdb = new BloodPressureHelper(activity);
         hdb.open();

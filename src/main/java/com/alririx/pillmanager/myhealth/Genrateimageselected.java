@@ -116,9 +116,7 @@ public class Genrateimageselected extends AppBaseActivity implements View.OnClic
 		private void Createlayoutforfinalscreenshot() {
 		
 			Flag_Mychoices= true;
-			// The space between the names makes this length at least 1, so flag_name is always
-			// true, even with no name saved.
-			flag_name=(UserPrefernces.getUserValue("firstname","", mActivity)+" "+UserPrefernces.getUserValue("lastname","", mActivity)).length()>0? true: false;
+			flag_name=(UserPrefernces.getUserValue("firstname","", mActivity)+" "+UserPrefernces.getUserValue("lastname","", mActivity)).trim().length()>0? true: false;
 			flag_DOB=UserPrefernces.getUserValue("userdateofbirth","", mActivity).length()>0?true:false;
 			flag_NHSnumber=UserPrefernces.getUserValue("user_nhsnumber","", mActivity).length()>0? true: false;
 			

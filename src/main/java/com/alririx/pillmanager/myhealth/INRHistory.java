@@ -104,6 +104,7 @@ protected void mappingWidgets() {
 	super.mappingWidgets();
 	// Set after super.mappingWidgets so that this value is the one in effect.
 	classflag=false;
+	FlagGraph=true;
 
 		btnFrom = (Button)findViewById(R.id.btnFrom);
 		btnTo=(Button)findViewById(R.id.btnTo);
@@ -365,8 +366,8 @@ private void displayDailyHistory( Boolean showNextDays ,boolean showErrorMessage
 	// Stored createddate is dd-MM-yyyy, so the substr calls pull out year (position 7, 4 chars),
 	// month (position 4, 2 chars) and day (position 1, 2 chars). Joined, they form a yyyyMMdd
 	// string that can be compared against dateFromConvert and dateToConvert.
-	Cursor c = helper.executeQuery("SELECT * FROM inr WHERE DATE(substr(createddate,7,4)"+"||"+"substr(createddate,4,2)"+"||"+"substr(createddate,1,2)) " +
-			"BETWEEN DATE("+ dateFromConvert + ") AND DATE("+dateToConvert + ") ORDER BY recid DESC ");
+	Cursor c = helper.executeQuery("SELECT * FROM inr WHERE CAST(substr(createddate,7,4)"+"||"+"substr(createddate,4,2)"+"||"+"substr(createddate,1,2) AS INTEGER) " +
+			"BETWEEN ("+ dateFromConvert + ") AND ("+dateToConvert + ") ORDER BY recid DESC ");
 	boolean isEmpty = true;
 	if (c != null) {
 		if (c.moveToFirst()) {

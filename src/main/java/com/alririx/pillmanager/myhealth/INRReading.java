@@ -283,20 +283,19 @@ public class INRReading extends INRReadingActivity implements
 	/**
 	 * Shows exactly one dialog for the latest reading. The minimum limit is tested first, and the
 	 * maximum only when the minimum is absent or not breached. Both limits are stored as strings
-	 * and rounded to whole numbers before comparing. A stored minimum of "2.4" acts as 2, so a
-	 * reading of 2.2 does not trigger the low alert.
+	 * and compared as they are, as the history's critical marks do.
 	 */
 	private void CheckLimitOfINRReading(){
 		
 		
 		if(!TextUtils.isEmpty(UDF.getPreference(parentActivity).getString(Tags.INRLEVELMINLIMIT, ""))){
 			
-			if(inrcalculatedvalue<Double.valueOf(Math.round(Float.valueOf(UDF.getPreference(parentActivity).getString(Tags.INRLEVELMINLIMIT, ""))))){
+			if(inrcalculatedvalue<Double.valueOf(UDF.getPreference(parentActivity).getString(Tags.INRLEVELMINLIMIT, ""))){
 				
 				UDF.showDialog(getString(R.string.Alert_Text_msg_Limit_Min_INR_level_Limit), parentActivity);
 				
 			}else if(!TextUtils.isEmpty(UDF.getPreference(parentActivity).getString(Tags.INRLEVELMAXLIMIT, ""))){
-				if(inrcalculatedvalue>Double.valueOf(Math.round(Float.valueOf(UDF.getPreference(parentActivity).getString(Tags.INRLEVELMAXLIMIT, "")))))
+				if(inrcalculatedvalue>Double.valueOf(UDF.getPreference(parentActivity).getString(Tags.INRLEVELMAXLIMIT, "")))
 				UDF.showDialog(getString(R.string.Alert_Text_msg_Limit_Max_INR_level_Limit), parentActivity);
 				else
 					UDF.showDialog("INR Reading " + String.format("%.1f", inrcalculatedvalue), parentActivity);
@@ -305,7 +304,7 @@ public class INRReading extends INRReadingActivity implements
 			}
 			
 		}else if(!TextUtils.isEmpty(UDF.getPreference(parentActivity).getString(Tags.INRLEVELMAXLIMIT, ""))){
-			if(inrcalculatedvalue>Double.valueOf(Math.round(Float.valueOf(UDF.getPreference(parentActivity).getString(Tags.INRLEVELMAXLIMIT, "")))))
+			if(inrcalculatedvalue>Double.valueOf(UDF.getPreference(parentActivity).getString(Tags.INRLEVELMAXLIMIT, "")))
 			UDF.showDialog(getString(R.string.Alert_Text_msg_Limit_Max_INR_level_Limit), parentActivity);
 			else
 				UDF.showDialog("INR Reading " + String.format("%.1f", inrcalculatedvalue), parentActivity);

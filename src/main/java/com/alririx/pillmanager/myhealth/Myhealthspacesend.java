@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -468,12 +469,12 @@ public class Myhealthspacesend extends AppBaseActivity implements
 			case 0:
 				pd.dismiss();
 				ArrayList<Uri> filepath = new ArrayList<Uri>();
-				// Every non-null slot becomes a file Uri, including paths left from an earlier
-				// send.
+				// Every non-null slot becomes a content Uri of the app's file provider, including
+				// paths left from an earlier send.
 				for (int i = 0; i < Filepathmultipe.length; i++) {
 					if (Filepathmultipe[i] != null) {
 						File f = new File(Filepathmultipe[i]);
-						filepath.add(Uri.fromFile(f));
+						filepath.add(FileProvider.getUriForFile(parentActivity, getPackageName() + ".provider", f));
 					}
 				}
 
@@ -526,6 +527,7 @@ public class Myhealthspacesend extends AppBaseActivity implements
 		emailIntent.setType("application/csv");
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
 		emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, filepath);
+		emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(emailbody));
 		startActivity(emailIntent);
 	}

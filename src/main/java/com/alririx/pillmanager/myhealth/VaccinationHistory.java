@@ -625,10 +625,17 @@ public class VaccinationHistory extends VaccinationActivity implements
 	public static String generatevaccinationReadingCSVFile(String fromDate,
 			String toDate, Activity activity) {
 
-		// The bounds are compared as text against createddate exactly as they are passed, which is
-		// in dd-MM-yyyy form. Rows come newest first.
-		String strquery = "SELECT * FROM Vaccination where createddate >= '"
-				+ fromDate + "' AND createddate <= '" + toDate
+		// The bounds, passed in dd-MM-yyyy form, are compared year first (yyyyMMdd) with the
+		// stored createddate. Rows come newest first.
+		String sortFrom = fromDate, sortTo = toDate;
+		try {
+			sortFrom = new SimpleDateFormat("yyyyMMdd").format(new SimpleDateFormat("dd-MM-yyyy").parse(fromDate));
+			sortTo = new SimpleDateFormat("yyyyMMdd").format(new SimpleDateFormat("dd-MM-yyyy").parse(toDate));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		String strquery = "SELECT * FROM Vaccination where substr(createddate,7,4)||substr(createddate,4,2)||substr(createddate,1,2) >= '"
+				+ sortFrom + "' AND substr(createddate,7,4)||substr(createddate,4,2)||substr(createddate,1,2) <= '" + sortTo
 				+ "' ORDER BY createddate DESC ";
 
 		BloodPressureHelper mHistoryHelper = new BloodPressureHelper(activity);
