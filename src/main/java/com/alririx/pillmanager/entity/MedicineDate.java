@@ -7,12 +7,13 @@ package com.alririx.pillmanager.entity;
 public class MedicineDate {
 	private String MedId;
 	private String Date;
-	private int A1;
-	private int A2;
-	private int A3;
-	private int A4;
-	private int A5;
-	private int A6;
+	/** -1 (no dose in that slot) until set; StartupService sets only the scheduled slots, to 0. */
+	private int A1 = -1;
+	private int A2 = -1;
+	private int A3 = -1;
+	private int A4 = -1;
+	private int A5 = -1;
+	private int A6 = -1;
 	private String MedName;
 	private String Medcreatedatetime;
 	private String remindercount;

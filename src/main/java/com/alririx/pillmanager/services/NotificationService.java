@@ -21,6 +21,7 @@ import android.util.Log;
 import com.alririx.pillmanager.R;
 import com.alririx.pillmanager.contentproviders.RingtonContentProvider;
 import com.alririx.pillmanager.databasehelper.DateHelper;
+import com.alririx.pillmanager.databasehelper.MedicineHelper;
 import com.alririx.pillmanager.databasehelper.PrescriptionReminderHelper;
 import com.alririx.pillmanager.medication_reminders.ReminderList;
 import com.alririx.pillmanager.reorder_medication.ReOrderPrescription;
@@ -429,6 +430,31 @@ public class NotificationService extends Service {
     }
 
     private void insertTomorrowDateForIndefiniteMedicine() {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        String date = new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime());
+        MedicineHelper medicines = new MedicineHelper(context);
+        medicines.open();
+        DateHelper dates = new DateHelper(context);
+        dates.open();
+        Cursor c = medicines.getInfiniteMedicines();
+        while (c.moveToNext()) {
+            String id = c.getString(c.getColumnIndex("recid"));
+            String days = c.getString(c.getColumnIndex("days_of_week"));
+            String times = c.getString(c.getColumnIndex("times"));
+            if (!dates.isContainsDate(id, date)) {
+                // As DateHelper.inserDate2: the chosen slots of a chosen day are pending (0), the rest -1.
+                boolean onDay = days.length() == 7 && days.charAt(tomorrow.get(Calendar.DAY_OF_WEEK) - 1) == '1';
+                int[] a = new int[6];
+                for (int i = 0; i < 6; i++) {
+                    a[i] = onDay && times != null && times.length() >= 6 && times.charAt(i) == '1' ? 0 : -1;
+                }
+                dates.addDate(id, date, a[0], a[1], a[2], a[3], a[4], a[5], "", "N", false, null, -1);
+            }
+        }
+        c.close();
+        dates.close();
+        medicines.close();
     }
 
     @SuppressLint("StaticFieldLeak")

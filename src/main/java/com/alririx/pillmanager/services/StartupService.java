@@ -102,6 +102,11 @@ public class StartupService extends Service {
                     medId = dr.getString(medId1);
                     tempDaysOfWeek = dr.getString(dr.getColumnIndex("days_of_week"));
                     times = dr.getString(timesIndex);
+                    // A medicine taken when needed has no days or times to fill in.
+                    if (tempDaysOfWeek.indexOf('1') < 0) {
+                        dr.moveToNext();
+                        continue;
+                    }
 
                     // Parse and store selected days of week from DB.
 
@@ -171,8 +176,7 @@ public class StartupService extends Service {
 
                     // Calculate and store earliest day of the week reminder date
                     int weeknumber = 0;
-                    // Starts from tomorrow, where the loop above stopped. If every day in
-                    // daysOfWeek is false this loop never ends.
+                    // Starts from tomorrow, where the loop above stopped.
                     while (weeknumber == 0) {
                         if (daysOfWeek[cal.get(Calendar.DAY_OF_WEEK) - 1]) {
                             date = mdyFormat.format(cal.getTime());
