@@ -26,10 +26,6 @@ public class RingtonContentProvider extends ContentProvider {
 		String fileName = uri.getLastPathSegment();
 		try {
 			for (String folder : getContext().getAssets().list("Sound")) {
-				// Some asset managers list a folder's files with their subfolder, as "Long/x.wav".
-				if (folder.endsWith("/" + fileName)) {
-					return getContext().getAssets().openFd("Sound/" + folder);
-				}
 				for (String file : getContext().getAssets().list("Sound/" + folder)) {
 					if (file.equals(fileName)) {
 						return getContext().getAssets().openFd("Sound/" + folder + "/" + file);

@@ -59,6 +59,7 @@ import com.alririx.pillmanager.entity.PillTime;
 import com.alririx.pillmanager.entity.termandconidtionenitiy;
 import com.alririx.pillmanager.parsers.pharmacyadvertisement;
 import com.alririx.pillmanager.search.MySurgery;
+import com.alririx.pillmanager.search.SelectPharmacy;
 import com.alririx.pillmanager.services.CalendarNotificationService;
 import com.alririx.pillmanager.services.NotificationService;
 import com.alririx.pillmanager.services.SurveyNotificationService;
@@ -820,9 +821,18 @@ public final class UDF {
 
 	/**
 	 * The pharmacy group (coupon) code is kept by the server for this device; with resetOnServer
-	 * the server is asked, in the background, to forget it.
+	 * the server is asked, in the background, to forget it. The registered pharmacy of that group
+	 * and the EPS choice made for it are dropped with it.
 	 */
 	public static void clearCouponCode(final Context context, boolean resetOnServer) {
+		for (String key : new String[] {SelectPharmacy.SELECTED_PHARMACY_ID, SelectPharmacy.SELECTED_PHARMACY_NAME,
+				SelectPharmacy.SELECTED_PHARMACY_NEXTLINE_NAME, SelectPharmacy.SELECTED_PHARMACY_ADDRESS,
+				SelectPharmacy.SELECTED_PHARMACY_PHONENUMBER, SelectPharmacy.SELECTED_PHARMACY_POSTCODE,
+				SelectPharmacy.SELECTED_PHARMACY_Registerflag, SelectPharmacy.SELECTED_PHARMACY_BRANCHCOUNT,
+				SelectPharmacy.SELECTED_PHARMACY_EMAIL, SelectPharmacy.PHARMACY_WEBLINK, SelectPharmacy.PHARMACY_RESETCHANGE}) {
+			ApplicationPreferences.setValue(key, null, context);
+		}
+		ApplicationPreferences.setBooleanValue(SelectPharmacy.PHARMACY_FLAGACTIVE, false, context);
 		if (resetOnServer) {
 			new Thread(new Runnable() {
 				@Override

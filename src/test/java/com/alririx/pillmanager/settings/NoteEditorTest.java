@@ -1,0 +1,59 @@
+package com.alririx.pillmanager.settings;
+
+import static com.alririx.pillmanager.reorder_medication.Jobs10.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.alririx.pillmanager.R;
+import com.alririx.pillmanager.reorder_medication.Jobs10;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoteEditorTest {
+
+	private static NoteEditor add(String text) {
+		NoteEditor editor = Jobs10.open(NoteEditor.class, new Intent().putExtra(NoteEditor.ACTION, NoteEditor.ACTION_ADD));
+		if (text != null) {
+			Jobs10.type(editor, R.id.note, text);
+			click(editor, R.id.btnSave);
+		}
+		return editor;
+	}
+
+	/** E2: blank text never stays: leaving a new note unchanged, or saving a note emptied, removes it. */
+	@Test
+	public void blankNotesAreRemoved() {
+		NoteEditor editor = add(null);
+		assertEquals("|N|1;", NoteListTest.notes());
+		editor.onBackPressed();
+		assertTrue(editor.isFinishing());
+		assertEquals("", NoteListTest.notes());
+
+		add("Dentist on the 3rd");
+		NoteList list = Jobs10.open(NoteList.class, null);
+		NoteListTest.row(list, 0).performClick();
+		editor = Jobs10.next(list, NoteEditor.class);
+		Jobs10.type(editor, R.id.note, "   ");
+		click(editor, R.id.btnSave);
+		assertTrue(editor.isFinishing());
+		assertEquals("", NoteListTest.notes());
+	}
+
+	/** E1: Done in delete mode needs a note picked first, and leaves the notes as they were. */
+	@Test
+	public void deletingNeedsAPickedNote() {
+		add("Dentist on the 3rd");
+		NoteList list = Jobs10.open(NoteList.class, null);
+		click(list, R.id.btnDelete);
+		click(list, R.id.btnDoneDeletion);
+		assertEquals(Jobs10.text(R.string.msg_select_note_to_delete), Jobs10.dialog());
+		assertFalse(list.isFinishing());
+		assertEquals("Dentist on the 3rd|U|1;", NoteListTest.notes());
+	}
+}
