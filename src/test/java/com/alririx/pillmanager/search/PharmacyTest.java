@@ -30,8 +30,10 @@ import com.alririx.pillmanager.util.UserPrefernces;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -127,6 +129,29 @@ public class PharmacyTest {
 		assertTrue(new File(UDF.getDataDirectory(greenmoor), "downloadedfiles/backactive").exists());
 		assertNull(UDF.getPreference(greenmoor).getString("pharmacyname", null));
 		assertFalse(ApplicationPreferences.getBooleanValue(SelectPharmacy.PHARMACY_FLAGACTIVE, true, greenmoor));
+	}
+
+	@Test
+	public void aLongListComesTenAPageThroughItsFooter() throws Exception {
+		Settings settings = settings("jobs7-paging");
+		click(settings, R.id.rlMyPharmacy);
+		Searchpharmacy search = next(settings, Searchpharmacy.class);
+		type(search, R.id.etsearchpharmacyname, "Pharmacy");
+		click(search, R.id.btnsearchpharmacyname);
+		await(() -> shadowOf(search).peekNextStartedActivity() != null);
+		ActivityController<SelectPharmacy> opened =
+				Robolectric.buildActivity(SelectPharmacy.class, shadowOf(search).getNextStartedActivity()).create();
+		settle(() -> opened.get().arrPharmacies.size() == 10);
+		SelectPharmacy list = opened.start().postCreate(null).resume().visible().get();
+		ListView rows = (ListView) list.findViewById(R.id.lstPharmacy);
+		assertEquals(1, rows.getFooterViewsCount());
+		View more = rows.getAdapter().getView(10, null, rows);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		settle(() -> list.arrPharmacies.size() == 11);
+		await(() -> rows.getFooterViewsCount() == 0);
+		assertEquals(11, rows.getAdapter().getCount());
+		assertEquals("P103", list.arrPharmacies.get(10).getId());
 	}
 
 	@Test
