@@ -528,7 +528,7 @@ public class BackendServer implements HttpHandler {
 	private String terms(Map<String, String> p, String token) {
 		Map<String, String> terms = item("terms");
 		Map<String, String> served = kept("terms").get(token);
-		// Without a date (the background check sends none) the date last served to this device counts.
+		// Without a date the date last served to this device counts.
 		String since = p.getOrDefault("lastupdatedttm", served == null ? terms.get("updated") : served.get("lastupdatedttm"));
 		if (since.compareTo(terms.get("updated")) >= 0) {
 			return root("0", "");

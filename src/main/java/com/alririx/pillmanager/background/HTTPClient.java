@@ -76,7 +76,7 @@ public class HTTPClient {
 	 * connection it returns LOGIN_NET_ERROR before building any request. An unknown table name
 	 * returns LOGIN_EXPIRED only after the request has already been sent.
 	 */
-	public static int GetServerDataToRecord(String url,Context mContext,String preferencename,String counter,int transactiontype,String tablename,Createaccountentity Temp) {
+	public static int GetServerDataToRecord(String url,Context mContext,String counter,String preferencename,int transactiontype,String tablename,Createaccountentity Temp) {
 		String firsttime="";
 		String username="";
 		String userpassword="";

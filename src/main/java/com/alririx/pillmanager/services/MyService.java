@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Checks for updated terms and conditions only when there is a network connection, and shows them
@@ -55,10 +56,11 @@ public class MyService extends Service  {
 			{
 				ArrayList<NameValuePair> nameValuePairs =new ArrayList<NameValuePair>();
 				// The last stored update time is copied into the static
-				// DatabaseHelper.TC_UPDATED_DATE. It falls back to the current static value when
-				// no preference is stored.
+				// DatabaseHelper.TC_UPDATED_DATE and sent, so only newer terms come back. It falls
+				// back to the current static value when no preference is stored.
 				String TC_update_DD =	UDF.getPreference(MyService.this).getString("lastupdatedttm", DatabaseHelper.TC_UPDATED_DATE);
 				DatabaseHelper.TC_UPDATED_DATE =TC_update_DD;  
+				nameValuePairs.add(new BasicNameValuePair("lastupdatedttm", DatabaseHelper.TC_UPDATED_DATE));
 				nameValuePairs = (ArrayList<NameValuePair>) UDF
 						.Function_comansendingPart(MyService.this, nameValuePairs);
 				if (!isCancelled()) {
