@@ -517,6 +517,8 @@ public class SideEffect3 extends AppBaseActivity implements View.OnClickListener
                 // The shared time list is cleared only after a successful send, so a failed send
                 // keeps the entered times for a retry.
                 SideEffect1.arrsideeffectTimes.clear();
+                // The sent row now carries the server's id, so the next report is a new row.
+                SideEffect1.RecordID = 0;
                 UDF.setAnimation_R_L(mActivity);
             } else if (reponse == 4)
                 UDF.showDialog(

@@ -1,0 +1,64 @@
+package com.alririx.pillmanager.pharmacyoffers;
+
+import static com.alririx.pillmanager.reorder_medication.Jobs10.next;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alririx.pillmanager.HomeScreen;
+import com.alririx.pillmanager.R;
+import com.alririx.pillmanager.commanuse.HelpScreen;
+import com.alririx.pillmanager.reorder_medication.Jobs10;
+import com.alririx.pillmanager.settings.SelectCountry;
+import com.alririx.pillmanager.util.UDF;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PharmacyoffersTest {
+
+	private static String shown(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** I2: the chosen pharmacy's current offers from the stand-in, priced in the country's currency. */
+	@Test
+	public void currentOffersOfThePharmacyAreShown() throws Exception {
+		Jobs10.pharmacyAndDoctor();
+		HomeScreen home = Jobs10.home();
+		// the start fetched the countries with their currencies
+		Jobs10.await(() -> !UDF.getSelectedCountrySymbol(home, SelectCountry.countryId).isEmpty());
+		Jobs10.click(home, R.id.btnHomeOffers);
+		Pharmacyoffers offers = next(home, Pharmacyoffers.class);
+		Jobs10.cover(offers);
+		Jobs10.click(next(offers, HelpScreen.class), R.id.btnNext);
+		Jobs10.uncover(offers);
+		ListView list = offers.findViewById(R.id.lstPharmacy);
+		Jobs10.await(() -> list.getAdapter().getCount() > 0);
+		assertEquals(2, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("Hay fever relief, 30 tablets £3.49 2099-12-31", shown(row, R.id.tvpharmacyofferprodectname) + " "
+				+ shown(row, R.id.tvpharmacyofferprice) + " " + shown(row, R.id.tvpharmacyofferenddate));
+		assertEquals(View.VISIBLE, offers.findViewById(R.id.tvPharmacynote).getVisibility());
+		row.performClick();
+		Intent link = shadowOf(offers).getNextStartedActivity();
+		assertEquals("http://www.hollybank-pharmacy.example/offers/hayfever", link.getDataString());
+	}
+
+	/** I2: a pharmacy without offers gets the note that it has none. */
+	@Test
+	public void pharmacyWithoutOffersSaysSo() throws Exception {
+		UDF.getPreference(Jobs10.app()).edit().putBoolean("PharmacyOffersHelp", false).putString("pharmacyid", "P301").commit();
+		Pharmacyoffers offers = Jobs10.open(Pharmacyoffers.class, null);
+		TextView none = offers.findViewById(R.id.tvslectmupharmacynote);
+		Jobs10.await(() -> none.getVisibility() == View.VISIBLE);
+		assertEquals(Jobs10.text(R.string.alert_no_pharmacy_offers), none.getText().toString());
+		assertEquals(0, ((ListView) offers.findViewById(R.id.lstPharmacy)).getAdapter().getCount());
+	}
+}

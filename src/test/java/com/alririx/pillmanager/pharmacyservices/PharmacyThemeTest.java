@@ -1,0 +1,71 @@
+package com.alririx.pillmanager.pharmacyservices;
+
+import static com.alririx.pillmanager.reorder_medication.Jobs10.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alririx.pillmanager.HomeScreen;
+import com.alririx.pillmanager.R;
+import com.alririx.pillmanager.reorder_medication.Jobs10;
+import com.alririx.pillmanager.search.Searchpharmacy;
+import com.alririx.pillmanager.search.SelectPharmacy;
+import com.alririx.pillmanager.settings.Settings;
+import com.alririx.pillmanager.util.ApplicationPreferences;
+import com.alririx.pillmanager.util.UDF;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class PharmacyThemeTest {
+
+	private static String size(Drawable image) {
+		Bitmap bitmap = ((BitmapDrawable) image).getBitmap();
+		return bitmap.getWidth() + "x" + bitmap.getHeight();
+	}
+
+	/** P2: choosing a registered pharmacy in Settings brings its theme, whose images the screens then show. */
+	@Test
+	public void registeredPharmacyThemeIsDownloadedAndShown() throws Exception {
+		Jobs10.profile();
+		HomeScreen home = Jobs10.home();
+		assertEquals("64x32", size(UDF.getDynamicDrawable("nextactive", Jobs10.app())));
+		Jobs10.click(home, R.id.btnHomeSettings);
+		Settings settings = next(home, Settings.class);
+		Jobs10.click(settings, R.id.rlMyPharmacy);
+		Searchpharmacy search = next(settings, Searchpharmacy.class);
+		Jobs10.type(search, R.id.etsearchpostcode, "LS1");
+		Jobs10.click(search, R.id.btnsearchpostcode);
+		SelectPharmacy select = Jobs10.nextLoaded(search, SelectPharmacy.class);
+		ListView list = select.findViewById(R.id.lstPharmacy);
+		View row = null;
+		for (int i = 0; row == null || !((TextView) row.findViewById(R.id.tvpostcode)).getText().toString().equals("LS1 6DT"); i++) {
+			row = list.getAdapter().getView(i, null, list);
+		}
+		row.performClick();
+		Jobs10.click(select, R.id.btnSave);
+		Jobs10.idle();
+		Jobs10.click(select, R.id.btn_view_save);
+		assertTrue(Jobs10.dialog().startsWith("Welcome to Hollybank Pharmacy."));
+		Jobs10.dialogOk();
+		Jobs10.await(() -> shadowOf(select).peekNextStartedActivity() != null);
+
+		assertEquals("P101 3", ApplicationPreferences.getValue("selected_pharmacy_id", select) + " "
+				+ ApplicationPreferences.getValue("selected_pharmacyversion", select));
+		assertTrue(new File(UDF.getDataDirectory(select) + "/downloadedfiles/backhover").exists());
+		assertEquals("96x40", size(UDF.getDynamicDrawable("nextactive", Jobs10.app())));
+		Settings back = next(select, Settings.class);
+		assertEquals("96x40", size(back.findViewById(R.id.btnBack).getBackground()));
+	}
+}

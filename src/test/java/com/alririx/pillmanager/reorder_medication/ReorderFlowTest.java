@@ -1,0 +1,46 @@
+package com.alririx.pillmanager.reorder_medication;
+
+import static com.alririx.pillmanager.reorder_medication.Jobs10.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.alririx.pillmanager.R;
+
+import backend.BackendServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReorderFlowTest {
+
+	/** G1, G2, G5, G6: medicines chosen on the reorder screens reach the pharmacy and are kept. */
+	@Test
+	public void reorderIsSentToThePharmacyAndKept() throws Exception {
+		Jobs10.profile();
+		Jobs10.pharmacyAndDoctor();
+		Jobs10.medicine("Aspirin 75mg");
+		Jobs10.medicine("Ramipril 5mg");
+		ReorderMain main = Jobs10.reorderTab();
+		Jobs10.click(main, R.id.btnReOrder);
+		ReOrderPrescription list = next(main, ReOrderPrescription.class);
+		ViewGroup rows = list.findViewById(R.id.llReOrderPrescription);
+		// the second medicine's row (a divider lies between the rows)
+		((EditText) rows.getChildAt(2).findViewById(R.id.etQty)).setText("028");
+		Jobs10.click(list, R.id.btnNext);
+		MyPharmacyOptions options = next(list, MyPharmacyOptions.class);
+		assertEquals("Ramipril 5mg x 28", Jobs10.shown(options, R.id.tvOrderDetail));
+		assertTrue(Jobs10.send(options, R.id.btnMyPharmacy).contains("Your reorder has been sent to your pharmacy."));
+
+		String sent = BackendServer.records("prescription");
+		assertTrue(sent, sent.contains("\"prescriptiondetail\":\"Ramipril 5mg~28\"") && sent.contains("\"pharmacyid\":\"P101\"")
+				&& sent.contains("\"sendto\":\"pharmacy\"") && sent.contains("\"patientfirstname\":\"Ann\""));
+		// kept with the stand-in's number of the order, its medicines pointing at it
+		assertTrue(Jobs10.query("SELECT p.prescriptiondataid > 0, p.sendto, r.medicinename, r.quantity FROM prescription_detail p"
+				+ " JOIN reorder_detail r ON r.Prescriptiondataid = p.recid").equals("1|pharmacy|Ramipril 5mg|28;"));
+	}
+}
