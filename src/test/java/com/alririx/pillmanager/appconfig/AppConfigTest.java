@@ -21,13 +21,11 @@ import android.widget.TextView;
 
 import com.alririx.pillmanager.HomeScreen;
 import com.alririx.pillmanager.R;
-import com.alririx.pillmanager.databasehelper.DatabaseHelper;
 import com.alririx.pillmanager.services.MyService;
 import com.alririx.pillmanager.settings.TermsAndConditions;
 import com.alririx.pillmanager.util.UDF;
 import com.alririx.pillmanager.util.dialogclass;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,14 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigTest {
-	private static final String TERMS_DATE = DatabaseHelper.TC_UPDATED_DATE;
 	private final Application context = RuntimeEnvironment.getApplication();
-
-	/** The terms check keeps the accepted date in a static; the next test starts without it. */
-	@After
-	public void forgetTermsDate() {
-		DatabaseHelper.TC_UPDATED_DATE = TERMS_DATE;
-	}
 
 	/** Q: opening home shows the server's new info message in its text style, and only once. */
 	@Test

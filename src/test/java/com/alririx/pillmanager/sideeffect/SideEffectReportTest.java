@@ -83,7 +83,7 @@ public class SideEffectReportTest {
 				&& sent.contains("\"description\":\"Dizzy an hour after the morning dose\"") && sent.contains("\"reporttopharmacy\":\"Y\"")
 				&& sent.contains("\"pharmacyid\":\"P101\"") && sent.contains("\"patientname\":\"Ann Lee\""));
 		// the stand-in numbers what it keeps in turn: the report had the number before the next one
-		int serverId = BackendServer.queueNotification(null, "-", "0", "") - 1;
+		int serverId = BackendServer.queueNotification("sideeffect-probe", "-", "0", "") - 1;
 		assertEquals(serverId + "|Y;", Jobs10.query("SELECT recid, send FROM side_effect"));
 	}
 }
