@@ -30,26 +30,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 /** The start: a fresh install, a returning user behind the passcode, and the hub's areas. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	/** Idles the main looper until the condition holds; background tasks run on real threads. */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(condition.getAsBoolean());
-	}
-
-	static Activity launch() throws InterruptedException {
+	static Activity launch() {
 		TermsAndConditions terms = Robolectric.buildActivity(TermsAndConditions.class).setup().get();
 		File page = new File(terms.getApplicationInfo().dataDir, "termsandconditions.html");
-		waitFor(page::exists);
+		AppSteps.await(page::exists);
 		return terms;
 	}
 

@@ -1,9 +1,9 @@
 package com.alririx.pillmanager.appconfig;
 
-import static com.alririx.pillmanager.notification.JobSteps.await;
-import static com.alririx.pillmanager.notification.JobSteps.click;
-import static com.alririx.pillmanager.notification.JobSteps.home;
-import static com.alririx.pillmanager.notification.JobSteps.open;
+import static com.alririx.pillmanager.AppSteps.await;
+import static com.alririx.pillmanager.AppSteps.click;
+import static com.alririx.pillmanager.AppSteps.returningUser;
+import static com.alririx.pillmanager.AppSteps.open;
 import static com.alririx.pillmanager.notification.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +40,7 @@ public class AppConfigTest {
 	/** Q: opening home shows the server's new info message in its text style, and only once. */
 	@Test
 	public void newMessageVersionShowsTheUpdateDialogOnce() throws Exception {
-		home();
+		returningUser("2468");
 		await(() -> ShadowDialog.getLatestDialog() instanceof AppConfigurationDialog);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -61,7 +61,7 @@ public class AppConfigTest {
 	@Test
 	public void newTermsAskToBeAcceptedAgain() throws Exception {
 		UDF.getPreference(context).edit().putString("lastupdatedttm", "2023-06-01 09:00:00").commit();
-		home();
+		returningUser("2468");
 		Intent check = shadowOf(context).getNextStartedService();
 		assertEquals(MyService.class.getName(), check.getComponent().getClassName());
 		Robolectric.buildService(MyService.class, check).create().startCommand(0, 1);

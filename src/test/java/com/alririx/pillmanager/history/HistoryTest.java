@@ -1,5 +1,6 @@
 package com.alririx.pillmanager.history;
 
+import static com.alririx.pillmanager.AppSteps.*;
 import static com.alririx.pillmanager.medication_reminders.MedSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +66,7 @@ public class HistoryTest {
 		assertEquals("Gaviscon 1.0 Dose", line(row(list, 2)));
 
 		click(history, R.id.btnSend);
-		assertEquals(string(R.string.please_complete_personal_detail), dialog());
+		assertEquals(text(R.string.please_complete_personal_detail), dialogMessage());
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		Intent details = shadowOf(history).getNextStartedActivity();
 		assertEquals(UserDetails.class.getName(), details.getComponent().getClassName());
@@ -98,19 +99,19 @@ public class HistoryTest {
 		MyMedications meds = myMeds(home(1));
 		click(meds, R.id.rbHistory);
 		History history = dailyHistory(open(meds, HistroyOption.class));
-		assertEquals(string(R.string.error_no_history_available), dialog());
+		assertEquals(text(R.string.error_no_history_available), dialogMessage());
 
 		click(history, R.id.btnclear);
 		History cleared = open(history, History.class);
 		click(cleared, R.id.btnDone);
-		assertEquals(string(R.string.error_select_fromdate), dialog());
+		assertEquals(text(R.string.error_select_fromdate), dialogMessage());
 		pick(cleared, R.id.btnFrom, 2024, 5, 10);
 		assertEquals("10-06-2024", ((Button) cleared.findViewById(R.id.btnFrom)).getText().toString());
 		click(cleared, R.id.btnDone);
-		assertEquals(string(R.string.msg_select_to_date), dialog());
+		assertEquals(text(R.string.msg_select_to_date), dialogMessage());
 		pick(cleared, R.id.btnTo, 2024, 5, 9);
 		click(cleared, R.id.btnDone);
-		assertEquals(string(R.string.error_todate_greter_than_fromdate), dialog());
+		assertEquals(text(R.string.error_todate_greter_than_fromdate), dialogMessage());
 	}
 
 	@Test
@@ -121,7 +122,7 @@ public class HistoryTest {
 		click(meds, R.id.rbHistory);
 		HistroyOption options = open(meds, HistroyOption.class);
 		click(options, R.id.btnhistoryreordermedicines);
-		assertEquals(string(R.string.msg_no_medicine_historyReoder), dialog());
+		assertEquals(text(R.string.msg_no_medicine_historyReoder), dialogMessage());
 
 		ReorderdetailHelper orders = new ReorderdetailHelper(app);
 		orders.open();
@@ -133,7 +134,7 @@ public class HistoryTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Aspirin 2 Doses", line(row(list, 1)));
 		row(list, 1).performClick();
-		assertEquals(string(R.string.msg_recorder_repeat), dialog());
+		assertEquals(text(R.string.msg_recorder_repeat), dialogMessage());
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		ReOrderPrescription reorder = open(history, ReOrderPrescription.class);
 		LinearLayout rows = reorder.findViewById(R.id.llReOrderPrescription);

@@ -1,5 +1,6 @@
 package com.alririx.pillmanager.medication_reminders;
 
+import static com.alririx.pillmanager.AppSteps.*;
 import static com.alririx.pillmanager.medication_reminders.MedSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +67,7 @@ public class AddnewmedicationsTest {
 		click(add, R.id.btnMedicineName);
 		SelectMedicineName names = open(add, SelectMedicineName.class);
 		click(names, R.id.btnSave);
-		assertEquals(string(R.string.error_enter_medicine_name), dialog());
+		assertEquals(text(R.string.error_enter_medicine_name), dialogMessage());
 		((EditText) names.findViewById(R.id.etpostcodesearch)).setText("Para");
 		ListView list = names.findViewById(R.id.lvMedicines);
 		assertEquals(1, list.getAdapter().getCount());
@@ -110,13 +111,13 @@ public class AddnewmedicationsTest {
 		click(meds, R.id.btnAddMediaction);
 		Addnewmedications add = open(meds, Addnewmedications.class);
 		click(add, R.id.btnSaveMediaction);
-		assertEquals(string(R.string.error_enter_medicine_name), dialog());
+		assertEquals(text(R.string.error_enter_medicine_name), dialogMessage());
 		((EditText) add.findViewById(R.id.etpostcodesearch)).setText("Aspirin");
 		click(add, R.id.btnSaveMediaction);
-		assertEquals(string(R.string.error_select_medicine_time), dialog());
+		assertEquals(text(R.string.error_select_medicine_time), dialogMessage());
 		((LinearLayout) add.findViewById(R.id.ll_containtimesofday)).getChildAt(2).performClick();
 		click(add, R.id.btnSaveMediaction);
-		assertEquals(string(R.string.error_select_days), dialog());
+		assertEquals(text(R.string.error_select_days), dialogMessage());
 		click(add, R.id.cbaddWednesday);
 		click(add, R.id.btnSaveMediaction);
 		await(() -> add.isFinishing());

@@ -1,5 +1,6 @@
 package com.alririx.pillmanager.medication_reminders;
 
+import static com.alririx.pillmanager.AppSteps.*;
 import static com.alririx.pillmanager.medication_reminders.MedSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alririx.pillmanager.AppSteps;
 import com.alririx.pillmanager.R;
 import com.alririx.pillmanager.databasehelper.PrescriptionReminderHelper;
 import com.alririx.pillmanager.reorder_medication.ReOrderPrescription;
@@ -36,8 +38,8 @@ public class CalendarNotificationServiceTest {
 	public void theReorderReminderNamesTheMedicineAndOpensReordering() throws Exception {
 		addMedicine(myMeds(home(1)), "Aspirin", 3, 2, 1);
 		Notification notification = notify(MedSteps.alarm(CalendarNotificationService.class));
-		assertEquals(string(R.string.msg_reorder_medicince_notification_message_part1) + " Aspirin "
-				+ string(R.string.msg_reorder_medicince_notification_message_part2), text(notification));
+		assertEquals(AppSteps.text(R.string.msg_reorder_medicince_notification_message_part1) + " Aspirin "
+				+ AppSteps.text(R.string.msg_reorder_medicince_notification_message_part2), text(notification));
 		Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(ReorderMain.class.getName(), opened.getComponent().getClassName());
 		// Opened from the notification, the screen asks for the passcode.
@@ -55,11 +57,11 @@ public class CalendarNotificationServiceTest {
 		UDF.updatePendingIntentsForPrescription(app);
 
 		Notification reorder = notify(alarm("1"));
-		assertEquals(string(R.string.msg_reorder_notification_message), text(reorder));
+		assertEquals(AppSteps.text(R.string.msg_reorder_notification_message), text(reorder));
 		assertEquals(ReOrderPrescription.class.getName(),
 				shadowOf(reorder.contentIntent).getSavedIntent().getComponent().getClassName());
 		Notification repeat = notify(alarm("2"));
-		assertEquals(string(R.string.msg_repeat_prescription_notification_message), text(repeat));
+		assertEquals(AppSteps.text(R.string.msg_repeat_prescription_notification_message), text(repeat));
 		assertEquals(RepeatPrescription.class.getName(),
 				shadowOf(repeat.contentIntent).getSavedIntent().getComponent().getClassName());
 

@@ -1,5 +1,6 @@
 package com.alririx.pillmanager.medication_reminders;
 
+import static com.alririx.pillmanager.AppSteps.*;
 import static com.alririx.pillmanager.medication_reminders.MedSteps.*;
 import static org.junit.Assert.*;
 
@@ -30,11 +31,11 @@ public class MyMedicationsTest {
 
 		click(meds, R.id.btnDeleteMediaction);
 		click(meds, R.id.btnDoneDeletion);
-		assertEquals(string(R.string.msg_select_medicine_to_delete), dialog());
+		assertEquals(text(R.string.msg_select_medicine_to_delete), dialogMessage());
 
 		((CheckBox) row(list, 0).findViewById(R.id.cbMedicationName)).performClick();
 		click(meds, R.id.btnDoneDeletion);
-		assertEquals(string(R.string.msg_medicine_deleted), dialog());
+		assertEquals(text(R.string.msg_medicine_deleted), dialogMessage());
 		assertEquals(2, list.getAdapter().getCount()); // Ibuprofen and the add footer
 		assertEquals("Ibuprofen", ((TextView) row(list, 0).findViewById(R.id.tvMedicationName)).getText().toString());
 

@@ -1,5 +1,6 @@
 package com.alririx.pillmanager.medication_reminders;
 
+import static com.alririx.pillmanager.AppSteps.*;
 import static com.alririx.pillmanager.medication_reminders.MedSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,7 @@ public class NotificationServiceTest {
 		assertEquals(slot, clock(alarm.getTriggerAtMs()));
 
 		Notification notification = notify(alarm);
-		assertEquals("Aspirin, Ibuprofen " + string(R.string.label_at) + " " + slot,
+		assertEquals("Aspirin, Ibuprofen " + text(R.string.label_at) + " " + slot,
 				notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals("content://com.alririx.pillmanager.ringtone/Asterix Alarm.wav", notification.sound.toString());
 		assertNotNull(app.getContentResolver().openAssetFileDescriptor(notification.sound, "r"));
@@ -66,7 +67,7 @@ public class NotificationServiceTest {
 		// With privacy on, no medicine is named.
 		ApplicationPreferences.setBooleanValue(NotificationService.DEFAULT_PRIVACY, true, app);
 		notification = notify(alarm(NotificationService.class));
-		assertEquals(string(R.string.msg_notification_message),
+		assertEquals(text(R.string.msg_notification_message),
 				notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 

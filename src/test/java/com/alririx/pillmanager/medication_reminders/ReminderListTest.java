@@ -1,5 +1,6 @@
 package com.alririx.pillmanager.medication_reminders;
 
+import static com.alririx.pillmanager.AppSteps.*;
 import static com.alririx.pillmanager.medication_reminders.MedSteps.*;
 import static org.junit.Assert.*;
 
@@ -38,7 +39,7 @@ public class ReminderListTest {
 		Button prev = reminders.findViewById(R.id.btnPrev);
 		Button next = reminders.findViewById(R.id.btnNext);
 		TextView day = reminders.findViewById(R.id.tvSubHeader);
-		assertEquals(string(R.string.label_today), day.getText().toString());
+		assertEquals(text(R.string.label_today), day.getText().toString());
 		assertFalse(next.isEnabled());
 		assertTrue(prev.isEnabled());
 
@@ -70,7 +71,7 @@ public class ReminderListTest {
 
 		// Back to the earliest date, yesterday's vaccination, and forward again to today.
 		click(reminders, R.id.btnPrev);
-		assertEquals(string(R.string.label_yesterday), day.getText().toString());
+		assertEquals(text(R.string.label_yesterday), day.getText().toString());
 		assertFalse(prev.isEnabled());
 		assertTrue(next.isEnabled());
 		assertEquals("Flu", name(list, 1));

@@ -1,5 +1,6 @@
 package com.alririx.pillmanager.medication_reminders;
 
+import static com.alririx.pillmanager.AppSteps.*;
 import static com.alririx.pillmanager.medication_reminders.MedSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +62,7 @@ public class StartupServiceTest {
 		run(NotificationService.class);
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(manager).getNotification(1);
-		assertEquals(string(R.string.msg_reorder_notification_message),
+		assertEquals(text(R.string.msg_reorder_notification_message),
 				notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(ReOrderPrescription.class.getName(),
 				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.alririx.pillmanager.myhealth;
 
+import static com.alririx.pillmanager.AppSteps.*;
 import static com.alririx.pillmanager.myhealth.HealthSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,7 @@ public class BloodGlucoseTest {
 		screen = open(screen, BloodGlucose.class);
 		click(screen, R.id.btn_plusrecord);
 		click(screen, R.id.btnAddbloodpressure);
-		assertEquals(string(R.string.error_enterblood_glucose_level), dialog());
+		assertEquals(text(R.string.error_enterblood_glucose_level), dialog());
 		// the unit chosen from its drop-down: 11 mmol/l is 198 mg/dl
 		click(screen, R.id.LinearLayout05);
 		ListView units = (ListView) screen.pw.getContentView().findViewById(R.id.dropDownList);
@@ -50,8 +51,8 @@ public class BloodGlucoseTest {
 		type(screen, R.id.ed_glucoselevel, "11");
 		click(screen, R.id.btnAddbloodpressure);
 		later();
-		assertEquals(string(R.string.Alert_Text_msg_Limit_Max_GL_level_Limit), dialog());
-		assertEquals("11|Fasting|mmol/l\n", rows("SELECT blood_glucose_leve, meal_type, unit FROM blood_glucose"));
+		assertEquals(text(R.string.Alert_Text_msg_Limit_Max_GL_level_Limit), dialog());
+		assertEquals("11|Fasting|mmol/l\n", rows("SELECT blood_glucose_leve, meal_type, unit FROM blood_glucose", "\n"));
 
 		click(screen, R.id.rb_bloodpressurerhistory);
 		BloodGlucoseHistory history = open(screen, BloodGlucoseHistory.class);

@@ -1,5 +1,6 @@
 package com.alririx.pillmanager.myhealth;
 
+import static com.alririx.pillmanager.AppSteps.*;
 import static com.alririx.pillmanager.myhealth.HealthSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alririx.pillmanager.AppSteps;
 import com.alririx.pillmanager.R;
 import com.alririx.pillmanager.util.Tags;
 import com.alririx.pillmanager.util.UDF;
@@ -27,7 +29,7 @@ public class BloodPressureTest {
 	static BloodPressure open() throws Exception {
 		MyHealth health = myHealth();
 		click(health, R.id.LL_Health_Bloodpressureicon);
-		return HealthSteps.open(health, BloodPressure.class);
+		return AppSteps.open(health, BloodPressure.class);
 	}
 
 	static void add(BloodPressure screen, String systolic, String diastolic, String pulse) {
@@ -57,13 +59,13 @@ public class BloodPressureTest {
 		later();
 		assertEquals("140", UDF.getPreference(screen).getString(Tags.POSTSYNTOLICLIMIT, null));
 
-		screen = HealthSteps.open(screen, BloodPressure.class);
+		screen = AppSteps.open(screen, BloodPressure.class);
 		add(screen, "150", "85", "72");
-		assertEquals(string(R.string.Alert_Text_msg_Limit_Max_Systolic_Limit) + "\n", dialog());
-		assertEquals("150|85|72|N\n", rows("SELECT systolic, diastolic, heart_rate, synchronous FROM blood_pressure"));
+		assertEquals(text(R.string.Alert_Text_msg_Limit_Max_Systolic_Limit) + "\n", dialog());
+		assertEquals("150|85|72|N\n", rows("SELECT systolic, diastolic, heart_rate, synchronous FROM blood_pressure", "\n"));
 
 		click(screen, R.id.rb_bloodpressurerhistory);
-		BloodPressureHistory history = HealthSteps.open(screen, BloodPressureHistory.class);
+		BloodPressureHistory history = AppSteps.open(screen, BloodPressureHistory.class);
 		ListAdapter list = ((ListView) history.findViewById(R.id.lvHostory)).getAdapter();
 		assertEquals(2, list.getCount());
 		View row = list.getView(1, null, null);
@@ -80,27 +82,27 @@ public class BloodPressureTest {
 		BloodPressure screen = open();
 		click(screen, R.id.btn_plusrecord);
 		click(screen, R.id.btnAddbloodpressure);
-		assertEquals(string(R.string.error_enterblood_Systolic), dialog());
+		assertEquals(text(R.string.error_enterblood_Systolic), dialog());
 		type(screen, R.id.ed_bloodsytomic, "120");
 		click(screen, R.id.btnAddbloodpressure);
-		assertEquals(string(R.string.error_enterblood_Diastolic), dialog());
+		assertEquals(text(R.string.error_enterblood_Diastolic), dialog());
 
 		click(screen, R.id.btn_setciticallimit);
 		slide(screen, R.id.llRange_2, 1, 600, 1, 70);
 		slide(screen, R.id.llRange_3, 40, 200, 200, 100);
 		click(screen, R.id.btnAddbp);
 		later();
-		screen = HealthSteps.open(screen, BloodPressure.class);
+		screen = AppSteps.open(screen, BloodPressure.class);
 		add(screen, "120", "60", "110");
-		assertEquals(string(R.string.Alert_Text_msg_Limit_Min_Diastolic_Limit) + "\n"
-				+ string(R.string.Alert_Text_msg_Limit_Max_PulseRate_Limit) + "\n", dialog());
+		assertEquals(text(R.string.Alert_Text_msg_Limit_Min_Diastolic_Limit) + "\n"
+				+ text(R.string.Alert_Text_msg_Limit_Max_PulseRate_Limit) + "\n", dialog());
 	}
 
 	@Test
 	public void historyAndMailOverMonths() throws Exception {
 		BloodPressure screen = open();
 		add(screen, "130", "80", "");
-		screen = HealthSteps.open(screen, BloodPressure.class);
+		screen = AppSteps.open(screen, BloodPressure.class);
 		add(screen, "125", "75", "");
 		// the first reading was taken two months ago, the day after the range starts
 		Calendar from = day(0);
@@ -111,7 +113,7 @@ public class BloodPressureTest {
 		sql("UPDATE blood_pressure SET createddate = ? WHERE recid = 1", text(taken));
 
 		click(screen, R.id.rb_bloodpressurerhistory);
-		BloodPressureHistory history = HealthSteps.open(screen, BloodPressureHistory.class);
+		BloodPressureHistory history = AppSteps.open(screen, BloodPressureHistory.class);
 		click(history, R.id.btnFrom);
 		pickDate(from);
 		click(history, R.id.btnDone);

@@ -1,5 +1,6 @@
 package com.alririx.pillmanager.myhealth;
 
+import static com.alririx.pillmanager.AppSteps.*;
 import static com.alririx.pillmanager.myhealth.HealthSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,21 +45,21 @@ public class BmiTest {
 		advert.performClick();
 		assertEquals("http://www.healthy-steps.example/weight", started(screen, Intent.ACTION_VIEW).getDataString());
 		click(screen, R.id.btn_Graphview);
-		assertEquals(string(R.string.alert_text_Not_Enough_Record_For_Graph_bmi), dialog());
+		assertEquals(text(R.string.alert_text_Not_Enough_Record_For_Graph_bmi), dialog());
 
 		click(screen, R.id.btn_plusrecord);
 		click(screen, R.id.btnAddbloodpressure);
-		assertEquals(string(R.string.error_enterbmi_Height), dialog());
+		assertEquals(text(R.string.error_enterbmi_Height), dialog());
 		// height in metres, weight in stones: 1.75 m and 11 st (69.9 kg)
 		pick(screen, R.id.ed_bmiheight, 0, 1, 75);
 		click(screen, R.id.btnAddbloodpressure);
-		assertEquals(string(R.string.error_enterbmi_Weight), dialog());
+		assertEquals(text(R.string.error_enterbmi_Weight), dialog());
 		pick(screen, R.id.ed_bmiweight, R.id.btn_imperical, 11, 0);
 		assertEquals("11 st 0 lbs", ((TextView) screen.findViewById(R.id.ed_bmiweight)).getText().toString());
 		click(screen, R.id.btnAddbloodpressure);
 		later();
 		assertEquals("Normal 22.8", dialog());
-		assertEquals("Male|1 m,75 cm|69 kg,9 gm|22.8\n", rows("SELECT gender, height, weight, bmi_calculation FROM bmi"));
+		assertEquals("Male|1 m,75 cm|69 kg,9 gm|22.8\n", rows("SELECT gender, height, weight, bmi_calculation FROM bmi", "\n"));
 
 		click(screen, R.id.btnbmidone);
 		screen = open(screen, BMIReading.class);

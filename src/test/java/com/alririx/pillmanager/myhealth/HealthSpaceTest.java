@@ -1,5 +1,6 @@
 package com.alririx.pillmanager.myhealth;
 
+import static com.alririx.pillmanager.AppSteps.*;
 import static com.alririx.pillmanager.myhealth.HealthSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -96,7 +97,7 @@ public class HealthSpaceTest {
 		click(health, R.id.Btn_genrate);
 		Genrateimageselected details = open(health, Genrateimageselected.class);
 		click(details, R.id.btnSend);
-		assertEquals(string(R.string.msg_please_select_at_least_one_deatil_for_wallapaer), dialog());
+		assertEquals(text(R.string.msg_please_select_at_least_one_deatil_for_wallapaer), dialog());
 
 		ListView list = (ListView) details.findViewById(R.id.lvgenrateimageseleced);
 		int[] messages = { R.string.alert_text_please_fill_in_your_Name, R.string.alert_text_please_fill_in_your_dob,
@@ -109,7 +110,7 @@ public class HealthSpaceTest {
 		for (int i = 0; i < messages.length; i++) {
 			list.getAdapter().getView(i, null, list).performClick();
 			idle();
-			assertEquals(messages[i] == 0 ? null : string(messages[i]), dialog());
+			assertEquals(messages[i] == 0 ? null : text(messages[i]), dialog());
 		}
 		assertEquals("My Choices\n", rows3("SELECT name FROM generate_image_selection_list WHERE selected = 'TRUE'"));
 
@@ -124,7 +125,7 @@ public class HealthSpaceTest {
 		GenrateWallpaper wallpaper = open(details, GenrateWallpaper.class);
 		BitmapDrawable image = (BitmapDrawable) ((ImageView) wallpaper.findViewById(R.id.ivWallpaper)).getDrawable();
 		click(wallpaper, R.id.btnSend);
-		assertEquals(string(R.string.msg_wallpaper_set), dialog());
+		assertEquals(text(R.string.msg_wallpaper_set), dialog());
 		assertSame(image.getBitmap(), shadowOf(WallpaperManager.getInstance(wallpaper)).getBitmap(WallpaperManager.FLAG_LOCK));
 		assertEquals("My Choices\nEmergency Contact 1\n", rows3("SELECT name FROM generate_image_selection_list WHERE selected = 'TRUE'"));
 	}
@@ -172,7 +173,7 @@ public class HealthSpaceTest {
 
 	/** Rows of the second database (Survey.sqlite), which holds the wallpaper's choices. */
 	static String rows3(String query) {
-		GenrateimageHelper helper = new GenrateimageHelper(context()).open();
+		GenrateimageHelper helper = new GenrateimageHelper(app()).open();
 		Cursor cursor = helper.executeQuery(query);
 		StringBuilder rows = new StringBuilder();
 		while (cursor.moveToNext()) {

@@ -1,58 +1,44 @@
 package com.alririx.pillmanager.myhealth;
 
+import static com.alririx.pillmanager.AppSteps.*;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
+import com.alririx.pillmanager.AppSteps;
 import com.alririx.pillmanager.HomeScreen;
 import com.alririx.pillmanager.R;
-import com.alririx.pillmanager.databasehelper.DatabaseHelper;
-import com.alririx.pillmanager.settings.PasscodeApp;
-import com.alririx.pillmanager.settings.TermsAndConditions;
 import com.alririx.pillmanager.util.RangeSeekBar;
 import com.alririx.pillmanager.util.UDF;
 import com.alririx.pillmanager.util.UserPrefernces;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
-/** Steps the health-space tests share. */
+/** Steps the health-space tests share, besides those of AppSteps. */
 class HealthSteps {
-
-	static Context context() {
-		return RuntimeEnvironment.getApplication();
-	}
 
 	/**
 	 * A returning user with a full profile, help pages already read: the launcher asks for the
 	 * passcode, which unlocks to the home screen.
 	 */
 	static HomeScreen home() throws Exception {
-		Context context = context();
-		SharedPreferences.Editor edit = UDF.getPreference(context).edit().putBoolean("TCaccepted", true)
-				.putBoolean("tc_copied", true).putBoolean("flagPasswordOn", true).putString("password", "2468");
+		Context context = app();
+		SharedPreferences.Editor edit = UDF.getPreference(context).edit();
 		for (String help : new String[] { "MyHealthHelp", "BloodPressureHelp", "BloodGlucoseHelp", "BMIReadingHelp",
 				"INRReadingHelp", "vaccinationReadingHelp", "MymedicationHelp", "MyallergiesHelp",
 				"MymedicalconditionHelp", "EmergencyContactHelp", "MychoiceHelp", "MedicationHelp" }) {
@@ -65,12 +51,7 @@ class HealthSteps {
 		for (String[] value : profile) {
 			UserPrefernces.setUserValue(value[0], value[1], context);
 		}
-		TermsAndConditions terms = Robolectric.buildActivity(TermsAndConditions.class).setup().get();
-		sql("UPDATE flow_table SET Preference = 0 WHERE flowclass = 0");
-		PasscodeApp passcode = open(terms, PasscodeApp.class);
-		((EditText) passcode.findViewById(R.id.etPasscode)).setText("2468");
-		idle();
-		return open(passcode, HomeScreen.class);
+		return returningUser("2468");
 	}
 
 	/** The health space, opened from its tile on the home screen. */
@@ -78,11 +59,6 @@ class HealthSteps {
 		HomeScreen home = home();
 		click(home, R.id.btnHomeMyHealth);
 		return open(home, MyHealth.class);
-	}
-
-	/** Starts the activity of the expected class that was started last, as the system would. */
-	static <T extends Activity> T open(Activity from, Class<T> expected) {
-		return Robolectric.buildActivity(expected, started(from, expected.getName())).setup().get();
 	}
 
 	/** The last started intent for the class (or, for a chooser, the intent it offers). */
@@ -114,10 +90,7 @@ class HealthSteps {
 
 	/** Picks the date in the date dialog on screen. */
 	static void pickDate(Calendar date) {
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		AppSteps.pickDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
 	}
 
 	/** Today moved by the given days, as a Calendar and as the app's dd-MM-yyyy text. */
@@ -131,41 +104,9 @@ class HealthSteps {
 		return new SimpleDateFormat("dd-MM-yyyy").format(day.getTime());
 	}
 
-	/** Runs SQL on the app's database (test data the screens would have written earlier). */
-	static void sql(String sql, Object... args) {
-		DatabaseHelper helper = new DatabaseHelper(context());
-		helper.getWritableDatabase().execSQL(sql, args);
-		helper.close();
-	}
-
-	static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		idle();
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Lets the screen's delayed steps (animations, 450-500 ms) run. */
 	static void later() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	/** Idles the main looper until the condition holds (AsyncTasks run on real threads). */
-	static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 250; i++) {
-			idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		fail("timed out");
 	}
 
 	/** The message of the app's dialog on screen, or null; the dialog is closed with its OK. */
@@ -177,16 +118,11 @@ class HealthSteps {
 		if (dialog instanceof AlertDialog) {
 			return shadowOf((AlertDialog) dialog).getMessage().toString();
 		}
-		if (dialog.findViewById(R.id.dialog_message) == null) {
-			return null;
+		String message = dialogMessage();
+		if (message != null) {
+			dialogOk();
 		}
-		String message = ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
-		dialog.findViewById(R.id.ok).performClick();
 		return message;
-	}
-
-	static String string(int id) {
-		return context().getString(id);
 	}
 
 	/**
@@ -207,19 +143,4 @@ class HealthSteps {
 		}
 	}
 
-	/** The rows of a query, each as its columns joined by "|". */
-	static String rows(String query) {
-		DatabaseHelper helper = new DatabaseHelper(context());
-		Cursor cursor = helper.getWritableDatabase().rawQuery(query, null);
-		StringBuilder rows = new StringBuilder();
-		while (cursor.moveToNext()) {
-			for (int i = 0; i < cursor.getColumnCount(); i++) {
-				rows.append(i == 0 ? "" : "|").append(cursor.getString(i));
-			}
-			rows.append("\n");
-		}
-		cursor.close();
-		helper.close();
-		return rows.toString();
-	}
 }

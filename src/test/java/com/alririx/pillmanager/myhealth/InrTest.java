@@ -1,5 +1,6 @@
 package com.alririx.pillmanager.myhealth;
 
+import static com.alririx.pillmanager.AppSteps.*;
 import static com.alririx.pillmanager.myhealth.HealthSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,16 +46,16 @@ public class InrTest {
 		screen = open(screen, INRReading.class);
 		add(screen, "", "");
 		click(screen, R.id.btnAddbloodpressure);
-		assertEquals(string(R.string.error_enterinr_reading), dialog());
+		assertEquals(text(R.string.error_enterinr_reading), dialog());
 		type(screen, R.id.ed_inrreading, "3.8");
 		click(screen, R.id.btnAddbloodpressure);
-		assertEquals(string(R.string.error_enterinr_dosages), dialog());
+		assertEquals(text(R.string.error_enterinr_dosages), dialog());
 		type(screen, R.id.ed_inrdosages, "5");
 		click(screen, R.id.btnAddbloodpressure);
 		later();
-		assertEquals(string(R.string.Alert_Text_msg_Limit_Max_INR_level_Limit), dialog());
+		assertEquals(text(R.string.Alert_Text_msg_Limit_Max_INR_level_Limit), dialog());
 		click(screen, R.id.btn_Graphview);
-		assertEquals(string(R.string.alert_text_Not_Enough_Record_For_Graph_inr), dialog());
+		assertEquals(text(R.string.alert_text_Not_Enough_Record_For_Graph_inr), dialog());
 
 		click(screen, R.id.btninrdone);
 		screen = open(screen, INRReading.class);
@@ -63,7 +64,7 @@ public class InrTest {
 		click(screen, R.id.btnAddbloodpressure);
 		later();
 		assertEquals("INR Reading 2.5", dialog());
-		assertEquals("3.8|5|At the clinic\n2.5|5|Self test\n", rows("SELECT reading, dosage, takenwhere FROM inr"));
+		assertEquals("3.8|5|At the clinic\n2.5|5|Self test\n", rows("SELECT reading, dosage, takenwhere FROM inr", "\n"));
 
 		click(screen, R.id.btn_Graphview);
 		GraphViewINR graph = open(screen, GraphViewINR.class);

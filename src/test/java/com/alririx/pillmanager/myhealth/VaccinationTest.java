@@ -1,5 +1,6 @@
 package com.alririx.pillmanager.myhealth;
 
+import static com.alririx.pillmanager.AppSteps.*;
 import static com.alririx.pillmanager.myhealth.HealthSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,14 +49,14 @@ public class VaccinationTest {
 		click(health, R.id.LL_Health_Vaccincation);
 		VaccinationReading screen = open(health, VaccinationReading.class);
 		click(screen, R.id.btnAddvaccination);
-		assertEquals(string(R.string.error_enter_vaccination), dialog());
+		assertEquals(text(R.string.error_enter_vaccination), dialog());
 		type(screen, R.id.et_vaccination, "Flu");
 		click(screen, R.id.btnAddvaccination);
-		assertEquals(string(R.string.error_select_vaccination_date), dialog());
+		assertEquals(text(R.string.error_select_vaccination_date), dialog());
 
 		screen = record(health, "Flu", day(1));
 		String due = new SimpleDateFormat("yyyy-MM-dd").format(day(1).getTime()) + " 08:00:00";
-		assertEquals("Flu|" + due + "|0000-00-00 00:00:00\n", rows("SELECT vaccin, reminderdate, endeffdate FROM Vaccination"));
+		assertEquals("Flu|" + due + "|0000-00-00 00:00:00\n", rows("SELECT vaccin, reminderdate, endeffdate FROM Vaccination", "\n"));
 
 		// the alarm set for that morning starts the reminder service
 		AlarmManager alarms = (AlarmManager) screen.getSystemService(Context.ALARM_SERVICE);
@@ -91,7 +92,7 @@ public class VaccinationTest {
 		ListView list = (ListView) checklist.findViewById(R.id.lvReminderList);
 		// the first section is today's vaccinations
 		list.getAdapter().getView(1, null, list).performClick();
-		assertTrue(rows("SELECT endeffdate FROM Vaccination").startsWith(text(day(0))));
+		assertTrue(rows("SELECT endeffdate FROM Vaccination", "\n").startsWith(text(day(0))));
 
 		click(screen, R.id.rb_vaccinationhistory);
 		VaccinationHistory history = open(screen, VaccinationHistory.class);

@@ -1,10 +1,10 @@
 package com.alririx.pillmanager.notification;
 
-import static com.alririx.pillmanager.notification.JobSteps.await;
-import static com.alririx.pillmanager.notification.JobSteps.click;
-import static com.alririx.pillmanager.notification.JobSteps.dialogMessage;
-import static com.alririx.pillmanager.notification.JobSteps.open;
-import static com.alririx.pillmanager.notification.JobSteps.start;
+import static com.alririx.pillmanager.AppSteps.await;
+import static com.alririx.pillmanager.AppSteps.click;
+import static com.alririx.pillmanager.AppSteps.dialogMessage;
+import static com.alririx.pillmanager.AppSteps.open;
+import static com.alririx.pillmanager.AppSteps.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

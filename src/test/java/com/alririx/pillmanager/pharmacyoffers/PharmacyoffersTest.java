@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alririx.pillmanager.AppSteps;
 import com.alririx.pillmanager.HomeScreen;
 import com.alririx.pillmanager.R;
 import com.alririx.pillmanager.commanuse.HelpScreen;
@@ -33,14 +34,14 @@ public class PharmacyoffersTest {
 		Jobs10.pharmacyAndDoctor();
 		HomeScreen home = Jobs10.home();
 		// the start fetched the countries with their currencies
-		Jobs10.await(() -> !UDF.getSelectedCountrySymbol(home, SelectCountry.countryId).isEmpty());
-		Jobs10.click(home, R.id.btnHomeOffers);
+		AppSteps.await(() -> !UDF.getSelectedCountrySymbol(home, SelectCountry.countryId).isEmpty());
+		AppSteps.click(home, R.id.btnHomeOffers);
 		Pharmacyoffers offers = next(home, Pharmacyoffers.class);
 		Jobs10.cover(offers);
-		Jobs10.click(next(offers, HelpScreen.class), R.id.btnNext);
+		AppSteps.click(next(offers, HelpScreen.class), R.id.btnNext);
 		Jobs10.uncover(offers);
 		ListView list = offers.findViewById(R.id.lstPharmacy);
-		Jobs10.await(() -> list.getAdapter().getCount() > 0);
+		AppSteps.await(() -> list.getAdapter().getCount() > 0);
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("Hay fever relief, 30 tablets £3.49 2099-12-31", shown(row, R.id.tvpharmacyofferprodectname) + " "
@@ -54,11 +55,11 @@ public class PharmacyoffersTest {
 	/** I2: a pharmacy without offers gets the note that it has none. */
 	@Test
 	public void pharmacyWithoutOffersSaysSo() throws Exception {
-		UDF.getPreference(Jobs10.app()).edit().putBoolean("PharmacyOffersHelp", false).putString("pharmacyid", "P301").commit();
+		UDF.getPreference(AppSteps.app()).edit().putBoolean("PharmacyOffersHelp", false).putString("pharmacyid", "P301").commit();
 		Pharmacyoffers offers = Jobs10.open(Pharmacyoffers.class, null);
 		TextView none = offers.findViewById(R.id.tvslectmupharmacynote);
-		Jobs10.await(() -> none.getVisibility() == View.VISIBLE);
-		assertEquals(Jobs10.text(R.string.alert_no_pharmacy_offers), none.getText().toString());
+		AppSteps.await(() -> none.getVisibility() == View.VISIBLE);
+		assertEquals(AppSteps.text(R.string.alert_no_pharmacy_offers), none.getText().toString());
 		assertEquals(0, ((ListView) offers.findViewById(R.id.lstPharmacy)).getAdapter().getCount());
 	}
 }

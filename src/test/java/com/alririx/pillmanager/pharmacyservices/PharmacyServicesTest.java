@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alririx.pillmanager.AppSteps;
 import com.alririx.pillmanager.HomeScreen;
 import com.alririx.pillmanager.R;
 import com.alririx.pillmanager.commanuse.HelpScreen;
@@ -38,13 +39,13 @@ public class PharmacyServicesTest {
 	public void servicesOfThePharmacyAreShown() throws Exception {
 		Jobs10.pharmacyAndDoctor();
 		HomeScreen home = Jobs10.home();
-		Jobs10.click(home, R.id.btnHomeServices);
+		AppSteps.click(home, R.id.btnHomeServices);
 		PharmacyServices services = next(home, PharmacyServices.class);
 		Jobs10.cover(services);
-		Jobs10.click(next(services, HelpScreen.class), R.id.btnNext);
+		AppSteps.click(next(services, HelpScreen.class), R.id.btnNext);
 		Jobs10.uncover(services);
 		ListView list = services.findViewById(R.id.lstPharmacy);
-		Jobs10.await(() -> list.getAdapter().getCount() == 3);
+		AppSteps.await(() -> list.getAdapter().getCount() == 3);
 		assertEquals("Flu vaccination", name(list, 0));
 		assertEquals("Repeat prescription collection", name(list, 2));
 
@@ -56,7 +57,7 @@ public class PharmacyServicesTest {
 		ImageView banner = detail.findViewById(R.id.ivBanner);
 		Drawable placeholder = banner.getDrawable();
 		detail.onWindowFocusChanged(true);
-		Jobs10.await(() -> banner.getDrawable() != placeholder);
+		AppSteps.await(() -> banner.getDrawable() != placeholder);
 		Bitmap image = ((BitmapDrawable) banner.getDrawable()).getBitmap();
 		assertEquals("640x170", image.getWidth() + "x" + image.getHeight());
 		banner.performClick();
@@ -67,9 +68,9 @@ public class PharmacyServicesTest {
 	/** I1: without a connection nothing is asked for, and the user is told. */
 	@Test
 	public void servicesNeedAConnection() {
-		UDF.getPreference(Jobs10.app()).edit().putBoolean("PharmacyServiesHelp", false).commit();
-		shadowOf((ConnectivityManager) Jobs10.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		UDF.getPreference(AppSteps.app()).edit().putBoolean("PharmacyServiesHelp", false).commit();
+		shadowOf((ConnectivityManager) AppSteps.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Jobs10.open(PharmacyServices.class, null);
-		assertEquals(Jobs10.text(R.string.error_internetnotavailable), Jobs10.dialog());
+		assertEquals(AppSteps.text(R.string.error_internetnotavailable), AppSteps.dialogMessage());
 	}
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alririx.pillmanager.AppSteps;
 import com.alririx.pillmanager.HomeScreen;
 import com.alririx.pillmanager.R;
 import com.alririx.pillmanager.reorder_medication.Jobs10;
@@ -40,13 +41,13 @@ public class PharmacyThemeTest {
 	public void registeredPharmacyThemeIsDownloadedAndShown() throws Exception {
 		Jobs10.profile();
 		HomeScreen home = Jobs10.home();
-		assertEquals("64x32", size(UDF.getDynamicDrawable("nextactive", Jobs10.app())));
-		Jobs10.click(home, R.id.btnHomeSettings);
+		assertEquals("64x32", size(UDF.getDynamicDrawable("nextactive", AppSteps.app())));
+		AppSteps.click(home, R.id.btnHomeSettings);
 		Settings settings = next(home, Settings.class);
-		Jobs10.click(settings, R.id.rlMyPharmacy);
+		AppSteps.click(settings, R.id.rlMyPharmacy);
 		Searchpharmacy search = next(settings, Searchpharmacy.class);
-		Jobs10.type(search, R.id.etsearchpostcode, "LS1");
-		Jobs10.click(search, R.id.btnsearchpostcode);
+		AppSteps.type(search, R.id.etsearchpostcode, "LS1");
+		AppSteps.click(search, R.id.btnsearchpostcode);
 		SelectPharmacy select = Jobs10.nextLoaded(search, SelectPharmacy.class);
 		ListView list = select.findViewById(R.id.lstPharmacy);
 		View row = null;
@@ -54,17 +55,17 @@ public class PharmacyThemeTest {
 			row = list.getAdapter().getView(i, null, list);
 		}
 		row.performClick();
-		Jobs10.click(select, R.id.btnSave);
-		Jobs10.idle();
-		Jobs10.click(select, R.id.btn_view_save);
-		assertTrue(Jobs10.dialog().startsWith("Welcome to Hollybank Pharmacy."));
-		Jobs10.dialogOk();
-		Jobs10.await(() -> shadowOf(select).peekNextStartedActivity() != null);
+		AppSteps.click(select, R.id.btnSave);
+		AppSteps.idle();
+		AppSteps.click(select, R.id.btn_view_save);
+		assertTrue(AppSteps.dialogMessage().startsWith("Welcome to Hollybank Pharmacy."));
+		AppSteps.dialogOk();
+		AppSteps.await(() -> shadowOf(select).peekNextStartedActivity() != null);
 
 		assertEquals("P101 3", ApplicationPreferences.getValue("selected_pharmacy_id", select) + " "
 				+ ApplicationPreferences.getValue("selected_pharmacyversion", select));
 		assertTrue(new File(UDF.getDataDirectory(select) + "/downloadedfiles/backhover").exists());
-		assertEquals("96x40", size(UDF.getDynamicDrawable("nextactive", Jobs10.app())));
+		assertEquals("96x40", size(UDF.getDynamicDrawable("nextactive", AppSteps.app())));
 		Settings back = next(select, Settings.class);
 		assertEquals("96x40", size(back.findViewById(R.id.btnBack).getBackground()));
 	}

@@ -1,43 +1,32 @@
 package com.alririx.pillmanager.reorder_medication;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static com.alririx.pillmanager.AppSteps.*;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.AsyncTask;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alririx.pillmanager.AppSteps;
 import com.alririx.pillmanager.HomeScreen;
 import com.alririx.pillmanager.R;
 import com.alririx.pillmanager.commanuse.HelpScreen;
-import com.alririx.pillmanager.databasehelper.DatabaseHelper;
-import com.alririx.pillmanager.databasehelper.FlowHelper;
 import com.alririx.pillmanager.databasehelper.MedicineHelper;
 import com.alririx.pillmanager.settings.PasscodeApp;
-import com.alririx.pillmanager.settings.TermsAndConditions;
 import com.alririx.pillmanager.util.ApplicationPreferences;
 import com.alririx.pillmanager.util.UDF;
 import com.alririx.pillmanager.util.UserPrefernces;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** Shared steps of the reorder, side-effect, notes and pharmacy tests. */
+/** Shared steps of the reorder, side-effect, notes and pharmacy tests, besides those of AppSteps. */
 public final class Jobs10 {
 
 	private static final Map<Activity, ActivityController<?>> screens = new HashMap<>();
@@ -45,43 +34,13 @@ public final class Jobs10 {
 	private Jobs10() {
 	}
 
-	public static Application app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	public static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Idles the main looper until the condition holds (the app's AsyncTasks run on a pool thread). */
-	public static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			idle();
-			if (condition.call()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
-
 	/**
 	 * A returning user (terms accepted, start-up screens done, passcode 1234) opens the app: the launcher
 	 * routes to PasscodeApp, the code is typed, and the home screen opens.
 	 */
 	public static HomeScreen home() {
-		UDF.getPreference(app()).edit().putBoolean("TCaccepted", true).putBoolean("tc_copied", true)
-				.putBoolean("flagPasswordOn", true).putString("password", "1234").commit();
 		ApplicationPreferences.setValue("FirstAfterTabIconChange", "No", app());
-		Activity terms = Robolectric.buildActivity(TermsAndConditions.class).setup().get();
-		// the first start seeded the start-up flow; this user went through all of it
-		FlowHelper flow = new FlowHelper(app()).open();
-		flow.executeQuery1("UPDATE flow_table SET Preference=0 WHERE flowclass=0");
-		flow.close();
-		PasscodeApp passcode = next(terms, PasscodeApp.class);
-		((EditText) passcode.findViewById(R.id.etPasscode)).setText("1234");
-		return next(passcode, HomeScreen.class);
+		return returningUser("1234");
 	}
 
 	/** Home, then its Reorder button, past the first-time help page. */
@@ -121,15 +80,6 @@ public final class Jobs10 {
 		screens.put(screen.visible().get(), screen);
 		idle();
 		return screen.get();
-	}
-
-	/** The intent of the screen that from started, which must be a cls. */
-	public static Intent started(Activity from, Class<?> cls) {
-		idle();
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -188,49 +138,9 @@ public final class Jobs10 {
 		helper.close();
 	}
 
-	/** The message of the dialog shown last, or null. */
-	public static String dialog() {
-		idle();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		TextView message = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.dialog_message);
-		return message == null ? null : message.getText().toString();
-	}
-
-	public static void dialogOk() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-		idle();
-	}
-
-	public static String text(int id) {
-		return app().getString(id);
-	}
-
-	public static void click(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-	}
-
-	public static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
 	/** The text a TextView (or button, or field) of the screen shows. */
 	public static String shown(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	/** The rows of an app database query, each as its columns joined by '|', rows ended by ';'. */
-	public static String query(String sql) {
-		DatabaseHelper db = new DatabaseHelper(app());
-		Cursor c = db.getReadableDatabase().rawQuery(sql, null);
-		StringBuilder rows = new StringBuilder();
-		while (c.moveToNext()) {
-			for (int i = 0; i < c.getColumnCount(); i++) {
-				rows.append(i > 0 ? "|" : "").append(c.getString(i));
-			}
-			rows.append(';');
-		}
-		c.close();
-		db.close();
-		return rows.toString();
-	}
 }

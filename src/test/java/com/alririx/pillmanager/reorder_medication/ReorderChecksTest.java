@@ -1,10 +1,10 @@
 package com.alririx.pillmanager.reorder_medication;
 
-import static com.alririx.pillmanager.reorder_medication.Jobs10.click;
-import static com.alririx.pillmanager.reorder_medication.Jobs10.dialog;
-import static com.alririx.pillmanager.reorder_medication.Jobs10.dialogOk;
-import static com.alririx.pillmanager.reorder_medication.Jobs10.started;
-import static com.alririx.pillmanager.reorder_medication.Jobs10.text;
+import static com.alririx.pillmanager.AppSteps.click;
+import static com.alririx.pillmanager.AppSteps.dialogMessage;
+import static com.alririx.pillmanager.AppSteps.dialogOk;
+import static com.alririx.pillmanager.AppSteps.started;
+import static com.alririx.pillmanager.AppSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.alririx.pillmanager.AppSteps;
 import com.alririx.pillmanager.R;
 import com.alririx.pillmanager.search.SearchMySurgery;
 import com.alririx.pillmanager.search.Searchpharmacy;
@@ -34,10 +35,10 @@ public class ReorderChecksTest {
 	/** G1: both paths first ask for the personal details; a reorder then needs a medicine. */
 	@Test
 	public void hubAsksForDetailsAndMedicines() {
-		UDF.getPreference(Jobs10.app()).edit().putBoolean("ReorderHelp", false).commit();
+		UDF.getPreference(AppSteps.app()).edit().putBoolean("ReorderHelp", false).commit();
 		ReorderMain main = Jobs10.open(ReorderMain.class, null);
 		click(main, R.id.btnRepeatPrescription);
-		assertEquals(text(R.string.please_complete_personal_detail), dialog());
+		assertEquals(text(R.string.please_complete_personal_detail), dialogMessage());
 		dialogOk();
 		Intent details = started(main, UserDetails.class);
 		assertEquals(2, details.getIntExtra("flag", 0));
@@ -45,7 +46,7 @@ public class ReorderChecksTest {
 		shadowOf(main).receiveResult(details, Activity.RESULT_OK, null);
 		started(main, RepeatPrescription.class);
 		click(main, R.id.btnReOrder);
-		assertEquals(text(R.string.msg_no_medicine_available_to_reorder), dialog());
+		assertEquals(text(R.string.msg_no_medicine_available_to_reorder), dialogMessage());
 	}
 
 	/** G2: a medicine must be ticked, and each ticked one needs a quantity above nought. */
@@ -56,12 +57,12 @@ public class ReorderChecksTest {
 		ReOrderPrescription list = Jobs10.open(ReOrderPrescription.class, new Intent().putExtra("prescriptiondataid", ""));
 		ViewGroup rows = list.findViewById(R.id.llReOrderPrescription);
 		click(list, R.id.btnNext);
-		assertEquals(text(R.string.msg_select_medicine_for_reorder), dialog());
+		assertEquals(text(R.string.msg_select_medicine_for_reorder), dialogMessage());
 		dialogOk();
 		rows.getChildAt(0).findViewById(R.id.chkMedicineName).performClick();
 		((EditText) rows.getChildAt(2).findViewById(R.id.etQty)).setText("2");
 		click(list, R.id.btnNext);
-		assertEquals(text(R.string.msg_enter_qty_reorder), dialog());
+		assertEquals(text(R.string.msg_enter_qty_reorder), dialogMessage());
 		dialogOk();
 		((EditText) rows.getChildAt(2).findViewById(R.id.etQty)).setText("0");
 		assertFalse(((CheckBox) rows.getChildAt(2).findViewById(R.id.chkMedicineName)).isChecked());
@@ -75,14 +76,14 @@ public class ReorderChecksTest {
 	public void sendingNeedsThePharmacyAndTheDoctor() {
 		SendOrderTo sendTo = Jobs10.open(SendOrderTo.class, null);
 		click(sendTo, R.id.btnMyPharmacy);
-		assertEquals(text(R.string.please_complete_pharmacy_detail), dialog());
+		assertEquals(text(R.string.please_complete_pharmacy_detail), dialogMessage());
 		dialogOk();
 		assertEquals(2, started(sendTo, Searchpharmacy.class).getIntExtra("flag", 0));
 
 		Jobs10.pharmacyAndDoctor();
 		UDF.getPreference(sendTo).edit().remove("doctorname").commit();
 		click(sendTo, R.id.btnMyDoctor);
-		assertEquals(text(R.string.please_complete_doctors_detail), dialog());
+		assertEquals(text(R.string.please_complete_doctors_detail), dialogMessage());
 		dialogOk();
 		shadowOf(sendTo).receiveResult(started(sendTo, SearchMySurgery.class), Activity.RESULT_OK, null);
 		assertEquals(SendOrderTo.PHARMACY, shadowOf(sendTo).getResultIntent().getIntExtra(SendOrderTo.SEND_ORDER_TO, -1));
@@ -92,18 +93,18 @@ public class ReorderChecksTest {
 	@Test
 	public void cameraProblemsAreShown() {
 		RepeatPrescription repeat = Jobs10.open(RepeatPrescription.class, null);
-		shadowOf(Jobs10.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
+		shadowOf(AppSteps.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
 		click(repeat, R.id.btnCaptureCamera);
 		assertEquals(text(R.string.error_camera_not_available), ShadowToast.getTextOfLatestToast());
 
-		shadowOf(Jobs10.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		shadowOf(Jobs10.app()).denyPermissions(Manifest.permission.CAMERA);
+		shadowOf(AppSteps.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		shadowOf(AppSteps.app()).denyPermissions(Manifest.permission.CAMERA);
 		click(repeat, R.id.btnCaptureCamera);
-		assertEquals(text(R.string.msg_permission_settings), dialog());
+		assertEquals(text(R.string.msg_permission_settings), dialogMessage());
 
-		shadowOf(Jobs10.app()).grantPermissions(Manifest.permission.CAMERA);
+		shadowOf(AppSteps.app()).grantPermissions(Manifest.permission.CAMERA);
 		click(repeat, R.id.btnCaptureCamera);
-		Jobs10.idle();
+		AppSteps.idle();
 		shadowOf(repeat).receiveResult(shadowOf(repeat).getNextStartedActivity(), Activity.RESULT_OK, null);
 		assertEquals(text(R.string.error_capture_prescription), ShadowToast.getTextOfLatestToast());
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.alririx.pillmanager.AppSteps;
 import com.alririx.pillmanager.R;
 
 import backend.BackendServer;
@@ -26,12 +27,12 @@ public class ReorderFlowTest {
 		Jobs10.medicine("Aspirin 75mg");
 		Jobs10.medicine("Ramipril 5mg");
 		ReorderMain main = Jobs10.reorderTab();
-		Jobs10.click(main, R.id.btnReOrder);
+		AppSteps.click(main, R.id.btnReOrder);
 		ReOrderPrescription list = next(main, ReOrderPrescription.class);
 		ViewGroup rows = list.findViewById(R.id.llReOrderPrescription);
 		// the second medicine's row (a divider lies between the rows)
 		((EditText) rows.getChildAt(2).findViewById(R.id.etQty)).setText("028");
-		Jobs10.click(list, R.id.btnNext);
+		AppSteps.click(list, R.id.btnNext);
 		MyPharmacyOptions options = next(list, MyPharmacyOptions.class);
 		assertEquals("Ramipril 5mg x 28", Jobs10.shown(options, R.id.tvOrderDetail));
 		assertTrue(Jobs10.send(options, R.id.btnMyPharmacy).contains("Your reorder has been sent to your pharmacy."));
@@ -40,7 +41,7 @@ public class ReorderFlowTest {
 		assertTrue(sent, sent.contains("\"prescriptiondetail\":\"Ramipril 5mg~28\"") && sent.contains("\"pharmacyid\":\"P101\"")
 				&& sent.contains("\"sendto\":\"pharmacy\"") && sent.contains("\"patientfirstname\":\"Ann\""));
 		// kept with the stand-in's number of the order, its medicines pointing at it
-		assertTrue(Jobs10.query("SELECT p.prescriptiondataid > 0, p.sendto, r.medicinename, r.quantity FROM prescription_detail p"
-				+ " JOIN reorder_detail r ON r.Prescriptiondataid = p.recid").equals("1|pharmacy|Ramipril 5mg|28;"));
+		assertTrue(AppSteps.rows("SELECT p.prescriptiondataid > 0, p.sendto, r.medicinename, r.quantity FROM prescription_detail p"
+				+ " JOIN reorder_detail r ON r.Prescriptiondataid = p.recid", ";").equals("1|pharmacy|Ramipril 5mg|28;"));
 	}
 }

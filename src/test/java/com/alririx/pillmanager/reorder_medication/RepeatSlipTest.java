@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.Spinner;
 
+import com.alririx.pillmanager.AppSteps;
 import com.alririx.pillmanager.R;
 import com.alririx.pillmanager.util.UDF;
 
@@ -37,10 +38,10 @@ public class RepeatSlipTest {
 
 	/** Takes the photo as the camera app would: written where the Uri the app handed over points. */
 	private static void photograph(RepeatPrescription repeat) throws Exception {
-		shadowOf(Jobs10.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		shadowOf(Jobs10.app()).grantPermissions(Manifest.permission.CAMERA);
-		Jobs10.click(repeat, R.id.btnCaptureCamera);
-		Jobs10.idle();
+		shadowOf(AppSteps.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		shadowOf(AppSteps.app()).grantPermissions(Manifest.permission.CAMERA);
+		AppSteps.click(repeat, R.id.btnCaptureCamera);
+		AppSteps.idle();
 		Intent camera = shadowOf(repeat).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -59,7 +60,7 @@ public class RepeatSlipTest {
 		Jobs10.profile();
 		Jobs10.pharmacyAndDoctor();
 		ReorderMain main = Jobs10.reorderTab();
-		Jobs10.click(main, R.id.btnRepeatPrescription);
+		AppSteps.click(main, R.id.btnRepeatPrescription);
 		RepeatPrescription repeat = next(main, RepeatPrescription.class);
 		photograph(repeat);
 
@@ -81,7 +82,7 @@ public class RepeatSlipTest {
 		PatientDetails patient = next(repeat, PatientDetails.class);
 		fill(patient, "Rose", "Lee", "9 Mill Lane, Leeds", "rose.lee@example.com", "0113 496 0009", "LS6 1AA", "");
 		dateOfBirth(patient, 1938, 4, 12);
-		Jobs10.click(patient, R.id.btnSave);
+		AppSteps.click(patient, R.id.btnSave);
 		Jobs10.result(repeat, patient);
 
 		Jobs10.send(next(repeat, MyPharmacyOptions.class), R.id.btnMyPharmacy);
@@ -94,16 +95,16 @@ public class RepeatSlipTest {
 		int[] ids = {R.id.etFirstName, R.id.etLastName, R.id.etUserAddress1, R.id.etchoosesEmail, R.id.etTelNo, R.id.etpostcode,
 				R.id.etnhsnumber};
 		for (int i = 0; i < ids.length; i++) {
-			Jobs10.type(screen, ids[i], values[i]);
+			AppSteps.type(screen, ids[i], values[i]);
 		}
 	}
 
 	private static void dateOfBirth(PatientDetails patient, int year, int month, int day) {
-		Jobs10.click(patient, R.id.btnUserDateOfBirth);
+		AppSteps.click(patient, R.id.btnUserDateOfBirth);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(year, month, day);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Jobs10.idle();
+		AppSteps.idle();
 	}
 
 	/** G4: each field of the patient's details is checked in turn; nothing is kept until all pass. */
@@ -122,16 +123,16 @@ public class RepeatSlipTest {
 			String[] values = good.clone();
 			values[(Integer) step[0]] = (String) step[1];
 			fill(patient, values);
-			Jobs10.click(patient, R.id.btnSave);
-			assertEquals(Jobs10.text((Integer) step[2]), Jobs10.dialog());
-			Jobs10.dialogOk();
+			AppSteps.click(patient, R.id.btnSave);
+			assertEquals(AppSteps.text((Integer) step[2]), AppSteps.dialogMessage());
+			AppSteps.dialogOk();
 			if ((Integer) step[2] == R.string.error_date_of_birth) {
 				dateOfBirth(patient, 1938, 4, 12);
 			}
 		}
 		assertNull(UDF.getPreference(patient).getString(PatientDetails.PATIENT_FIRST_NAME, null));
 		fill(patient, good);
-		Jobs10.click(patient, R.id.btnSave);
+		AppSteps.click(patient, R.id.btnSave);
 		assertEquals(Activity.RESULT_OK, shadowOf(patient).getResultCode());
 		assertEquals("123-456-7890", UDF.getPreference(patient).getString(PatientDetails.PATIENT_NHSNUMBER, null));
 	}

@@ -1,5 +1,6 @@
 package com.alririx.pillmanager.search;
 
+import static com.alririx.pillmanager.AppSteps.*;
 import static com.alririx.pillmanager.settings.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +56,7 @@ public class PharmacyTest {
 	public void pharmaciesAreSearchedByNamePostcodeCountyOrNearMe() throws Exception {
 		Settings settings = settings("jobs7-search");
 		click(settings, R.id.rlMyPharmacy);
-		Searchpharmacy search = next(settings, Searchpharmacy.class);
+		Searchpharmacy search = open(settings, Searchpharmacy.class);
 		click(search, R.id.btnsearchpharmacyname);
 		answer(R.string.error_enter_pharmacy_name, R.id.ok);
 		click(search, R.id.btnsearchpostcode);
@@ -93,7 +94,7 @@ public class PharmacyTest {
 	public void anUnregisteredPharmacyThenARegisteredOneDeclined() throws Exception {
 		Settings settings = settings("jobs7-select");
 		click(settings, R.id.rlMyPharmacy);
-		Searchpharmacy search = next(settings, Searchpharmacy.class);
+		Searchpharmacy search = open(settings, Searchpharmacy.class);
 		type(search, R.id.etsearchpostcode, "LS2");
 		click(search, R.id.btnsearchpostcode);
 		SelectPharmacy list = pharmacies(search);
@@ -105,17 +106,17 @@ public class PharmacyTest {
 		tapRow(rows, 0);
 		click(list, R.id.btnSave);
 		answer(R.string.label_Please_ask_your_Pharmacy, R.id.ok);
-		settings = next(list, Settings.class);
+		settings = open(list, Settings.class);
 		assertEquals("Ashdown Dispensary", UDF.getPreference(list).getString("pharmacyname", null));
 		assertRecord(record("eps", "jobs7-select"), "flagactive", "false", "pharmacyid", "");
 
 		// My pharmacy now shows it, and offers to choose another one
 		click(settings, R.id.rlMyPharmacy);
-		ChoosePharmacy mine = next(settings, ChoosePharmacy.class);
+		ChoosePharmacy mine = open(settings, ChoosePharmacy.class);
 		await(() -> ((TextView) mine.findViewById(R.id.tvName1)).getText().toString().startsWith("Ashdown Dispensary"));
 		assertEquals(text(R.string.label_Choose_Pharmacy1), ((Button) mine.findViewById(R.id.btn_register_here)).getText().toString());
 		click(mine, R.id.btn_register_here);
-		search = next(mine, Searchpharmacy.class);
+		search = open(mine, Searchpharmacy.class);
 		type(search, R.id.etsearchpharmacyname, "Greenmoor");
 		click(search, R.id.btnsearchpharmacyname);
 		SelectPharmacy greenmoor = pharmacies(search);
@@ -123,7 +124,7 @@ public class PharmacyTest {
 		tapRow((ListView) greenmoor.findViewById(R.id.lstPharmacy), 0);
 		click(greenmoor, R.id.btnSave);
 		click(greenmoor, R.id.btn_view_decline);
-		next(greenmoor, Settings.class);
+		open(greenmoor, Settings.class);
 		assertEquals("P201", ApplicationPreferences.getValue(SelectPharmacy.SELECTED_PHARMACY_ID, greenmoor));
 		assertEquals("5", ApplicationPreferences.getValue(SelectPharmacy.PHARMACY_VERSION, greenmoor));
 		assertTrue(new File(UDF.getDataDirectory(greenmoor), "downloadedfiles/backactive").exists());
@@ -135,7 +136,7 @@ public class PharmacyTest {
 	public void aLongListComesTenAPageThroughItsFooter() throws Exception {
 		Settings settings = settings("jobs7-paging");
 		click(settings, R.id.rlMyPharmacy);
-		Searchpharmacy search = next(settings, Searchpharmacy.class);
+		Searchpharmacy search = open(settings, Searchpharmacy.class);
 		type(search, R.id.etsearchpharmacyname, "Pharmacy");
 		click(search, R.id.btnsearchpharmacyname);
 		await(() -> shadowOf(search).peekNextStartedActivity() != null);
@@ -159,7 +160,7 @@ public class PharmacyTest {
 		Settings settings = settings("jobs7-branch");
 		storeHollybank(settings);
 		click(settings, R.id.rlMyPharmacy);
-		ChoosePharmacy mine = next(settings, ChoosePharmacy.class);
+		ChoosePharmacy mine = open(settings, ChoosePharmacy.class);
 		await(() -> "0113 496 0101".equals(((TextView) mine.findViewById(R.id.tvNumber)).getText().toString()));
 		assertEquals("0113 496 0101", ApplicationPreferences.getValue(SelectPharmacy.SELECTED_PHARMACY_PHONENUMBER, mine));
 		assertEquals(text(R.string.label_Choose_branch), ((Button) mine.findViewById(R.id.btn_register_here)).getText().toString());
@@ -178,7 +179,7 @@ public class PharmacyTest {
 		answer(R.string.please_complete_personal_detail, R.id.cancel);
 		click(branches, R.id.btn_view_decline);
 		answer("Welcome to Hollybank Pharmacy. Your repeat prescriptions will be ready within two working days.", R.id.ok);
-		next(branches, Settings.class);
+		open(branches, Settings.class);
 		assertEquals("P103", ApplicationPreferences.getValue(SelectPharmacy.SELECTED_PHARMACY_ID, branches));
 		assertEquals("Micklegate", ApplicationPreferences.getValue(SelectPharmacy.SELECTED_PHARMACY_NEXTLINE_NAME, branches));
 	}
@@ -188,7 +189,7 @@ public class PharmacyTest {
 		Settings settings = settings("jobs7-edit");
 		UDF.getPreference(settings).edit().putString("pharmacyid", "P401").commit();
 		click(settings, R.id.rlMyPharmacy);
-		ChoosePharmacy mine = next(settings, ChoosePharmacy.class);
+		ChoosePharmacy mine = open(settings, ChoosePharmacy.class);
 		EditText email = (EditText) mine.findViewById(R.id.etchoosesEmail);
 		EditText phone = (EditText) mine.findViewById(R.id.etchoosesNumber);
 		await(() -> "020 7946 0401".equals(phone.getText().toString()));
@@ -211,7 +212,7 @@ public class PharmacyTest {
 		settings = start(Settings.class, settings.getIntent());
 		assertEquals(text(R.string.label_Declined), ((TextView) settings.findViewById(R.id.txtMyepsstatus)).getText().toString());
 		click(settings, R.id.rlMyepsstatus);
-		MyEPSStatus eps = next(settings, MyEPSStatus.class);
+		MyEPSStatus eps = open(settings, MyEPSStatus.class);
 		await(() -> ((TextView) eps.findViewById(R.id.txt_view_pharmacy_1)).getText().toString()
 				.startsWith("Electronic Prescription Service"));
 		click(eps, R.id.btn_view_save);
@@ -236,15 +237,15 @@ public class PharmacyTest {
 		UDF.getPreference(settings).edit().putInt(Tags.OFFERCOUNT, 2).commit();
 		click(settings, R.id.ll_resetpharmacycode);
 		answer(R.string.msg_reset_PharmacyCode, R.id.ok);
-		HomeScreen home = next(settings, HomeScreen.class);
+		HomeScreen home = open(settings, HomeScreen.class);
 		assertNull(ApplicationPreferences.getValue(SelectPharmacy.SELECTED_PHARMACY_ID, home));
 		assertEquals(0, UDF.getPreference(home).getInt(Tags.OFFERCOUNT, -1));
 
 		click(home, R.id.btnHomeSettings);
-		settings = next(home, Settings.class);
+		settings = open(home, Settings.class);
 		assertEquals(View.GONE, settings.findViewById(R.id.rlMyepsstatus).getVisibility());
 		click(settings, R.id.ll_resetpharmacycode);
 		answer(R.string.msg_noset_PharmacyCode, R.id.ok);
-		next(settings, Searchpharmacy.class);
+		open(settings, Searchpharmacy.class);
 	}
 }

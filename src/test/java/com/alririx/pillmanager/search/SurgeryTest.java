@@ -1,5 +1,6 @@
 package com.alririx.pillmanager.search;
 
+import static com.alririx.pillmanager.AppSteps.*;
 import static com.alririx.pillmanager.settings.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,7 @@ public class SurgeryTest {
 	public void aSurgeryIsSearchedChosenAndItsEmailEdited() throws Exception {
 		Settings settings = settings("jobs7-surgery");
 		click(settings, R.id.rlMySurgery);
-		SearchMySurgery search = next(settings, SearchMySurgery.class);
+		SearchMySurgery search = open(settings, SearchMySurgery.class);
 		click(search, R.id.btnsearchpostcode);
 		answer(R.string.error_enter_postcode, R.id.ok);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -49,13 +50,13 @@ public class SurgeryTest {
 		assertEquals("S3", surgeries.arrsurgery.get(0).getId());
 		tapRow((ListView) surgeries.findViewById(R.id.lstPharmacy), 0);
 		click(surgeries, R.id.btnSave);
-		settings = next(surgeries, Settings.class);
+		settings = open(surgeries, Settings.class);
 		SharedPreferences prefs = UDF.getPreference(settings);
 		assertEquals("S3", prefs.getString("doctorId", null));
 		assertEquals("Canalside Health Centre", prefs.getString("doctorname", null));
 
 		click(settings, R.id.rlMySurgery);
-		ChooseSurgey mine = next(settings, ChooseSurgey.class);
+		ChooseSurgey mine = open(settings, ChooseSurgey.class);
 		assertEquals("Canalside Health Centre", ((TextView) mine.findViewById(R.id.tvName1)).getText().toString());
 		EditText email = (EditText) mine.findViewById(R.id.etchoosesEmail);
 		assertEquals("appointments@canalside-health.example", email.getText().toString());
@@ -68,7 +69,7 @@ public class SurgeryTest {
 		assertEquals("gp@canalside.example", prefs.getString("doctoremail", null));
 		assertEquals(text(R.string.label_Choose_surgery1), ((Button) mine.findViewById(R.id.btn_register_here)).getText().toString());
 		click(mine, R.id.btn_register_here);
-		next(mine, SearchMySurgery.class);
+		open(mine, SearchMySurgery.class);
 	}
 
 	@Test
@@ -77,7 +78,7 @@ public class SurgeryTest {
 		UDF.getPreference(settings).edit().putInt(SelectCountry.pre_Countryname, country("France")).commit();
 		settings = start(Settings.class, settings.getIntent());
 		click(settings, R.id.rlMyPharmacy);
-		MyPharmacy pharmacy = next(settings, MyPharmacy.class);
+		MyPharmacy pharmacy = open(settings, MyPharmacy.class);
 		click(pharmacy, R.id.btnSave);
 		answer(R.string.error_enter_pharmacy_name, R.id.ok);
 		type(pharmacy, R.id.etPharmacyName, "Pharmacie du Centre");
@@ -89,11 +90,11 @@ public class SurgeryTest {
 		answer(R.string.error_enter_valid_email, R.id.ok);
 		type(pharmacy, R.id.etPharmacyEmail, "");
 		click(pharmacy, R.id.btnSave);
-		next(pharmacy, Settings.class);
+		open(pharmacy, Settings.class);
 		assertEquals("3 rue Centrale, Lyon", UDF.getPreference(pharmacy).getString("pharmacy_address_1", null));
 
 		click(settings, R.id.rlMySurgery);
-		MySurgery surgery = next(settings, MySurgery.class);
+		MySurgery surgery = open(settings, MySurgery.class);
 		click(surgery, R.id.btnSave);
 		answer(R.string.error_enter_doctorname, R.id.ok);
 		type(surgery, R.id.etDoctorName, "Dr Martin");
@@ -105,7 +106,7 @@ public class SurgeryTest {
 		answer(R.string.error_enter_valid_email, R.id.ok);
 		type(surgery, R.id.etDoctorEmail, "martin@cabinet.example");
 		click(surgery, R.id.btnSave);
-		next(surgery, Settings.class);
+		open(surgery, Settings.class);
 		assertEquals("martin@cabinet.example", UDF.getPreference(surgery).getString("doctoremail", null));
 	}
 }

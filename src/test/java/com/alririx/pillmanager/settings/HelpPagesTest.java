@@ -1,5 +1,6 @@
 package com.alririx.pillmanager.settings;
 
+import static com.alririx.pillmanager.AppSteps.*;
 import static com.alririx.pillmanager.settings.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,8 +30,8 @@ public class HelpPagesTest {
 	public void anAreaShowsItsHelpUntilNextIsPressed() throws Exception {
 		HomeScreen home = home("jobs7-help-pages");
 		click(home, R.id.btnHomeMyHealth);
-		MyHealth health = next(home, MyHealth.class);
-		HelpScreen help = next(health, HelpScreen.class);
+		MyHealth health = open(home, MyHealth.class);
+		HelpScreen help = open(health, HelpScreen.class);
 		assertEquals(text(R.string.title_helpmyhealthspace), ((TextView) help.findViewById(R.id.tvTitle)).getText().toString());
 		assertTrue(shadowOf((WebView) help.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data.contains("Health information"));
 		click(help, R.id.btnNext);

@@ -1,12 +1,13 @@
 package com.alririx.pillmanager.settings;
 
-import static com.alririx.pillmanager.reorder_medication.Jobs10.click;
+import static com.alririx.pillmanager.AppSteps.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.alririx.pillmanager.AppSteps;
 import com.alririx.pillmanager.R;
 import com.alririx.pillmanager.reorder_medication.Jobs10;
 
@@ -20,7 +21,7 @@ public class NoteEditorTest {
 	private static NoteEditor add(String text) {
 		NoteEditor editor = Jobs10.open(NoteEditor.class, new Intent().putExtra(NoteEditor.ACTION, NoteEditor.ACTION_ADD));
 		if (text != null) {
-			Jobs10.type(editor, R.id.note, text);
+			AppSteps.type(editor, R.id.note, text);
 			click(editor, R.id.btnSave);
 		}
 		return editor;
@@ -39,7 +40,7 @@ public class NoteEditorTest {
 		NoteList list = Jobs10.open(NoteList.class, null);
 		NoteListTest.row(list, 0).performClick();
 		editor = Jobs10.next(list, NoteEditor.class);
-		Jobs10.type(editor, R.id.note, "   ");
+		AppSteps.type(editor, R.id.note, "   ");
 		click(editor, R.id.btnSave);
 		assertTrue(editor.isFinishing());
 		assertEquals("", NoteListTest.notes());
@@ -52,7 +53,7 @@ public class NoteEditorTest {
 		NoteList list = Jobs10.open(NoteList.class, null);
 		click(list, R.id.btnDelete);
 		click(list, R.id.btnDoneDeletion);
-		assertEquals(Jobs10.text(R.string.msg_select_note_to_delete), Jobs10.dialog());
+		assertEquals(AppSteps.text(R.string.msg_select_note_to_delete), AppSteps.dialogMessage());
 		assertFalse(list.isFinishing());
 		assertEquals("Dentist on the 3rd|U|1;", NoteListTest.notes());
 	}

@@ -1,8 +1,8 @@
 package com.alririx.pillmanager.settings;
 
-import static com.alririx.pillmanager.reorder_medication.Jobs10.click;
+import static com.alririx.pillmanager.AppSteps.click;
 import static com.alririx.pillmanager.reorder_medication.Jobs10.next;
-import static com.alririx.pillmanager.reorder_medication.Jobs10.text;
+import static com.alririx.pillmanager.AppSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alririx.pillmanager.AppSteps;
 import com.alririx.pillmanager.HomeScreen;
 import com.alririx.pillmanager.R;
 import com.alririx.pillmanager.reorder_medication.Jobs10;
@@ -24,7 +25,7 @@ public class NoteListTest {
 
 	/** Each note row: its text, sync mark, and whether it is live (not ended). */
 	static String notes() {
-		return Jobs10.query("SELECT note, synchronous, endeffectivedate = '0000-00-00 00:00:00' FROM notes ORDER BY recid");
+		return AppSteps.rows("SELECT note, synchronous, endeffectivedate = '0000-00-00 00:00:00' FROM notes ORDER BY recid", ";");
 	}
 
 	static View row(NoteList list, int position) {
@@ -33,7 +34,7 @@ public class NoteListTest {
 	}
 
 	private static String toast() {
-		Jobs10.idle();
+		AppSteps.idle();
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -48,7 +49,7 @@ public class NoteListTest {
 		click(list, R.id.btnAdd);
 		Jobs10.cover(list);
 		NoteEditor editor = next(list, NoteEditor.class);
-		Jobs10.type(editor, R.id.note, "Ask about the inhaler dose");
+		AppSteps.type(editor, R.id.note, "Ask about the inhaler dose");
 		click(editor, R.id.btnSave);
 		assertTrue(editor.isFinishing());
 		assertEquals(text(R.string.msg_note_added), toast());
@@ -59,10 +60,10 @@ public class NoteListTest {
 		row(list, 0).performClick();
 		Jobs10.cover(list);
 		editor = next(list, NoteEditor.class);
-		Jobs10.type(editor, R.id.note, "Ask about the inhaler dose on Friday");
+		AppSteps.type(editor, R.id.note, "Ask about the inhaler dose on Friday");
 		editor.onBackPressed();
-		assertEquals(text(R.string.msg_press_ok_to_save_changes), Jobs10.dialog());
-		Jobs10.dialogOk();
+		assertEquals(text(R.string.msg_press_ok_to_save_changes), AppSteps.dialogMessage());
+		AppSteps.dialogOk();
 		assertEquals(text(R.string.msg_note_updated), toast());
 		assertEquals("Ask about the inhaler dose on Friday|U|1;", notes());
 

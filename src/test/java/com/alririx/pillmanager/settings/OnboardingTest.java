@@ -1,5 +1,6 @@
 package com.alririx.pillmanager.settings;
 
+import static com.alririx.pillmanager.AppSteps.*;
 import static com.alririx.pillmanager.settings.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,20 +49,20 @@ public class OnboardingTest {
 		TermsAndConditions terms = install("jobs7-first-run");
 		assertTrue(new File(terms.getApplicationInfo().dataDir, "termsandconditions.html").exists());
 		click(terms, R.id.btnAccept);
-		Welcomepage_pillReminder welcome = next(terms, Welcomepage_pillReminder.class);
+		Welcomepage_pillReminder welcome = open(terms, Welcomepage_pillReminder.class);
 		click(welcome, R.id.btnNext);
 
-		SelectCountry select = next(welcome, SelectCountry.class);
+		SelectCountry select = open(welcome, SelectCountry.class);
 		turnWheel((WheelView) select.findViewById(R.id.country), country("United Kingdom"));
 		click(select, R.id.btnNext);
 		assertEquals(country("United Kingdom"), UDF.getPreference(select).getInt("countryname", 0));
 
-		Passcode passcode = next(select, Passcode.class);
+		Passcode passcode = open(select, Passcode.class);
 		type(passcode, R.id.etPasscode, "2468");
 		type(passcode, R.id.etPasscode, "2468");
 		assertEquals("2468", UDF.getPreference(passcode).getString("password", null));
 
-		UserDetails details = next(passcode, UserDetails.class);
+		UserDetails details = open(passcode, UserDetails.class);
 		type(details, R.id.etFirstName, "Ann");
 		type(details, R.id.etLastName, "Lee");
 		type(details, R.id.etUserAddress1, "2 Park Row, Leeds");
@@ -73,7 +74,7 @@ public class OnboardingTest {
 		pickDate(1970, 0, 15);
 		click(details, R.id.btnSave);
 
-		Searchpharmacy search = next(details, Searchpharmacy.class);
+		Searchpharmacy search = open(details, Searchpharmacy.class);
 		assertEquals("Ann", UserPrefernces.getUserValue("firstname", null, search));
 		assertEquals("485-777-3456", UserPrefernces.getUserValue("user_nhsnumber", null, search));
 		assertRecord(record("profile", "jobs7-first-run"), "firstname", "Ann", "dob", "15/1/1970",
@@ -88,7 +89,7 @@ public class OnboardingTest {
 		click(pharmacies, R.id.btn_view_save);
 		answer("Welcome to Hollybank Pharmacy. Your repeat prescriptions will be ready within two working days.", R.id.ok);
 
-		SearchMySurgery surgerySearch = next(pharmacies, SearchMySurgery.class);
+		SearchMySurgery surgerySearch = open(pharmacies, SearchMySurgery.class);
 		assertEquals("P102", ApplicationPreferences.getValue("selected_pharmacy_id", surgerySearch));
 		assertTrue(ApplicationPreferences.getBooleanValue("selected_FlagActive", false, surgerySearch));
 		assertTrue(new File(terms.getApplicationInfo().dataDir, "downloadedfiles/nextactive").exists());
@@ -99,7 +100,7 @@ public class OnboardingTest {
 		SelectMySurgery surgeries = surgeries(surgerySearch);
 		tapRow((ListView) surgeries.findViewById(R.id.lstPharmacy), 0);
 		click(surgeries, R.id.btnSave);
-		next(surgeries, HomeScreen.class);
+		open(surgeries, HomeScreen.class);
 		assertEquals("Parkside Medical Centre", UDF.getPreference(surgeries).getString("doctorname", null));
 		assertFalse(UDF.getPreference(surgeries).getBoolean("check_nhsnumber", true));
 		relaunchUnlocksWith("2468");
@@ -108,40 +109,40 @@ public class OnboardingTest {
 	/** Every step is done, so the next launch asks for the passcode and then opens the home screen. */
 	private static void relaunchUnlocksWith(String code) throws Exception {
 		TermsAndConditions launcher = Robolectric.buildActivity(TermsAndConditions.class).setup().get();
-		PasscodeApp unlock = next(launcher, PasscodeApp.class);
+		PasscodeApp unlock = open(launcher, PasscodeApp.class);
 		type(unlock, R.id.etPasscode, code);
-		next(unlock, HomeScreen.class);
+		open(unlock, HomeScreen.class);
 	}
 
 	@Test
 	public void firstRunInACountryWithoutRegisteredPharmacies() throws Exception {
 		TermsAndConditions terms = install("jobs7-first-run-fr");
 		click(terms, R.id.btnAccept);
-		Welcomepage_pillReminder welcome = next(terms, Welcomepage_pillReminder.class);
+		Welcomepage_pillReminder welcome = open(terms, Welcomepage_pillReminder.class);
 		click(welcome, R.id.btnNext);
-		SelectCountry select = next(welcome, SelectCountry.class);
+		SelectCountry select = open(welcome, SelectCountry.class);
 		turnWheel((WheelView) select.findViewById(R.id.country), country("France"));
 		assertEquals("France", ((TextView) select.findViewById(R.id.tvselectcountryname)).getText().toString());
 		click(select, R.id.btnNext);
-		Passcode passcode = next(select, Passcode.class);
+		Passcode passcode = open(select, Passcode.class);
 		type(passcode, R.id.etPasscode, "1357");
 		type(passcode, R.id.etPasscode, "1357");
-		UserDetails details = next(passcode, UserDetails.class);
+		UserDetails details = open(passcode, UserDetails.class);
 		assertEquals(View.GONE, details.findViewById(R.id.ll_view004).getVisibility());
 		click(details, R.id.btnskip);
 
-		MyPharmacy pharmacy = next(details, MyPharmacy.class);
+		MyPharmacy pharmacy = open(details, MyPharmacy.class);
 		type(pharmacy, R.id.etPharmacyName, "Pharmacie du Centre");
 		type(pharmacy, R.id.etPharmacyAddress1, "3 rue Centrale, Lyon");
 		type(pharmacy, R.id.etPharmacyEmail, "contact@pharmacie-centre.example");
 		type(pharmacy, R.id.etPharmacyphoneno, "04 72 00 00 00");
 		click(pharmacy, R.id.btnSave);
 
-		MySurgery surgery = next(pharmacy, MySurgery.class);
+		MySurgery surgery = open(pharmacy, MySurgery.class);
 		type(surgery, R.id.etDoctorName, "Dr Martin");
 		type(surgery, R.id.etSurgeryAddress1, "8 place Bellecour, Lyon");
 		click(surgery, R.id.btnSave);
-		next(surgery, HomeScreen.class);
+		open(surgery, HomeScreen.class);
 		SharedPreferences prefs = UDF.getPreference(surgery);
 		assertEquals(country("France"), prefs.getInt("countryname", 0));
 		assertEquals("Pharmacie du Centre", prefs.getString("pharmacyname", null));
@@ -155,13 +156,13 @@ public class OnboardingTest {
 	private static Passcode toPasscode(String deviceToken) throws Exception {
 		TermsAndConditions terms = install(deviceToken);
 		click(terms, R.id.btnAccept);
-		Welcomepage_pillReminder welcome = next(terms, Welcomepage_pillReminder.class);
+		Welcomepage_pillReminder welcome = open(terms, Welcomepage_pillReminder.class);
 		assertTrue(((TextView) welcome.findViewById(R.id.tvMyPrescriptionWelcomeNote)).getText().toString()
 				.startsWith("Welcome to Pill Manager."));
 		click(welcome, R.id.btnNext);
-		SelectCountry select = next(welcome, SelectCountry.class);
+		SelectCountry select = open(welcome, SelectCountry.class);
 		click(select, R.id.btnNext);
-		return next(select, Passcode.class);
+		return open(select, Passcode.class);
 	}
 
 	@Test
@@ -188,7 +189,7 @@ public class OnboardingTest {
 		type(passcode, R.id.etPasscode, "3333");
 		assertEquals("3333", UDF.getPreference(passcode).getString("password", null));
 		assertTrue(UDF.getPreference(passcode).getBoolean("flagPasswordOn", false));
-		next(passcode, UserDetails.class);
+		open(passcode, UserDetails.class);
 	}
 
 	@Test
@@ -196,7 +197,7 @@ public class OnboardingTest {
 		Passcode passcode = toPasscode("jobs7-checks");
 		type(passcode, R.id.etPasscode, "1234");
 		type(passcode, R.id.etPasscode, "1234");
-		UserDetails details = next(passcode, UserDetails.class);
+		UserDetails details = open(passcode, UserDetails.class);
 		Button dateOfBirth = (Button) details.findViewById(R.id.btnUserDateOfBirth);
 		click(details, R.id.btnSave);
 		answer(R.string.error_enter_firstname, R.id.ok);
@@ -232,7 +233,7 @@ public class OnboardingTest {
 		assertNull(record("profile", "jobs7-checks"));
 		type(details, R.id.etnhsnumber, "");
 		click(details, R.id.btnSave);
-		next(details, Searchpharmacy.class);
+		open(details, Searchpharmacy.class);
 		assertRecord(record("profile", "jobs7-checks"), "email", "ann.lee@example.com", "dob", "30/6/1980");
 	}
 }

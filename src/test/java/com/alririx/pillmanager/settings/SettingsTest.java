@@ -1,5 +1,6 @@
 package com.alririx.pillmanager.settings;
 
+import static com.alririx.pillmanager.AppSteps.*;
 import static com.alririx.pillmanager.settings.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import android.content.Context;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -53,7 +53,7 @@ public class SettingsTest {
 	public void theTermsCanBeReadAgainFromSettings() throws Exception {
 		Settings settings = settings("jobs7-terms");
 		click(settings, R.id.rlTermsAndConditions);
-		TermsAndConditions terms = next(settings, TermsAndConditions.class);
+		TermsAndConditions terms = open(settings, TermsAndConditions.class);
 		assertEquals(View.INVISIBLE, terms.findViewById(R.id.btnAccept).getVisibility());
 		assertTrue(shadowOf((WebView) terms.findViewById(R.id.wvTermsAndConditions)).getLastLoadedUrl()
 				.endsWith("/termsandconditions.html"));
@@ -66,7 +66,7 @@ public class SettingsTest {
 	public void theWelcomePageIsSettingsHelp() throws Exception {
 		Settings settings = settings("jobs7-help");
 		click(settings, R.id.rlHelp);
-		Welcomepage_pillReminder help = next(settings, Welcomepage_pillReminder.class);
+		Welcomepage_pillReminder help = open(settings, Welcomepage_pillReminder.class);
 		assertEquals(text(R.string.label_help), ((TextView) help.findViewById(R.id.tvHomeTitle)).getText().toString());
 		assertEquals(View.GONE, help.findViewById(R.id.btnNext).getVisibility());
 		assertTrue(((TextView) help.findViewById(R.id.tvMyPrescriptionWelcomeNote)).getText().toString()
@@ -81,7 +81,7 @@ public class SettingsTest {
 		UDF.getPreference(settings).edit().putString("doctorname", "Dr Martin").putString("doctorId", "S1").commit();
 		ApplicationPreferences.setValue("selected_pharmacy_id", "P101", settings);
 		click(settings, R.id.llChangecountry);
-		SelectCountry select = next(settings, SelectCountry.class);
+		SelectCountry select = open(settings, SelectCountry.class);
 		assertEquals(text(R.string.label_save), ((Button) select.findViewById(R.id.btnNext)).getText().toString());
 		turnWheel((WheelView) select.findViewById(R.id.country), country("Ireland"));
 		click(select, R.id.btnNext);
@@ -89,7 +89,7 @@ public class SettingsTest {
 		assertEquals(country("United Kingdom"), UDF.getPreference(select).getInt("countryname", 0));
 		click(select, R.id.btnNext);
 		answer(R.string.msg_deteld_deatil, R.id.ok);
-		next(select, Settings.class);
+		open(select, Settings.class);
 		assertEquals(country("Ireland"), UDF.getPreference(select).getInt("countryname", 0));
 		assertNull(UDF.getPreference(select).getString("doctorname", null));
 		assertNull(ApplicationPreferences.getValue("selected_pharmacy_id", select));
@@ -100,7 +100,7 @@ public class SettingsTest {
 		Settings settings = settings("jobs7-details");
 		UserPrefernces.setUserValue("firstname", "Ann", settings);
 		click(settings, R.id.rlPersonalInfo);
-		UserDetails details = next(settings, UserDetails.class);
+		UserDetails details = open(settings, UserDetails.class);
 		assertEquals(View.GONE, details.findViewById(R.id.btnskip).getVisibility());
 		assertEquals("Ann", ((TextView) details.findViewById(R.id.etFirstName)).getText().toString());
 		type(details, R.id.etLastName, "Lee");
@@ -123,26 +123,26 @@ public class SettingsTest {
 	public void thePasscodeIsTurnedOffOnAndChanged() throws Exception {
 		Settings settings = settings("jobs7-passcode");
 		click(settings, R.id.llChangePassword);
-		Passcodesetting setting = next(settings, Passcodesetting.class);
+		Passcodesetting setting = open(settings, Passcodesetting.class);
 		ToggleButton toggle = (ToggleButton) setting.findViewById(R.id.btnpasscodeOnOff);
 		assertTrue(toggle.isChecked());
 
 		// off: the passcode is asked first, a wrong one is refused
 		click(setting, R.id.btnpasscodeOnOff);
-		PasscodeApp remove = next(setting, PasscodeApp.class);
+		PasscodeApp remove = open(setting, PasscodeApp.class);
 		type(remove, R.id.etPasscode, "9999");
 		assertEquals(text(R.string.msg_incorrect_passcode), ShadowToast.getTextOfLatestToast());
 		type(remove, R.id.etPasscode, "1234");
 		assertTrue(remove.isFinishing());
 		assertFalse(ApplicationPreferences.getBooleanValue("passcodescreen", true, remove));
-		next(Robolectric.buildActivity(TermsAndConditions.class).setup().get(), HomeScreen.class);
+		open(Robolectric.buildActivity(TermsAndConditions.class).setup().get(), HomeScreen.class);
 		ActivityController<Passcodesetting> again = Robolectric.buildActivity(Passcodesetting.class).setup();
 		toggle = (ToggleButton) again.get().findViewById(R.id.btnpasscodeOnOff);
 		assertFalse(toggle.isChecked());
 
 		// on: a new passcode, twice
 		click(again.get(), R.id.btnpasscodeOnOff);
-		Passcode on = next(again.get(), Passcode.class);
+		Passcode on = open(again.get(), Passcode.class);
 		type(on, R.id.etPasscode, "5555");
 		type(on, R.id.etPasscode, "5555");
 		assertTrue(on.isFinishing());
@@ -153,7 +153,7 @@ public class SettingsTest {
 		// change: the old one, the new one, then a confirmation that does not match starts over
 		again.pause().resume();
 		click(again.get(), R.id.rlchangepasscode);
-		Passcode change = next(again.get(), Passcode.class);
+		Passcode change = open(again.get(), Passcode.class);
 		type(change, R.id.etPasscode, "5555");
 		type(change, R.id.etPasscode, "6666");
 		type(change, R.id.etPasscode, "7777");
@@ -175,7 +175,7 @@ public class SettingsTest {
 		shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE))
 				.setProcesses(Collections.singletonList(process));
 		controller.pause();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		controller.resume();
 		Intent unlock = shadowOf(controller.get()).getNextStartedActivity();
 		assertEquals(PasscodeApp.class.getName(), unlock.getComponent().getClassName());
@@ -193,14 +193,14 @@ public class SettingsTest {
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateTime(hour, minute);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	@Test
 	public void reminderTimesKeepTheirOrderAndTheSwitchesAreConfirmed() throws Exception {
 		Settings settings = settings("jobs7-times");
 		click(settings, R.id.rlSetTime);
-		TimeSetting times = next(settings, TimeSetting.class);
+		TimeSetting times = open(settings, TimeSetting.class);
 		ListView list = (ListView) times.findViewById(R.id.lvTimes);
 		tapRow(list, 2); // the second slot, after the list's header
 		pickTime(5, 0);
@@ -243,7 +243,7 @@ public class SettingsTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Settings settings = settings("jobs7-sound");
 		click(settings, R.id.rlSelectSound);
-		SelectSound sound = next(settings, SelectSound.class);
+		SelectSound sound = open(settings, SelectSound.class);
 		ListView list = (ListView) sound.findViewById(R.id.lvSounds);
 		assertEquals(7, list.getAdapter().getCount());
 		assertEquals(text(R.string.label_longer_sounds), list.getAdapter().getItem(0));
@@ -271,7 +271,7 @@ public class SettingsTest {
 	public void theImageSizeIsSaved() throws Exception {
 		Settings settings = settings("jobs7-image");
 		click(settings, R.id.rlSetImageSize);
-		SelectImageSize size = next(settings, SelectImageSize.class);
+		SelectImageSize size = open(settings, SelectImageSize.class);
 		ListView list = (ListView) size.findViewById(R.id.lvImageOption);
 		assertTrue(((RadioButton) list.getAdapter().getView(2, null, list).findViewById(R.id.rbSound)).isChecked());
 		tapRow(list, 0);
@@ -284,7 +284,7 @@ public class SettingsTest {
 	public void aboutShowsTheVersionAndTheYear() throws Exception {
 		Settings settings = settings("jobs7-about");
 		click(settings, R.id.rlAboutUs);
-		AboutUs about = next(settings, AboutUs.class);
+		AboutUs about = open(settings, AboutUs.class);
 		assertEquals(String.format(text(R.string.format_aboutus_info), UDF.getAppVersionName(about)),
 				((TextView) about.findViewById(R.id.tvAboutus)).getText().toString());
 		assertTrue(((TextView) about.findViewById(R.id.tvInfo)).getText().toString()
@@ -295,13 +295,13 @@ public class SettingsTest {
 	public void feedbackNeedsTextAndAProfileAndReachesTheServer() throws Exception {
 		Settings settings = settings("jobs7-feedback");
 		click(settings, R.id.rlSendFeedback);
-		FeedBack feedback = next(settings, FeedBack.class);
+		FeedBack feedback = open(settings, FeedBack.class);
 		click(feedback, R.id.btnSend);
 		answer(R.string.please_enter_Feedback, R.id.ok);
 		type(feedback, R.id.etfeetback, "The reminders work well.");
 		click(feedback, R.id.btnSend);
 		answer(R.string.please_complete_personal_detail, R.id.ok);
-		UserDetails details = next(feedback, UserDetails.class);
+		UserDetails details = open(feedback, UserDetails.class);
 		assertEquals(2, details.getIntent().getIntExtra("flag", 0));
 		// what saving the details there stores
 		UserPrefernces.setUserValue("firstname", "Ann", details);

@@ -1,25 +1,18 @@
 package com.alririx.pillmanager.settings;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static com.alririx.pillmanager.AppSteps.*;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alririx.pillmanager.AppSteps;
 import com.alririx.pillmanager.HomeScreen;
 import com.alririx.pillmanager.R;
-import com.alririx.pillmanager.databasehelper.FlowHelper;
 import com.alririx.pillmanager.parsers.PharmacyParser;
 import com.alririx.pillmanager.parsers.surgeryparser;
 import com.alririx.pillmanager.search.SelectMySurgery;
@@ -28,9 +21,7 @@ import com.alririx.pillmanager.util.ApplicationPreferences;
 import com.alririx.pillmanager.util.UDF;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -41,38 +32,15 @@ import java.util.regex.Pattern;
 import Akash.wheel.widget.WheelView;
 import backend.BackendServer;
 
-/** Steps the start-up, settings and search tests share: launching, clicking, typing, dialogs. */
+/** Steps the start-up, settings and search tests share, besides those of AppSteps. */
 public class Steps {
 
-	/** Idles the main looper until the condition holds; the app's background work runs on real threads. */
-	public static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		fail("timed out");
-	}
-
-	/** Starts, as the system would, the activity that the given one started last. */
-	public static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
-		await(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return start(expected, intent);
-	}
-
 	/**
-	 * The same for a search list, whose rows come from a background thread into the list the
-	 * screen shows: the screen is laid out only once they are all in.
+	 * Starts the search list that from opened, whose rows come from a background thread into the
+	 * list the screen shows: the screen is laid out only once they are all in.
 	 */
 	private static <T extends Activity> T nextList(Activity from, Class<T> expected, Predicate<T> filled) throws Exception {
-		await(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		ActivityController<T> controller = Robolectric.buildActivity(expected, intent).create();
+		ActivityController<T> controller = Robolectric.buildActivity(expected, started(from, expected)).create();
 		settle(() -> filled.test(controller.get()));
 		return controller.start().postCreate(null).resume().visible().get();
 	}
@@ -88,10 +56,6 @@ public class Steps {
 				a -> !a.arrsurgery.isEmpty() && a.arrsurgery.size() == surgeryparser.totalPharmacy);
 	}
 
-	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/**
 	 * Waits without running the main thread until the condition holds, then lets it run: the
 	 * search lists are filled from a background thread while the screen shows them.
@@ -104,62 +68,19 @@ public class Steps {
 		await(condition);
 	}
 
-	public static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	public static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Types the text a key at a time, as the field's text watchers see it. */
 	public static void keys(Activity activity, int id, String text) {
 		TextView field = (TextView) activity.findViewById(id);
 		for (char c : text.toCharArray()) {
 			field.append(String.valueOf(c));
 		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The latest of the app's own ok or ok/cancel dialogs still on screen, or null. */
-	static Dialog appDialog() {
-		Dialog found = null;
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && dialog.findViewById(R.id.dialog_message) != null) {
-				found = dialog;
-			}
-		}
-		return found;
-	}
-
-	/** The message of that dialog, or null. */
-	public static String dialogMessage() {
-		Dialog dialog = appDialog();
-		return dialog == null ? null : ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
-	}
-
-	public static String text(int stringId) {
-		return RuntimeEnvironment.getApplication().getString(stringId);
-	}
-
-	/** Waits for the dialog with this string resource, then presses its button. */
-	public static void answer(int stringId, int button) throws Exception {
-		answer(text(stringId), button);
-	}
-
-	/** Waits for the dialog saying this, then presses its button (R.id.ok or R.id.cancel). */
-	public static void answer(String message, int button) throws Exception {
-		await(() -> message.equals(dialogMessage()));
-		appDialog().findViewById(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** Taps a row of a list as the user does (the rows hold their own click listeners). */
 	public static void tapRow(ListView list, int position) {
 		list.getAdapter().getView(position, null, list).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** Turns the wheel to the item and lets go of it. */
@@ -172,14 +93,6 @@ public class Steps {
 
 	public static int country(String name) {
 		return Arrays.asList(UDF.CountyList).indexOf(name);
-	}
-
-	/** Picks a date in the date picker the activity shows and confirms it. */
-	public static void pickDate(int year, int month, int day) {
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year, month, day);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The launcher on a fresh install; waits until the terms page is saved and the country list read. */
@@ -197,21 +110,14 @@ public class Steps {
 	 */
 	public static HomeScreen home(String deviceToken) throws Exception {
 		TermsAndConditions first = install(deviceToken);
-		UDF.getPreference(first).edit().putBoolean("TCaccepted", true).putBoolean("flagPasswordOn", true)
-				.putString("password", "1234").putInt(SelectCountry.pre_Countryname, country("United Kingdom")).commit();
-		FlowHelper flow = new FlowHelper(first).open();
-		flow.executeQuery1("UPDATE flow_table SET Preference='0' WHERE flowclass=0");
-		flow.close();
-		TermsAndConditions launcher = Robolectric.buildActivity(TermsAndConditions.class).setup().get();
-		PasscodeApp passcode = next(launcher, PasscodeApp.class);
-		type(passcode, R.id.etPasscode, "1234");
-		return next(passcode, HomeScreen.class);
+		UDF.getPreference(first).edit().putInt(SelectCountry.pre_Countryname, country("United Kingdom")).commit();
+		return returningUser("1234");
 	}
 
 	public static Settings settings(String deviceToken) throws Exception {
 		HomeScreen home = home(deviceToken);
 		click(home, R.id.btnHomeSettings);
-		return next(home, Settings.class);
+		return open(home, Settings.class);
 	}
 
 	/** What the stand-in kept of this kind from the device with this token (one JSON object), or null. */

@@ -1,11 +1,11 @@
 package com.alririx.pillmanager.sideeffect;
 
-import static com.alririx.pillmanager.reorder_medication.Jobs10.click;
-import static com.alririx.pillmanager.reorder_medication.Jobs10.dialog;
-import static com.alririx.pillmanager.reorder_medication.Jobs10.dialogOk;
+import static com.alririx.pillmanager.AppSteps.click;
+import static com.alririx.pillmanager.AppSteps.dialogMessage;
+import static com.alririx.pillmanager.AppSteps.dialogOk;
 import static com.alririx.pillmanager.reorder_medication.Jobs10.next;
 import static com.alririx.pillmanager.reorder_medication.Jobs10.shown;
-import static com.alririx.pillmanager.reorder_medication.Jobs10.text;
+import static com.alririx.pillmanager.AppSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.alririx.pillmanager.AppSteps;
 import com.alririx.pillmanager.R;
 import com.alririx.pillmanager.reorder_medication.Jobs10;
 import com.alririx.pillmanager.reorder_medication.ReorderMain;
@@ -52,7 +53,7 @@ public class SideEffectChecksTest {
 	}
 
 	private static void save(SideEffect3 step3, String description, int box) {
-		Jobs10.type(step3, R.id.etComment, description);
+		AppSteps.type(step3, R.id.etComment, description);
 		if (box != 0) {
 			((CheckBox) step3.findViewById(box)).setChecked(true);
 		}
@@ -62,27 +63,27 @@ public class SideEffectChecksTest {
 	/** F1: a medicine to report on, a ticked one, a real date and a description are each asked for. */
 	@Test
 	public void eachStepChecksItsInput() {
-		UDF.getPreference(Jobs10.app()).edit().putBoolean("ReorderHelp", false).commit();
+		UDF.getPreference(AppSteps.app()).edit().putBoolean("ReorderHelp", false).commit();
 		click(Jobs10.open(ReorderMain.class, null), R.id.btnMore);
-		assertEquals(text(R.string.msg_no_medicine_add), dialog());
+		assertEquals(text(R.string.msg_no_medicine_add), dialogMessage());
 		SideEffect1 step1 = Jobs10.open(SideEffect1.class, null);
 		click(step1, R.id.btnSave);
-		assertEquals(text(R.string.msg_no_medicine_history), dialog());
+		assertEquals(text(R.string.msg_no_medicine_history), dialogMessage());
 		dialogOk();
 		assertTrue(step1.isFinishing());
 
 		Jobs10.medicine("Aspirin 75mg");
 		step1 = Jobs10.open(SideEffect1.class, null);
 		click(step1, R.id.btnSave);
-		assertEquals(text(R.string.msg_no_slect_medicine), dialog());
+		assertEquals(text(R.string.msg_no_slect_medicine), dialogMessage());
 		dialogOk();
 		((ViewGroup) step1.findViewById(R.id.ll_contentsideeffect)).getChildAt(0).performClick();
 		click(step1, R.id.btnSave);
 		SideEffectReportTest.date(next(step1, SideEffect2.class), 31, 2, 2024);
-		assertEquals(text(R.string.msg_invalid_date), dialog());
+		assertEquals(text(R.string.msg_invalid_date), dialogMessage());
 
 		save(Jobs10.open(SideEffect3.class, null), "  ", 0);
-		assertEquals(text(R.string.error_enter_description), dialog());
+		assertEquals(text(R.string.error_enter_description), dialogMessage());
 	}
 
 	/** F1: with neither box ticked the report stays on the device, and is there again on the next visit. */
@@ -90,13 +91,13 @@ public class SideEffectChecksTest {
 	public void unsentReportIsKeptOnTheDevice() throws Exception {
 		Jobs10.medicine("Aspirin 75mg");
 		SideEffect3 step3 = toStep3(true);
-		Jobs10.type(step3, R.id.etComment, "Rash on both arms");
+		AppSteps.type(step3, R.id.etComment, "Rash on both arms");
 		assertEquals(text(R.string.label_save), shown(step3, R.id.btnSave));
 		click(step3, R.id.btnSave);
-		assertEquals(text(R.string.msg_youy_sideeffect_data_temporarily), dialog());
+		assertEquals(text(R.string.msg_youy_sideeffect_data_temporarily), dialogMessage());
 		dialogOk();
 		assertTrue(step3.isFinishing());
-		assertEquals("Aspirin 75mg~ ~ ~ |Rash on both arms|N;", Jobs10.query("SELECT system_medicine, description, send FROM side_effect"));
+		assertEquals("Aspirin 75mg~ ~ ~ |Rash on both arms|N;", AppSteps.rows("SELECT system_medicine, description, send FROM side_effect", ";"));
 		assertFalse(BackendServer.records("sideeffect").contains("Rash on both arms"));
 
 		newProcess();
@@ -110,27 +111,27 @@ public class SideEffectChecksTest {
 		Jobs10.medicine("Aspirin 75mg");
 		SideEffect3 step3 = toStep3(true);
 		save(step3, "Headache every evening", R.id.checkBoxeffect2);
-		assertEquals(text(R.string.please_complete_personal_detail), dialog());
+		assertEquals(text(R.string.please_complete_personal_detail), dialogMessage());
 		dialogOk();
-		assertEquals(2, Jobs10.started(step3, UserDetails.class).getIntExtra("flag", 0));
+		assertEquals(2, AppSteps.started(step3, UserDetails.class).getIntExtra("flag", 0));
 
 		Jobs10.profile();
 		Jobs10.pharmacyAndDoctor();
 		click(step3, R.id.btnSave);
-		assertEquals(text(R.string.please_complete_doctors_detail), dialog());
+		assertEquals(text(R.string.please_complete_doctors_detail), dialogMessage());
 		dialogOk();
 		SendRegistervalue email = next(step3, SendRegistervalue.class);
 		assertEquals(text(R.string.label_Surgery_email), shown(email, R.id.tvListTitle));
-		Jobs10.type(email, R.id.etchoosesEmail, "reception@parkside");
+		AppSteps.type(email, R.id.etchoosesEmail, "reception@parkside");
 		click(email, R.id.btnnext);
-		assertEquals(text(R.string.error_enter_valid_email), dialog());
+		assertEquals(text(R.string.error_enter_valid_email), dialogMessage());
 		dialogOk();
-		Jobs10.type(email, R.id.etchoosesEmail, "reception@parkside-medical.example");
+		AppSteps.type(email, R.id.etchoosesEmail, "reception@parkside-medical.example");
 		click(email, R.id.btnnext);
 		assertTrue(email.isFinishing());
 
 		click(step3, R.id.btnSave);
-		Jobs10.await(step3::isFinishing);
+		AppSteps.await(step3::isFinishing);
 		String sent = BackendServer.records("sideeffect");
 		assertTrue(sent, sent.contains("\"surgeryemail\":\"reception@parkside-medical.example\"") && sent.contains("\"reporttosurgery\":\"Y\""));
 	}
@@ -143,13 +144,13 @@ public class SideEffectChecksTest {
 		Jobs10.medicine("Aspirin 75mg");
 		SideEffect3 first = toStep3(true);
 		save(first, "Stomach ache", R.id.checkBoxeffect1);
-		Jobs10.await(first::isFinishing);
+		AppSteps.await(first::isFinishing);
 		SideEffect3 second = toStep3(true);
 		save(second, "Ringing in the ears", R.id.checkBoxeffect1);
-		Jobs10.await(second::isFinishing);
+		AppSteps.await(second::isFinishing);
 		String sent = BackendServer.records("sideeffect");
 		assertTrue(sent, sent.contains("\"systemmedicinename\":\"Aspirin 75mg~ ~ ~\",\"extramedicinename\":\"\","
 				+ "\"description\":\"Ringing in the ears\""));
-		assertEquals("Y;Y;", Jobs10.query("SELECT send FROM side_effect"));
+		assertEquals("Y;Y;", AppSteps.rows("SELECT send FROM side_effect", ";"));
 	}
 }

@@ -1,6 +1,6 @@
 package com.alririx.pillmanager.sideeffect;
 
-import static com.alririx.pillmanager.reorder_medication.Jobs10.click;
+import static com.alririx.pillmanager.AppSteps.click;
 import static com.alririx.pillmanager.reorder_medication.Jobs10.next;
 import static com.alririx.pillmanager.reorder_medication.Jobs10.shown;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.alririx.pillmanager.AppSteps;
 import com.alririx.pillmanager.R;
 import com.alririx.pillmanager.reorder_medication.Jobs10;
 import com.alririx.pillmanager.reorder_medication.ReorderMain;
@@ -49,7 +50,7 @@ public class SideEffectReportTest {
 		click(step2, R.id.btn_next);
 		wheel.setCurrentItem(year);
 		click(step2, R.id.Btn_done);
-		return Jobs10.dialog() != null ? step2 : next(step2, SideEffect2.class);
+		return AppSteps.dialogMessage() != null ? step2 : next(step2, SideEffect2.class);
 	}
 
 	/** F1: from the More button of a reminder tab, through the three steps, to the pharmacy. */
@@ -72,11 +73,11 @@ public class SideEffectReportTest {
 		((EditText) row(step2).findViewById(R.id.ed_sdeffmanu)).setText("Acme Generics");
 		click(step2, R.id.btnSave);
 		SideEffect3 step3 = next(step2, SideEffect3.class);
-		Jobs10.type(step3, R.id.etComment, "Dizzy an hour after the morning dose");
+		AppSteps.type(step3, R.id.etComment, "Dizzy an hour after the morning dose");
 		((CheckBox) step3.findViewById(R.id.checkBoxeffect1)).setChecked(true);
-		assertEquals(Jobs10.text(R.string.label_send), shown(step3, R.id.btnSave));
+		assertEquals(AppSteps.text(R.string.label_send), shown(step3, R.id.btnSave));
 		click(step3, R.id.btnSave);
-		Jobs10.await(step3::isFinishing);
+		AppSteps.await(step3::isFinishing);
 
 		String sent = BackendServer.records("sideeffect");
 		assertTrue(sent, sent.contains("\"systemmedicinename\":\"Ramipril 5mg~Acme Generics~RB2231~05-03-2024\"")
@@ -84,6 +85,6 @@ public class SideEffectReportTest {
 				&& sent.contains("\"pharmacyid\":\"P101\"") && sent.contains("\"patientname\":\"Ann Lee\""));
 		// the stand-in numbers what it keeps in turn: the report had the number before the next one
 		int serverId = BackendServer.queueNotification("sideeffect-probe", "-", "0", "") - 1;
-		assertEquals(serverId + "|Y;", Jobs10.query("SELECT recid, send FROM side_effect"));
+		assertEquals(serverId + "|Y;", AppSteps.rows("SELECT recid, send FROM side_effect", ";"));
 	}
 }

@@ -1,13 +1,13 @@
 package com.alririx.pillmanager.sync;
 
-import static com.alririx.pillmanager.notification.JobSteps.answerDialog;
-import static com.alririx.pillmanager.notification.JobSteps.await;
-import static com.alririx.pillmanager.notification.JobSteps.click;
-import static com.alririx.pillmanager.notification.JobSteps.dialogMessage;
-import static com.alririx.pillmanager.notification.JobSteps.home;
-import static com.alririx.pillmanager.notification.JobSteps.open;
-import static com.alririx.pillmanager.notification.JobSteps.start;
-import static com.alririx.pillmanager.notification.JobSteps.type;
+import static com.alririx.pillmanager.AppSteps.answer;
+import static com.alririx.pillmanager.AppSteps.await;
+import static com.alririx.pillmanager.AppSteps.click;
+import static com.alririx.pillmanager.AppSteps.dialogMessage;
+import static com.alririx.pillmanager.AppSteps.returningUser;
+import static com.alririx.pillmanager.AppSteps.open;
+import static com.alririx.pillmanager.AppSteps.start;
+import static com.alririx.pillmanager.AppSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -95,7 +95,7 @@ public class SyncTest {
 
 	/** Settings, reached from home once home has read the server's sync flag (which shows the sync row). */
 	private Settings settings() throws Exception {
-		HomeScreen home = home();
+		HomeScreen home = returningUser("2468");
 		await(() -> ApplicationPreferences.getValue(HomeScreen.SYNCSTATUS, context) != null);
 		click(home, R.id.btnHomeSettings);
 		return open(home, Settings.class);
@@ -133,7 +133,7 @@ public class SyncTest {
 		type(create, R.id.etsyncuserpassword, "first1");
 		type(create, R.id.etsyncuserconformpassword, "first1");
 		click(create, R.id.btnsyncsighin);
-		answerDialog(context.getString(R.string.msg_account_create));
+		answer(context.getString(R.string.msg_account_create), R.id.ok);
 		assertTrue(create.isFinishing());
 		assertTrue(BackendServer.records("account").contains(email));
 
@@ -143,7 +143,7 @@ public class SyncTest {
 		type(change, R.id.etsyncuserpassword, "second2");
 		type(change, R.id.etsyncuserconformpassword, "second2");
 		click(change, R.id.btnsyncsighin);
-		answerDialog(context.getString(R.string.msg_change_password));
+		answer(context.getString(R.string.msg_change_password), R.id.ok);
 
 		type(signIn, R.id.etsyncusername, email);
 		type(signIn, R.id.etsyncuserpassword, "second2");
@@ -162,7 +162,7 @@ public class SyncTest {
 		UDF.getPreference(context).edit().putBoolean("SynchronizationHelp", false).commit();
 		SyncSighIn signIn = start(SyncSighIn.class, new Intent(context, SyncSighIn.class));
 		click(signIn, R.id.btn_createnewaccount);
-		answerDialog(context.getString(R.string.please_complete_personal_detail_synctime));
+		answer(context.getString(R.string.please_complete_personal_detail_synctime), R.id.ok);
 		open(signIn, UserDetails.class);
 
 		createAccount("secret1");
@@ -223,7 +223,7 @@ public class SyncTest {
 	private HomeScreen openApp(String token) {
 		UDF.getPreference(context).edit().putInt(SelectCountry.pre_Countryname, 1).putBoolean("MedicationHelp", false).commit();
 		ApplicationPreferences.setValue("new_reg_id", token, context);
-		return home();
+		return returningUser("2468");
 	}
 
 	private int count(String query) {
@@ -260,7 +260,7 @@ public class SyncTest {
 
 		Syncprocess sync = signIn("secret1");
 		click(sync, R.id.btnsyncstoserver);
-		answerDialog(context.getString(R.string.please_select_sync_data));
+		answer(context.getString(R.string.please_select_sync_data), R.id.ok);
 		select(sync, 0, 1, 2, 3, 4, 5, 6);
 		click(sync, R.id.btnsyncstoserver);
 		await(sync::isFinishing);
@@ -283,7 +283,7 @@ public class SyncTest {
 		select(sync, 0, 1, 2, 3, 4, 5, 6);
 		click(sync, R.id.btnsyncstoserver);
 		// The server asks before it adds a second device to the account.
-		answerDialog("This account is already synchronised with another device. Do you want to add this device to it?");
+		answer("This account is already synchronised with another device. Do you want to add this device to it?", R.id.ok);
 		await(sync::isFinishing);
 		assertEquals(1, count("SELECT * FROM medicines WHERE name='Atenolol'"));
 		assertTrue(count("SELECT * FROM medicine_dates") > 0);
@@ -312,7 +312,7 @@ public class SyncTest {
 		click(sync, R.id.btnsyncstodata);
 		select(sync, 1);
 		click(sync, R.id.btnsyncstoserver);
-		answerDialog("The user name or password is not correct.");
+		answer("The user name or password is not correct.", R.id.ok);
 		expectDialog("Sync_No_Send_data_server");
 		assertFalse(sync.isFinishing());
 	}
@@ -326,7 +326,7 @@ public class SyncTest {
 		Settings settings = settings();
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_AC_Main).getVisibility());
 		click(settings, R.id.rlDeleteMyAccount);
-		answerDialog(context.getString(R.string.alert_delete_ac));
+		answer(context.getString(R.string.alert_delete_ac), R.id.ok);
 		await(() -> shadowOf(settings).peekNextStartedActivity() != null);
 		assertEquals(TermsAndConditions.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(settings.isFinishing());
