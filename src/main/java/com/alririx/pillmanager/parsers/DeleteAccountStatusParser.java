@@ -3,7 +3,6 @@ package com.alririx.pillmanager.parsers;
 import android.content.Context;
 
 import com.alririx.pillmanager.entity.DeleteAccountEntity;
-import com.alririx.pillmanager.util.ApplicationPreferences;
 import com.alririx.pillmanager.util.HttpHelper;
 import com.alririx.pillmanager.util.UDF;
 import com.alririx.pillmanager.util.URLS;
@@ -13,7 +12,6 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
@@ -29,13 +27,8 @@ public class DeleteAccountStatusParser {
 	 */
 	public static DeleteAccountEntity parseStaus(Context context) {
 		try {
-			String registrationID = ApplicationPreferences.getValue("new_reg_id", context);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("deviceType", "Android"));
-			params.add(new BasicNameValuePair("appVersion", String.valueOf(UDF.getAppVersion(context))));
-			params.add(new BasicNameValuePair("deviceToken", registrationID == null ? "" : registrationID));
-			params.add(new BasicNameValuePair("deviceAppKey", "YOUR_DEVICE_APP_KEY"));
-			InputStream in = HttpHelper.getResponseStream(params, URLS.DELETE_CUSTOMER_URL, context);
+			InputStream in = HttpHelper.getResponseStream(
+					UDF.Function_comansendingPart(context, new ArrayList<NameValuePair>()), URLS.DELETE_CUSTOMER_URL, context);
 			if (in == null) {
 				return null;
 			}

@@ -47,6 +47,7 @@ import com.alririx.pillmanager.databasehelper.INRReadingHelper;
 import com.alririx.pillmanager.databasehelper.MedicineHelper;
 import com.alririx.pillmanager.databasehelper.NoteHelper;
 import com.alririx.pillmanager.databasehelper.PharmacyCountryListHelper;
+import com.alririx.pillmanager.databasehelper.PrescriptionReminderHelper;
 import com.alririx.pillmanager.databasehelper.Prescription_detailHelper;
 import com.alririx.pillmanager.databasehelper.PushNoticationHelper;
 import com.alririx.pillmanager.databasehelper.TimeSettingHelper;
@@ -1140,20 +1141,22 @@ public final class UDF {
 	/** Sets an alarm of CalendarNotificationService for each coming reorder or repeat prescription reminder. */
 	public static void updatePendingIntentsForPrescription(Context context) {
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		DatabaseHelper helper = new DatabaseHelper(context);
+		PrescriptionReminderHelper helper = new PrescriptionReminderHelper(context);
+		helper.open();
 		try {
-			Cursor cursor = helper.getWritableDatabase().rawQuery("SELECT recid, reminderdate FROM prescription_reminder"
-					+ " WHERE reminderdate >= ?", new String[] {new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())});
+			Cursor cursor = helper.getPrescriptionReminders();
+			int recid = cursor.getColumnIndex(PrescriptionReminderHelper.KEY_RECID);
+			int reminderdate = cursor.getColumnIndex(PrescriptionReminderHelper.KEY_REMINDER_DATE);
 			while (cursor.moveToNext()) {
-				long when = parseTime(cursor.getString(1));
+				long when = parseTime(cursor.getString(reminderdate));
 				if (when == 0) {
 					continue;
 				}
 				Intent intent = new Intent(context, CalendarNotificationService.class);
 				intent.putExtra("flagCalenderEntry", true);
 				intent.putExtra("passedReminder", false);
-				intent.putExtra("recid", cursor.getString(0));
-				alarmManager.set(AlarmManager.RTC_WAKEUP, when, PendingIntent.getService(context, cursor.getInt(0), intent, ALARM_FLAGS));
+				intent.putExtra("recid", cursor.getString(recid));
+				alarmManager.set(AlarmManager.RTC_WAKEUP, when, PendingIntent.getService(context, cursor.getInt(recid), intent, ALARM_FLAGS));
 			}
 			cursor.close();
 		} finally {
@@ -1193,18 +1196,19 @@ public final class UDF {
 			}
 			cursor.close();
 
-			cursor = db.rawQuery("SELECT recid, pushdatetime FROM push_details WHERE status = ? AND pushdatetime >= ?",
-					new String[] {VACCINE, now});
+			cursor = push.getPUSHVaccinationReminders();
+			int recid = cursor.getColumnIndex(PushNoticationHelper.Push_RECID);
+			int pushdatetime = cursor.getColumnIndex(PushNoticationHelper.Push_Pushdatetime);
 			while (cursor.moveToNext()) {
-				long when = parseTime(cursor.getString(1));
+				long when = parseTime(cursor.getString(pushdatetime));
 				if (when == 0) {
 					continue;
 				}
 				Intent intent = new Intent(context, VaccineNotificationService.class);
 				intent.putExtra("flagCalenderEntry", true);
 				intent.putExtra("passedReminder", false);
-				intent.putExtra("recid", cursor.getInt(0));
-				alarmManager.set(AlarmManager.RTC_WAKEUP, when, PendingIntent.getService(context, cursor.getInt(0), intent, ALARM_FLAGS));
+				intent.putExtra("recid", cursor.getInt(recid));
+				alarmManager.set(AlarmManager.RTC_WAKEUP, when, PendingIntent.getService(context, cursor.getInt(recid), intent, ALARM_FLAGS));
 			}
 			cursor.close();
 		} catch (Exception e) {
