@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /** Steps shared by the medication and history tests, besides those of AppSteps. */
@@ -32,8 +33,15 @@ public class MedSteps {
 	/**
 	 * A returning user in that country who finished onboarding and has seen the help pages: the
 	 * launcher seeds the databases and asks for the passcode, which unlocks to the home screen.
+	 * The tests' reminder times are today's (up to 23:59, or a few minutes ahead), so in the day's
+	 * last five minutes it first waits for the next day to begin.
 	 */
 	public static HomeScreen home(int country) throws Exception {
+		Calendar now = Calendar.getInstance();
+		int minutesLeft = 24 * 60 - (now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE));
+		if (minutesLeft <= 5) {
+			Thread.sleep(minutesLeft * 60_000L + 5_000L);
+		}
 		UDF.getPreference(app()).edit().putInt("countryname", country).putBoolean("MedicationHelp", false)
 				.putBoolean("ReorderHelp", false).commit();
 		return returningUser(CODE);
