@@ -4,16 +4,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's second settings store: the registered pharmacy, the push token, sync state and a few
- * switches. It is a preferences file of its own, apart from UDF.getPreference.
+ * The app's settings by name: the registered pharmacy, the push token, sync state and a few
+ * switches. They are kept in the app's preferences (UDF.getPreference), where the screens that
+ * choose a pharmacy without registration write its "pharmacyid".
  */
 public class ApplicationPreferences {
-	private static final String PREFERENCES_NAME = "ApplicationPreferences";
 	private static final String FB_TEXT = "fb_text";
 	private static final String TWITTER_TEXT = "twitter_text";
 
 	private static SharedPreferences getPreferences(Context context) {
-		return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+		return UDF.getPreference(context);
 	}
 
 	/** Null when the key has never been set. */

@@ -24,6 +24,7 @@ import com.alririx.pillmanager.R;
 import com.alririx.pillmanager.settings.MyEPSStatus;
 import com.alririx.pillmanager.settings.SelectCountry;
 import com.alririx.pillmanager.settings.Settings;
+import com.alririx.pillmanager.settings.UserDetails;
 import com.alririx.pillmanager.util.ApplicationPreferences;
 import com.alririx.pillmanager.util.Tags;
 import com.alririx.pillmanager.util.UDF;
@@ -88,6 +89,32 @@ public class PharmacyTest {
 		SelectPharmacy cork = pharmacies(search);
 		assertEquals("P501", cork.arrPharmacies.get(0).getId());
 		assertEquals(1, cork.arrPharmacies.size());
+	}
+
+	@Test
+	public void theProfileOfAUserWithAnUnregisteredPharmacyCarriesItsId() throws Exception {
+		Settings settings = settings("issue14-profile");
+		click(settings, R.id.rlMyPharmacy);
+		Searchpharmacy search = open(settings, Searchpharmacy.class);
+		type(search, R.id.etsearchpostcode, "LS2");
+		click(search, R.id.btnsearchpostcode);
+		SelectPharmacy list = pharmacies(search);
+		tapRow((ListView) list.findViewById(R.id.lstPharmacy), 0);
+		click(list, R.id.btnSave);
+		answer(R.string.label_Please_ask_your_Pharmacy, R.id.ok);
+		settings = open(list, Settings.class);
+		String[] details = {"firstname", "Ann", "user_address_1", "2 Park Row, Leeds",
+				"userdateofbirth", "1/3/1975", "user_postcode_1", "LS1 5AB", "telephonenumber", "0113 496 0000",
+				"email", "ann@example.com"};
+		for (int i = 0; i < details.length; i += 2) {
+			UserPrefernces.setUserValue(details[i], details[i + 1], settings);
+		}
+		click(settings, R.id.rlPersonalInfo);
+		UserDetails personal = open(settings, UserDetails.class);
+		type(personal, R.id.etLastName, "Lee");
+		click(personal, R.id.btnSave);
+		await(personal::isFinishing);
+		assertRecord(record("profile", "issue14-profile"), "firstname", "Ann", "pharmacyid", "P301");
 	}
 
 	@Test
