@@ -980,11 +980,12 @@ public class Addnewmedications extends AppBaseActivity implements OnClickListene
 			
 			// a selected time already passed today: one more day is needed
 			boolean blncheckobsolete = false;
-			// Times compare as "HH:mm" strings, which sort the same as clock times. If any chosen
-			// time is already past, one extra day is added so today's missed slots are made up at
-			// the end.
+			// Times compare as "HH:mm" strings, which sort the same as clock times. If today is a
+			// chosen day and any chosen time is already past, one extra day is added so today's
+			// missed slots are made up at the end.
+			boolean blnTodayChosen = arrDaysOfWeek[Calendar.getInstance().get(Calendar.DAY_OF_WEEK)-1];
 			for (PillTime pillTime :arrPillTimes){
-				if(sCurrentTime.compareTo(pillTime.getTime())>0){
+				if(blnTodayChosen && sCurrentTime.compareTo(pillTime.getTime())>0){
 					blncheckobsolete = true;
 					break;
 				}

@@ -23,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 @RunWith(RobolectricTestRunner.class)
 public class AddnewmedicationsTest {
 
@@ -55,6 +58,33 @@ public class AddnewmedicationsTest {
 		ScheduledAlarm reorder = alarm(CalendarNotificationService.class);
 		assertEquals(value("SELECT MIN(recid) FROM prescription_reminder"),
 				shadowOf(reorder.operation).getSavedIntent().getStringExtra("recid"));
+	}
+
+	@Test
+	public void aWeeklyMedicineSavedOnAnotherDayAfterItsTimeKeepsItsFirstDoseAndItsDays() throws Exception {
+		MyMedications meds = myMeds(home(1));
+		slotTime(1, "00:00");
+		Calendar day = Calendar.getInstance();
+		// Sunday only, or Saturday only when the test runs on a Sunday: never today
+		int weekday = day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? Calendar.SATURDAY : Calendar.SUNDAY;
+		click(meds, R.id.btnAddMediaction);
+		Addnewmedications add = open(meds, Addnewmedications.class);
+		type(add, R.id.etpostcodesearch, "Omeprazole");
+		((LinearLayout) add.findViewById(R.id.ll_containtimesofday)).getChildAt(0).performClick();
+		click(add, weekday == Calendar.SUNDAY ? R.id.cbaddSunday : R.id.cbaddSaturday);
+		click(add, R.id.btnplus_NumberOfDays);
+		click(add, R.id.btnplus_NumberOfDays);
+		click(add, R.id.btnSaveMediaction);
+		await(() -> add.isFinishing());
+
+		do {
+			day.add(Calendar.DATE, 1);
+		} while (day.get(Calendar.DAY_OF_WEEK) != weekday);
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		String first = format.format(day.getTime());
+		day.add(Calendar.DATE, 7);
+		assertEquals(first + " 0-1-1-1-1-1," + format.format(day.getTime()) + " 0-1-1-1-1-1,",
+				rows("SELECT date||' '||a1||a2||a3||a4||a5||a6 FROM medicine_dates ORDER BY date", ","));
 	}
 
 	@Test
