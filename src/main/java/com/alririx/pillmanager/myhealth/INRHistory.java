@@ -194,9 +194,9 @@ public void onClick(View v) {
 			String attachment = generateBMIReadingCSVFile(dateFromDisplay, dateToDisplay, parentActivity);
 			if (attachment != null && attachment.length() > 0) {
 
-				String subject = "My BMI History Between " + dateFromDisplay.trim() + " To " + dateToDisplay.trim();
+				String subject = "My INR History Between " + dateFromDisplay.trim() + " To " + dateToDisplay.trim();
 				UDF.sendEmail(parentActivity, "", subject,
-						parentActivity.getResources().getString(R.string.BMIHISTORY_EMAIL_BODY), "text/csv", attachment);
+						parentActivity.getResources().getString(R.string.INRHISTORY_EMAIL_BODY), "text/csv", attachment);
 			} else {
 
 				UDF.showDialog(parentActivity.getString(R.string.error_no_history_available), parentActivity);
