@@ -39,6 +39,10 @@ public class Phrmacyoffersentity {
 		this.Url = Url;
 	}
 
+	public String getStartdate() {
+		return Startdate;
+	}
+
 	public void setStartdate(String Startdate) {
 		this.Startdate = Startdate;
 	}

@@ -268,6 +268,7 @@ public class Pharmacyoffers extends BottomBar implements View.OnClickListener,
 			final Phrmacyoffersentity pharmacyoffer = arrPharmaciesoffers.get(position);
 			String pName = pharmacyoffer.getProductname();
 			String pprice = pharmacyoffer.getPrice();
+			String pstartdate = pharmacyoffer.getStartdate();
 			String penddate = pharmacyoffer.getEnddate();
 
 			/*
@@ -307,14 +308,10 @@ public class Pharmacyoffers extends BottomBar implements View.OnClickListener,
 
 			TextView tvptvpharmacyofferstartdate = (TextView) view
 					.findViewById(R.id.tvpharmacyofferstartdate);
-			// The start-date view is looked up but never given text. This block sets the price
-			// view again.
-			if (pprice != null && !TextUtils.isEmpty(pprice)) {
-
-				tvpharmacyofferprice
-						.setText(selectedCountryCurrencySymbol + pprice);
+			if (pstartdate != null && !TextUtils.isEmpty(pstartdate)) {
+				tvptvpharmacyofferstartdate.setText(pstartdate);
 			} else {
-				tvpharmacyofferprice.setVisibility(View.GONE);
+				tvptvpharmacyofferstartdate.setVisibility(View.GONE);
 			}
 
 			TextView tvpharmacyofferenddate = (TextView) view

@@ -44,8 +44,9 @@ public class PharmacyoffersTest {
 		AppSteps.await(() -> list.getAdapter().getCount() > 0);
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("Hay fever relief, 30 tablets £3.49 2099-12-31", shown(row, R.id.tvpharmacyofferprodectname) + " "
-				+ shown(row, R.id.tvpharmacyofferprice) + " " + shown(row, R.id.tvpharmacyofferenddate));
+		assertEquals("Hay fever relief, 30 tablets £3.49 2020-01-01 2099-12-31", shown(row, R.id.tvpharmacyofferprodectname) + " "
+				+ shown(row, R.id.tvpharmacyofferprice) + " " + shown(row, R.id.tvpharmacyofferstartdate) + " "
+				+ shown(row, R.id.tvpharmacyofferenddate));
 		assertEquals(View.VISIBLE, offers.findViewById(R.id.tvPharmacynote).getVisibility());
 		row.performClick();
 		Intent link = shadowOf(offers).getNextStartedActivity();
