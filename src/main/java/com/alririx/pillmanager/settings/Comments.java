@@ -36,7 +36,8 @@ public class Comments extends AppBaseActivity implements View.OnClickListener {
 		btnSave.setOnClickListener(this);
 		btnBack.setOnClickListener(this);
 		
-		getIntent().hasExtra(COMMENT);
+		if(getIntent().hasExtra(COMMENT))
+			etComment.setText(getIntent().getStringExtra(COMMENT));
 		
 	}
 
