@@ -814,7 +814,7 @@ public class BackendServer implements HttpHandler {
 		return out.toByteArray();
 	}
 
-	/** theme/GROUP/Android/DENSITY_image.zip: the theme images in the group's two colours, sized for the density. */
+	/** theme/GROUP/Android/DENSITY_image.zip: the theme images in the group's colours, sized for the density. */
 	private byte[] theme(String[] path) {
 		Map<String, String> group = path.length == 4 ? find("group", path[1]) : null;
 		if (group == null || !group.containsKey("theme")) {
@@ -822,10 +822,12 @@ public class BackendServer implements HttpHandler {
 		}
 		double scale = path[3].startsWith("xxhdpi") ? 3 : path[3].startsWith("xhdpi") ? 2 : path[3].startsWith("hdpi") ? 1.5 : 1;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		List<String> unselected = Arrays.asList(item("themeimages").get("unselected").split(","));
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
 			for (String name : item("themeimages").get("names").split(",")) {
+				String state = unselected.contains(name) ? "unselected" : name.matches(".*(hover|disable|_off).*") ? "hover" : "active";
 				zip.putNextEntry(new ZipEntry(name + ".png"));
-				zip.write(png(group.get(name.matches(".*(hover|disable|_off).*") ? "hover" : "active"), (int) (96 * scale), (int) (40 * scale)));
+				zip.write(png(group.get(state), (int) (96 * scale), (int) (40 * scale)));
 				zip.closeEntry();
 			}
 		} catch (IOException e) {
