@@ -58,10 +58,10 @@ public class Banner extends Activity {
 			String pathDecompresing = UDF.getDataDirectory(mActivity) + "/downloadedfiles";
 			try {
 				if(selectedPharmacy.getthemeurl()!=null && !TextUtils.isEmpty(selectedPharmacy.getthemeurl())){
-					// Downloads only when no version is stored or the stored value does not end
-					// with the pharmacy's version number, so an unchanged version skips the work.
+					// Downloads only when no version is stored or the stored value does not equal
+					// the pharmacy's version number, so an unchanged version skips the work.
 					if(ApplicationPreferences.getValue("selected_pharmacyversion",mActivity)==null || 
-							(ApplicationPreferences.getValue("selected_pharmacyversion",mActivity)!=null && !ApplicationPreferences.getValue("selected_pharmacyversion",mActivity).endsWith(selectedPharmacy.getversionnumber()))){
+							(ApplicationPreferences.getValue("selected_pharmacyversion",mActivity)!=null && !ApplicationPreferences.getValue("selected_pharmacyversion",mActivity).equals(selectedPharmacy.getversionnumber()))){
 
 						File downloaddir = new File(pathDecompresing);
 						if(!downloaddir.exists()){
@@ -105,9 +105,8 @@ public class Banner extends Activity {
 
 									if(ze.isDirectory()) 
 									{
-										// Drops the last four characters of the entry name before
-										// it is used as a path.
-										String dirName = ze.getName().substring(0, ze.getName().length()-4);
+										// Uses the entry name as given as the folder path.
+										String dirName = ze.getName();
 										entryTarget(outputFolder, dirName);
 										dirChecker(outputFolder, dirName);
 									} 
@@ -133,7 +132,10 @@ public class Banner extends Activity {
 										DownloadFile.copyStream(zin, fos, buffer, 8192);
 										zin.closeEntry();
 										fos.close();
-										tmpFile.renameTo(entryFile);
+										entryFile.getParentFile().mkdirs();
+										if (!tmpFile.renameTo(entryFile)) {
+											throw new IOException("Could not move entry to " + entryFile);
+										}
 									}
 								}
 								zin.close();
@@ -187,9 +189,9 @@ public class Banner extends Activity {
 					}
 				}
 			} catch (Throwable t) {
-				// Rethrows any failure unchanged, so it ends the background task instead of being
-				// swallowed.
-				throw this.<RuntimeException>sneakyThrow(t);
+				// Reports the failure and ends the background task normally, so the screen still
+				// closes.
+				t.printStackTrace();
 			}
 			return null;
 		}
@@ -233,15 +235,9 @@ public class Banner extends Activity {
 		@Override
 		protected void onPostExecute(Long result) {
 			super.onPostExecute(result);
-			// Finishing is tied to the task completing; an exception in the background skips this
-			// call.
+			// Finishing is tied to the task completing; a failure in the background still reaches
+			// this call.
 			finish();
-		}
-
-		// rethrows the original exception unchanged, checked or not
-		@SuppressWarnings("unchecked")
-		private <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
-			throw (T) t;
 		}
 	}
 }
