@@ -1299,9 +1299,6 @@ public class HTTPClient {
 					case XmlPullParser.START_TAG:
 						if (name.equalsIgnoreCase("root")) {
 							regstatus=Integer.parseInt(parser.getAttributeValue(null,"status"));
-							if (regstatus==1) {
-								 if (v_inStream != null) {v_inStream.close();}
-							}
 						}
 						sessionid=null;
 						break;
