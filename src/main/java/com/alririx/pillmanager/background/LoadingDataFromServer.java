@@ -57,11 +57,11 @@ public class LoadingDataFromServer extends Activity {
 			String pathDecompresing = UDF.getDataDirectory(mActivity) + "/downloadedfiles";
 			try {
 				if(selectedPharmacy.getthemeurl()!=null && !TextUtils.isEmpty(selectedPharmacy.getthemeurl())){
-					// Downloads only when no version is stored or the stored value does not end
-					// with the pharmacy's version number; a matching suffix skips the download
+					// Downloads only when no version is stored or the stored value does not equal
+					// the pharmacy's version number; a matching version skips the download
 					// entirely.
 					if(com.alririx.pillmanager.util.ApplicationPreferences.getValue("selected_pharmacyversion",mActivity)==null || 
-							(com.alririx.pillmanager.util.ApplicationPreferences.getValue("selected_pharmacyversion",mActivity)!=null && !com.alririx.pillmanager.util.ApplicationPreferences.getValue("selected_pharmacyversion",mActivity).endsWith(selectedPharmacy.getversionnumber()))){
+							(com.alririx.pillmanager.util.ApplicationPreferences.getValue("selected_pharmacyversion",mActivity)!=null && !com.alririx.pillmanager.util.ApplicationPreferences.getValue("selected_pharmacyversion",mActivity).equals(selectedPharmacy.getversionnumber()))){
 
 						File downloaddir = new File(pathDecompresing);
 						if(!downloaddir.exists()){
@@ -105,9 +105,8 @@ public class LoadingDataFromServer extends Activity {
 
 									if(ze.isDirectory()) 
 									{
-										// Drops the last four characters of the directory entry
-										// name before it is checked and created.
-										String dirName = ze.getName().substring(0, ze.getName().length()-4);
+										// Uses the entry name as given as the folder path.
+										String dirName = ze.getName();
 										entryTarget(outputFolder, dirName);
 										dirChecker(outputFolder, dirName);
 									} 
@@ -131,7 +130,10 @@ public class LoadingDataFromServer extends Activity {
 										DownloadFile.copyStream(zin, fos, buffer, 8192);
 										zin.closeEntry();
 										fos.close();
-										tmpFile.renameTo(entryFile);
+										entryFile.getParentFile().mkdirs();
+										if (!tmpFile.renameTo(entryFile)) {
+											throw new IOException("Could not move entry to " + entryFile);
+										}
 									}
 								}
 								zin.close();
@@ -184,9 +186,9 @@ public class LoadingDataFromServer extends Activity {
 					}
 				}
 			} catch (Throwable t) {
-				// Passes the original throwable on unchanged, checked or not, which ends the
-				// background task.
-				throw this.<RuntimeException>sneakyThrow(t);
+				// Reports the failure and ends the background task normally, so the screen still
+				// closes.
+				t.printStackTrace();
 			}
 			return null;
 		}
@@ -230,14 +232,8 @@ public class LoadingDataFromServer extends Activity {
 		@Override
 		protected void onPostExecute(Long result) {
 			super.onPostExecute(result);
-			// Runs only after normal completion; a thrown exception skips this close.
+			// Runs when the task completes; a failure in the background still reaches this close.
 			finish();
-		}
-
-		// rethrows the original exception unchanged, checked or not
-		@SuppressWarnings("unchecked")
-		private <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
-			throw (T) t;
 		}
 	}
 }
