@@ -303,14 +303,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             database.execSQL(CREATE_BMI_TABLE);
         }
         // True on every app update because the version is the app version. The probe on
-        // blood_glucose.unit makes the body run at most once per database: once unit exists the
-        // catch block is skipped.
+        // notes.endeffectivedate makes the body run at most once per database: once that column
+        // exists the catch block is skipped.
         if (oldVersion < UDF.getAppVersion(context)) {
             try {
 
-                String query = "SELECT unit FROM blood_glucose";
-                // The probe throws only when unit is missing, meaning a database whose
-                // blood_glucose was created before unit was part of its definition.
+                String query = "SELECT endeffectivedate FROM notes";
+                // The probe throws only when endeffectivedate is missing, meaning a database whose
+                // notes was created before that column was part of its definition.
                 database.rawQuery(query, null);
             } catch (Exception e) {
                 // Everything below runs only on that first failure; if one of these statements
@@ -321,10 +321,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         + "blood_glucose"
                         + " ADD COLUMN " + "unit"
                         + " TEXT NOT NULL DEFAULT 'mg/dL' ";
-                database.execSQL(AddReminder);
+                try {
+                    database.rawQuery("SELECT unit FROM blood_glucose", null);
+                } catch (Exception unitMissing) {
+                    database.execSQL(AddReminder);
+                }
 
-                // Assumes notes lacks endeffectivedate and synchronous whenever blood_glucose
-                // lacks unit; if notes already has them, the ALTER throws.
+                // notes lacks endeffectivedate here, and synchronous is always added together
+                // with it.
                 AddReminder = " ALTER TABLE "
                         + "notes"
                         + " ADD COLUMN " + "endeffectivedate"
