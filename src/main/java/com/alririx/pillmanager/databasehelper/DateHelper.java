@@ -523,6 +523,10 @@ public void addDate3(String medId, String onedate, int a1, int a2, int a3, int a
 		}
 		date = date.trim();
 
+		if (date.length() == 0) {
+			return;
+		}
+
 		// Only pending slots (0) become 1, and -1 and 1 are kept. The same rule applies in
 		// updateCurrentDate.
 		String updateSQL = "UPDATE medicine_dates SET " + " a1 = (CASE WHEN " + KEY_A1 + " = 0 THEN 1 ELSE " + KEY_A1
@@ -900,14 +904,16 @@ public void addDate3(String medId, String onedate, int a1, int a2, int a3, int a
 					.format(new java.util.Date());
 			String[] dayslist = UDF.getTimes(mCtx);
 			boolean hasNoReminder = false;
-			// If any enabled slot has already passed today, one extra day is added. The first day
+			// If today is a selected weekday and any enabled slot has already passed today, one
+			// extra day is added. The first day
 			// then keeps only the slots still to come, and the last day keeps only the slots
 			// already passed. For example, with 3 days at 14:07 and slots 08:00 and 20:00, four
 			// rows are written: day 1 has 20:00 only, days 2 and 3 have both slots, and day 4 has
 			// 08:00 only.
 			for (int i = 0; i < dayslist.length; i++) {
 				if (date.compareTo(dayslist[i]) > 0
-						&& time.charAt(i) == '1') {
+						&& time.charAt(i) == '1'
+						&& daysOfWeek.charAt(cal.get(Calendar.DAY_OF_WEEK) - 1) == '1') {
 					hasNoReminder = true;
 					break;
 				}
