@@ -490,7 +490,7 @@ public class MedicineHelper {
 		}
 
 		strQry = "SELECT " + strQry + " FROM " + DATABASE_TABLE 
-		+ " WHERE "+KEY_ENDEFFDT+" IS NULL OR "+KEY_ENDEFFDT +" ='0000-00-00 00:00:00' And "
+		+ " WHERE ("+KEY_ENDEFFDT+" IS NULL OR "+KEY_ENDEFFDT +" ='0000-00-00 00:00:00') And "
 		+ KEY_CRETEDTIME +" <= '"+date+"%' ORDER BY UPPER("+KEY_NAME+") ASC";
 
 		return mDb.rawQuery(strQry, null);
@@ -508,7 +508,7 @@ public class MedicineHelper {
 			strQry = strQry.substring(0, strQry.length() - 1);
 		}
 		strQry = "SELECT " + strQry + " FROM " + DATABASE_TABLE 
-		+ " WHERE "+KEY_ENDEFFDT+" IS NULL OR "+KEY_ENDEFFDT +" ='0000-00-00 00:00:00' And "
+		+ " WHERE ("+KEY_ENDEFFDT+" IS NULL OR "+KEY_ENDEFFDT +" ='0000-00-00 00:00:00') And "
 		+ KEY_CRETEDTIME +" like '"+date+"%' ORDER BY UPPER("+KEY_NAME+") ASC";
 		return mDb.rawQuery(strQry, null);
 	}
@@ -523,7 +523,7 @@ public class MedicineHelper {
 	public Cursor getInfiniteMedicines() {
 		
 		String strQry = "SELECT * " + " FROM " + DATABASE_TABLE 
-		+ " WHERE "+KEY_ENDEFFDT+" IS NULL OR "+KEY_ENDEFFDT +" ='0000-00-00 00:00:00' AND "+KEY_INDEFINITE_TIME 
+		+ " WHERE ("+KEY_ENDEFFDT+" IS NULL OR "+KEY_ENDEFFDT +" ='0000-00-00 00:00:00') AND "+KEY_INDEFINITE_TIME 
 		+"='Y'"+" ORDER BY UPPER("+KEY_NAME+") ASC";
 		return mDb.rawQuery(strQry, null);
 	}
@@ -533,7 +533,7 @@ public class MedicineHelper {
 	public Cursor getFixMedicines() {
 		
 		String strQry = "SELECT * " + " FROM " + DATABASE_TABLE 
-		+ " WHERE "+KEY_ENDEFFDT+" IS NULL OR "+KEY_ENDEFFDT +" ='0000-00-00 00:00:00' AND "+KEY_INDEFINITE_TIME 
+		+ " WHERE ("+KEY_ENDEFFDT+" IS NULL OR "+KEY_ENDEFFDT +" ='0000-00-00 00:00:00') AND "+KEY_INDEFINITE_TIME 
 		+"='N'"+" ORDER BY UPPER("+KEY_NAME+") ASC";
 		
 		return mDb.rawQuery(strQry, null);
@@ -718,7 +718,7 @@ public class MedicineHelper {
 					mDb.execSQL(strQry);
 				}
 				
-				if (enddt.length() == 16) {
+				if (enddt != null && enddt.length() == 16) {
 					
 					// The all-zero end date gets ":00", so it matches the '0000-00-00 00:00:00'
 					// literal the list queries look for; real end dates get the counter's second.
