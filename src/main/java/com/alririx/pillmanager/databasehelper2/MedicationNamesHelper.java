@@ -99,8 +99,9 @@ public class MedicationNamesHelper {
 	{
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(KEY_NAME, name);
-		// Only name is supplied, but endeffdt is NOT NULL with no default, so insert fails and
-		// returns -1 instead of throwing.
+		// endeffdt is NOT NULL with no default, so it gets the open-ended value
+		// '0000-00-00 00:00:00' that every bundled name holds.
+		initialValues.put(KEY_ENDEFFDT, "0000-00-00 00:00:00");
 		mDb.insert(
 				DATABASE_TABLE, null, initialValues);
 	}
