@@ -82,7 +82,7 @@ public class SyncselectionHelper {
     }
     
     /**
-     * Always sets the first-time flag on the entity to "Y", whatever the column holds. moveToNext
+     * Sets the first-time flag on the entity from the stored column value. moveToNext
      * runs before add, which works because the entity is already filled in.
      */
     public ArrayList<Sync_Optionentity> retivegenrateimage() {
@@ -99,7 +99,8 @@ public class SyncselectionHelper {
 						.getColumnIndex(KEY_NAME)));
 				sync_Optionentityobj.setSelected(cursor.getString(cursor
 						.getColumnIndex(KEY_SELECTED)));
-				sync_Optionentityobj.setFirstTimeSyncProcess("Y");
+				sync_Optionentityobj.setFirstTimeSyncProcess(cursor.getString(cursor
+						.getColumnIndex(KEY_FIRSTTIMESYNCPROCESS)));
 				
 				cursor.moveToNext();
 				languagelist.add(sync_Optionentityobj);
