@@ -669,12 +669,14 @@ public class History extends AppBaseActivity implements View.OnClickListener,Vie
 						
 						flag = true;	
 					} else if(takenWhenNeeded && remindercount > 0){
+						if(sbRemider.length() == 0){
 						
 						sbRemider.append("\"\n\n"+String.format(getResources().getString(R.string.format_csv_header_as_taken_off), 
 								UserPrefernces.getUserValue("firstname", "",parentActivity),UserPrefernces.getUserValue("lastname", "",parentActivity), fromDate, toDate)+"\"\n\n");
 						
 						sbRemider.append("Date, Time, Medicine Name, Dose(s)\n");	
 						
+						}
 						// Nothing scheduled was taken, so report the dose quantity instead
 						if(strTaken.equalsIgnoreCase("0")){
 							try {
