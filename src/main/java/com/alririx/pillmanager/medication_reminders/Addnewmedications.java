@@ -812,6 +812,7 @@ public class Addnewmedications extends AppBaseActivity implements OnClickListene
 		// Sunday ... 6 = Saturday), the reverse of the rotation in displayDataFromDB. Example:
 		// Monday-only, UI 1000000, becomes 0100000. This rewrites arrDaysOfWeek in place, so it
 		// must run exactly once per save.
+		boolean[] arrDaysOfWeekUi = arrDaysOfWeek.clone();
 		arrDaysOfTemp[0] =arrDaysOfWeek[6];
 		arrDaysOfTemp[1] =arrDaysOfWeek[0];
 		arrDaysOfTemp[2] =arrDaysOfWeek[1];
@@ -951,6 +952,7 @@ public class Addnewmedications extends AppBaseActivity implements OnClickListene
 		{
 			//Failed
 			UDF.showToast(mActivity, getString(R.string.error_medicine_add));
+			arrDaysOfWeek = arrDaysOfWeekUi;
 			return false;
 		}
 		else
@@ -1065,12 +1067,12 @@ public class Addnewmedications extends AppBaseActivity implements OnClickListene
 						dbDateHelper.addDate(medicineId,sReminderDate, iSelectall[0], iSelectall[1], iSelectall[2], iSelectall[3], iSelectall[4], iSelectall[5],"","N",true, oldReminderDate, noofReorderDaysTemp);
 					}
 					iTotalDaystoFill++;
+					// oldReminderDate and noofReorderDaysTemp apply only to the first row written;
+					// later rows get null and -1.
+					oldReminderDate = null;
+					noofReorderDaysTemp = -1;
 				}
 				cc.add(Calendar.DAY_OF_MONTH, 1);
-				// oldReminderDate and noofReorderDaysTemp apply only to the first row written;
-				// later rows get null and -1.
-				oldReminderDate = null;
-				noofReorderDaysTemp = -1;
 			}
 		}else{
 			// An as-needed medicine gets a single row for today with every slot set to -1.
