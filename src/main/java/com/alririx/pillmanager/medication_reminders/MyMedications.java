@@ -113,6 +113,11 @@ public class MyMedications extends PillMinderActivity implements OnClickListener
         // Reloads on every resume so edits made in Addnewmedications show up when the user
         // returns. This must run before the size check below.
         loadMedicines();
+        arrSelectedMedicines.clear();
+        if (lvMyMedications.getFooterViewsCount() == 0)
+        {
+            lvMyMedications.addFooterView(footer);
+        }
 
         if(arrMedications != null && arrMedications.size() > 0)
         {
