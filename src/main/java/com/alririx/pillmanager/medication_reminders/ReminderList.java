@@ -981,7 +981,10 @@ public class ReminderList extends PillMinderActivity implements View.OnClickList
                         SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         // Ticking records the page date with the current clock time and flag 1;
                         // unticking stores the bare page date with flag 0.
-                        dateHelper.editDate(status.id, dateFormat2.format(calendar.getTime()), 1);
+                        Calendar now = Calendar.getInstance();
+                        now.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                                calendar.get(Calendar.DAY_OF_MONTH));
+                        dateHelper.editDate(status.id, dateFormat2.format(now.getTime()), 1);
                     } else {
                         dateHelper.editDate(status.id, dateFormat.format(calendar.getTime()), 0);
                     }
