@@ -38,7 +38,9 @@ import com.alririx.pillmanager.util.Tags;
 import com.alririx.pillmanager.util.UDF;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class BloodGlucose extends BloodGlucoseActivity implements
 		OnClickListener {
@@ -994,11 +996,11 @@ public class BloodGlucose extends BloodGlucoseActivity implements
 				// Converting mmol/l to mg/dl multiplies by 18.0182 and back by 0.0555; 5.5 mmol/l
 				// gives 99.1 and 99.1 mg/dl gives 5.5. The pattern keeps at most two decimals, so
 				// round trips can drift slightly.
-				ed_glucoselevel.setText(new DecimalFormat("##.##")
+				ed_glucoselevel.setText(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US))
 						.format((Double.parseDouble(ed_glucoselevel.getText()
 								.toString()) * 18.0182)));
 			} else {
-				ed_glucoselevel.setText(new DecimalFormat("##.##")
+				ed_glucoselevel.setText(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US))
 						.format((Double.parseDouble(ed_glucoselevel.getText()
 								.toString()) * 0.0555)));
 			}
