@@ -1,4 +1,4 @@
-// Stand-in for the support library's FileProvider: content:// Uris for files under the <external-path> roots named by the provider's FILE_PROVIDER_PATHS meta-data, opened by openFile.
+// Stand-in for the support library's FileProvider: content:// Uris for files under the <external-path> and <external-files-path> roots named by the provider's FILE_PROVIDER_PATHS meta-data, opened by openFile.
 package android.support.v4.content;
 
 import android.content.ContentProvider;
@@ -66,6 +66,10 @@ public class FileProvider extends ContentProvider {
                     String path = parser.getAttributeValue(null, "path");
                     roots.put(parser.getAttributeValue(null, "name"),
                             new File(Environment.getExternalStorageDirectory(), path == null ? "" : path));
+                } else if (type == XmlResourceParser.START_TAG && "external-files-path".equals(parser.getName())) {
+                    String path = parser.getAttributeValue(null, "path");
+                    roots.put(parser.getAttributeValue(null, "name"),
+                            new File(context.getExternalFilesDir(null), path == null ? "" : path));
                 }
             }
         } catch (Exception e) {

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -607,7 +606,7 @@ public class BloodPressureHistory extends BloodpressureActivity
 
             try {
 
-                File newFile = new File(Environment.getExternalStorageDirectory() + "/" + strFileName);
+                File newFile = new File(activity.getExternalFilesDir(null), strFileName);
                 if (!newFile.exists()) {
                     newFile.createNewFile();
                 }
