@@ -217,8 +217,9 @@ public class GraphViewBmi extends AppBaseActivity  implements View.OnClickListen
 
 		mChart = ChartFactory.getLineChartView(getBaseContext(), dataset, multipleRenderer);
 		chartContainer1.setPadding(0, 0, 0, 2);
-		// Each call adds a new chart view to the container without removing the old ones. Repeated
-		// taps on a button keep adding charts to the layout.
+		// Each call removes the old chart views from the container before adding the new one, so
+		// repeated taps on a button leave a single chart in the layout.
+		chartContainer1.removeAllViews();
 		chartContainer1.addView(mChart);
 	}
 	/**
@@ -312,6 +313,7 @@ public class GraphViewBmi extends AppBaseActivity  implements View.OnClickListen
 		multipleRenderer.addSeriesRenderer(renderer);
 
 		mChart = ChartFactory.getLineChartView(getBaseContext(), dataset, multipleRenderer);
+		chartContainer2.removeAllViews();
 		chartContainer2.addView(mChart);
 	}
 	
