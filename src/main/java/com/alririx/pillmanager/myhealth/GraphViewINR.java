@@ -299,7 +299,8 @@ public class GraphViewINR extends AppBaseActivity implements View.OnClickListene
 	        mChart = ChartFactory.getLineChartView(getBaseContext(), dataset, mRenderer);
 	       	
 	       	chartContainer1.setPadding(0, 0, 0, 2);
-	       	// Each call adds one more chart view to the container and removes none.
+	       	// Each call replaces any chart view already in the container.
+	       	chartContainer1.removeAllViews();
 	       	chartContainer1.addView(mChart);
 		
 		
@@ -440,6 +441,7 @@ public class GraphViewINR extends AppBaseActivity implements View.OnClickListene
 	       	
 	       	mRenderer.addSeriesRenderer(seriesRenderer3);
 	        mChart = ChartFactory.getLineChartView(getBaseContext(), dataset, mRenderer);
+	        chartContainer2.removeAllViews();
 	        chartContainer2.addView(mChart);
 		
 		
