@@ -205,16 +205,22 @@ public class INRReading extends INRReadingActivity implements
 						Inrreadingclass.setSync("U");
 					}
 					
+					// Keeps two decimals for display and the limit check. For example, 2.346
+					// becomes round(234.6) / 100 = 2.35.
+					try {
+						inrcalculatedvalue=Double.parseDouble(ed_inrreading.getText().toString());
+					} catch (NumberFormatException e) {
+						UDF.showDialog(getString(R.string.error_enterinr_reading), parentActivity);
+						ed_inrreading.requestFocus();
+						return;
+					}
+					inrcalculatedvalue=(double)Math.round((inrcalculatedvalue * 100.0))/ 100.0;
 					INRReadingHelper inrdbhelper = new INRReadingHelper(parentActivity);
 					inrdbhelper.open();
 					// addINR's return value becomes the current record id. mLaunchTask1 sets it
 					// back to 0 so that the next save starts a new entry.
 					idrecord=inrdbhelper.addINR(Inrreadingclass);
 					inrdbhelper.close();
-					// Keeps two decimals for display and the limit check. For example, 2.346
-					// becomes round(234.6) / 100 = 2.35.
-					inrcalculatedvalue=Double.parseDouble(ed_inrreading.getText().toString());
-					inrcalculatedvalue=(double)Math.round((inrcalculatedvalue * 100.0))/ 100.0;
 				
 					Animationfuncationdowntoup();
 					// The result runs at 450 ms, before the 500 ms form animation ends, so the
@@ -422,7 +428,7 @@ public class INRReading extends INRReadingActivity implements
 	{
 		
 		// The trimmed length rejects input that is only spaces. A reading that is not a number
-		// passes this check but then fails Double.parseDouble when saving.
+		// passes this check; the save then refuses it before anything is stored.
 		if(!(ed_inrreading.getText().toString().trim().length()>0) || TextUtils.isEmpty(ed_inrreading.getText().toString()))
 		{
 			UDF.showDialog(getString(R.string.error_enterinr_reading), parentActivity);
@@ -638,7 +644,7 @@ public class INRReading extends INRReadingActivity implements
 			mlp = (MarginLayoutParams)btnarrow.getLayoutParams();
 			mlp.leftMargin =(int)( value4-(((value4-value3)/0.4)*mul));
 			btnarrow.setLayoutParams(mlp);
-		}else if(inrcalculatedvalue>3.5 && inrcalculatedvalue <=4.5) {
+		}else if(inrcalculatedvalue>3.5 && inrcalculatedvalue <5) {
 			double mul=5-inrcalculatedvalue;
 			mlp = (MarginLayoutParams)btnarrow.getLayoutParams();
 			mlp.leftMargin =(int)(linewidth-(((linewidth-value4)/1.5)*mul));
