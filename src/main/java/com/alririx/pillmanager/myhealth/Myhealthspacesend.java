@@ -54,8 +54,8 @@ public class Myhealthspacesend extends AppBaseActivity implements
 	ProgressDialog pd;
 	/**
 	 * Fixed attachment slots, filled by the worker thread: 0 BMI, 1 blood pressure, 2 blood
-	 * glucose, 3 INR, 4 vaccinations. A slot is written only when its file path is non-empty, so
-	 * an earlier path stays in place when a later run finds nothing.
+	 * glucose, 3 INR, 4 vaccinations. A slot is written only when its file path is non-empty, and
+	 * the handler empties every slot once it has read it.
 	 */
 	String[] Filepathmultipe = new String[5];
 	/**
@@ -235,7 +235,8 @@ public class Myhealthspacesend extends AppBaseActivity implements
 														parentActivity);
 
 										// A null or empty path means no file for that history. Its
-										// flag is cleared, but its slot is not.
+										// flag is cleared; its slot stays empty, as the handler
+										// emptied it after the last send.
 										if ((strfilebmi != null)
 												&& !(TextUtils
 														.isEmpty(strfilebmi))) {
@@ -469,12 +470,13 @@ public class Myhealthspacesend extends AppBaseActivity implements
 			case 0:
 				pd.dismiss();
 				ArrayList<Uri> filepath = new ArrayList<Uri>();
-				// Every non-null slot becomes a content Uri of the app's file provider, including
-				// paths left from an earlier send.
+				// Every non-null slot becomes a content Uri of the app's file provider, and is
+				// then emptied for the next send.
 				for (int i = 0; i < Filepathmultipe.length; i++) {
 					if (Filepathmultipe[i] != null) {
 						File f = new File(Filepathmultipe[i]);
 						filepath.add(FileProvider.getUriForFile(parentActivity, getPackageName() + ".provider", f));
+						Filepathmultipe[i] = null;
 					}
 				}
 
