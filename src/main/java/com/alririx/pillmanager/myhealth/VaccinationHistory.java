@@ -727,7 +727,7 @@ public class VaccinationHistory extends VaccinationActivity implements
 				// reminder but no end date are skipped.
 				while (c.isAfterLast() == false) {
 						
-						if (c.getString(reminderdate).equalsIgnoreCase("")) {
+						if (c.getString(reminderdate) == null || c.getString(reminderdate).equalsIgnoreCase("")) {
 							csvFlag = true;
 							sbf.setLength(0);
 							sbf.append(c.getString(createddate)+ " "					
@@ -748,6 +748,7 @@ public class VaccinationHistory extends VaccinationActivity implements
 
 						} else if (!c.getString(reminderdate).equalsIgnoreCase(
 								"")
+								&& c.getString(endeffdate) != null
 								&& !c.getString(endeffdate).equalsIgnoreCase(
 										"0000-00-00 00:00:00")) {
 							csvFlag = true;
