@@ -344,6 +344,9 @@ public class PharmacyParser {
 					else if (tag_name.equalsIgnoreCase(WELCOMEMESSAGE)) {
 						pharmacy.setWelcomemsg(text);
 					}
+					else if (tag_name.equalsIgnoreCase(RESETCHNAGE)) {
+						pharmacy.setResetchange(text);
+					}
 					else if (tag_name.equalsIgnoreCase(DISTANCE)) {
 						pharmacy.setDistance(text);
 					}
