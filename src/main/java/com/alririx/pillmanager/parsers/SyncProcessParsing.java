@@ -749,8 +749,7 @@ public class SyncProcessParsing {
     }
     /**
      * Inserts a new medicine and writes its medicine_dates rows from the start date. Returns the
-     * result of the last addDate, not the medicine id. The caller's calendar is moved forward as a
-     * side effect.
+     * new medicine's id. The caller's calendar is moved forward as a side effect.
      */
     static long saveMedicineDetails(Context context,Medicine values,MedicineHelper databasehelper,DateHelper databasehelper1,String endeffdt_31,SimpleDateFormat dateFormat_1,Calendar cal) throws ParseException{
         ArrayList<PillTime> meds = new ArrayList<>();
@@ -929,7 +928,7 @@ public class SyncProcessParsing {
             }
             UDF.DeletedLocalNotificationReminder(context, cal);
             int i = 0;
-            while (i < days) {
+            while (i < days && DaysWeek.indexOf('1') >= 0) {
                 dayofweek = currentcal1.get(Calendar.DAY_OF_WEEK);
                 // Each day starts from the same base slots, and the first and last days only
                 // switch slots off.
@@ -995,7 +994,7 @@ public class SyncProcessParsing {
                 }
                 currentcal1.add(Calendar.DATE, 1);
             }
-            return lrows;
+            return reclst;
         }else{
             CurrentDate=dateformat.format(currentcal1.getTime());
             // A medicine taken when needed gets rows with no alarms, from the start date through
@@ -1010,7 +1009,7 @@ public class SyncProcessParsing {
                 currentcal1.add(Calendar.DATE, 1);
                 CurrentDate=dateformat.format(currentcal1.getTime());
             }
-            return lrows;
+            return reclst;
         }
     }
     /**
