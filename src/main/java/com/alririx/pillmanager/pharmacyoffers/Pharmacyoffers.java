@@ -69,8 +69,8 @@ public class Pharmacyoffers extends BottomBar implements View.OnClickListener,
 	 */
 	public static Phrmacyoffersentity phrmacyoffers;
 	/**
-	 * The background task fills this list and the adapter reads it. The list is replaced only
-	 * before a new fetch starts.
+	 * The background task's results are added to this list on the UI thread and the adapter reads
+	 * it. The list is replaced only before a new fetch starts.
 	 */
 	private ArrayList<Phrmacyoffersentity> arrPharmaciesoffers = new ArrayList<Phrmacyoffersentity>();
 	private Handler handler;
@@ -260,8 +260,7 @@ public class Pharmacyoffers extends BottomBar implements View.OnClickListener,
 		}
 
 		/**
-		 * Views are recycled. A field hidden for one row stays hidden when the view is reused for
-		 * a row that has a value, because nothing makes it visible again.
+		 * Views are recycled, so each field's visibility is set again for every row.
 		 */
 		@Override
 		public View getView(int position, View convertView, ViewGroup arg2) {
@@ -292,6 +291,7 @@ public class Pharmacyoffers extends BottomBar implements View.OnClickListener,
 					.findViewById(R.id.tvpharmacyofferprodectname);
 			if (pName != null && !TextUtils.isEmpty(pName)) {
 				tvpharmacyofferprodectname.setText(pName);
+				tvpharmacyofferprodectname.setVisibility(View.VISIBLE);
 			} else {
 				tvpharmacyofferprodectname.setVisibility(View.GONE);
 			}
@@ -302,6 +302,7 @@ public class Pharmacyoffers extends BottomBar implements View.OnClickListener,
 
 				tvpharmacyofferprice
 						.setText(selectedCountryCurrencySymbol + pprice);
+				tvpharmacyofferprice.setVisibility(View.VISIBLE);
 			} else {
 				tvpharmacyofferprice.setVisibility(View.GONE);
 			}
@@ -310,6 +311,7 @@ public class Pharmacyoffers extends BottomBar implements View.OnClickListener,
 					.findViewById(R.id.tvpharmacyofferstartdate);
 			if (pstartdate != null && !TextUtils.isEmpty(pstartdate)) {
 				tvptvpharmacyofferstartdate.setText(pstartdate);
+				tvptvpharmacyofferstartdate.setVisibility(View.VISIBLE);
 			} else {
 				tvptvpharmacyofferstartdate.setVisibility(View.GONE);
 			}
@@ -318,11 +320,10 @@ public class Pharmacyoffers extends BottomBar implements View.OnClickListener,
 					.findViewById(R.id.tvpharmacyofferenddate);
 			if (penddate != null && !TextUtils.isEmpty(penddate)) {
 				tvpharmacyofferenddate.setText(penddate);
+				tvpharmacyofferenddate.setVisibility(View.VISIBLE);
 			} else {
-				// A missing end date hides the product name and start date, while the end-date
-				// view itself is left visible.
-				tvpharmacyofferprodectname.setVisibility(View.GONE);
-				tvptvpharmacyofferstartdate.setVisibility(View.GONE);
+				// A missing end date hides the end-date view.
+				tvpharmacyofferenddate.setVisibility(View.GONE);
 			}
 
 			view.setOnClickListener(new View.OnClickListener() {
@@ -346,9 +347,10 @@ public class Pharmacyoffers extends BottomBar implements View.OnClickListener,
 	protected void onStop() {
 		super.onStop();
 		// Cancelling while the task runs means onPostExecute is skipped, so the progress dialog is
-		// not dismissed there.
+		// dismissed here.
 		if (listPharmacyTask != null && !listPharmacyTask.isCancelled()) {
 			listPharmacyTask.cancel(true);
+			listPharmacyTask.dialog.dismiss();
 		}
 	}
 
@@ -371,6 +373,11 @@ public class Pharmacyoffers extends BottomBar implements View.OnClickListener,
 		 * Show dialog till request complete
 		 */
 		private final ProgressDialog dialog = new ProgressDialog(activity);
+
+		/**
+		 * Offers parsed in the background, added to the shown list on the UI thread
+		 */
+		private final ArrayList<Phrmacyoffersentity> loadedOffers = new ArrayList<Phrmacyoffersentity>();
 
 		/**
 		 * Show progress dialog before request processing
@@ -420,10 +427,10 @@ public class Pharmacyoffers extends BottomBar implements View.OnClickListener,
 				InputStream stream = HttpHelper.getResponseStream(partlist,
 						URLS.MyPHARMACYOFFERS_URL, activity);
 				if (stream != null) {
-					// The parser appends to the list from this background thread while the adapter
-					// may read it on the UI thread.
+					// The parser appends to a task-local list; it is added to the shown list in
+					// onPostExecute on the UI thread.
 					pharmacyoffersparsing.pharmacyofferparsermethod(stream,
-							arrPharmaciesoffers);
+							loadedOffers);
 				} else if (stream == null) {
 					runOnUiThread(new Runnable() {
 
@@ -448,6 +455,7 @@ public class Pharmacyoffers extends BottomBar implements View.OnClickListener,
 			// The list views are updated only if the dialog is still showing.
 			if (dialog.isShowing()) {
 				dialog.dismiss();
+				arrPharmaciesoffers.addAll(loadedOffers);
 				if (arrPharmaciesoffers.size() == 0) {
 					tvslectmupharmacynote.setVisibility(View.VISIBLE);
 					tvPharmacynote.setVisibility(View.GONE);
