@@ -202,6 +202,7 @@ public class PharmacyServices extends BottomBar implements View.OnClickListener,
 			if (!listPharmacyTask.isCancelled()) {
 				listPharmacyTask.cancel(true);
 			}
+			listPharmacyTask.dialog.dismiss();
 
 		}
 
@@ -216,6 +217,7 @@ public class PharmacyServices extends BottomBar implements View.OnClickListener,
 		 * the activity already set.
 		 */
 		private final ProgressDialog dialog = new ProgressDialog(activity);
+		private final ArrayList<PhrmacyServiesentity> loaded = new ArrayList<PhrmacyServiesentity>();
 
 		@Override
 		protected void onPreExecute() {
@@ -223,7 +225,7 @@ public class PharmacyServices extends BottomBar implements View.OnClickListener,
 					R.string.loading_please_wait);
 			dialog.setMessage(loadingstring);
 			// Not cancelable, so the user cannot dismiss it while the request runs; it stays until
-			// onPostExecute or the activity ends.
+			// onPostExecute, or until onStop cancels the task and dismisses it.
 			dialog.setCancelable(false);
 			dialog.show();
 		}
@@ -279,7 +281,7 @@ public class PharmacyServices extends BottomBar implements View.OnClickListener,
 
 					// Pharmacy Services Parser Class
 					pharmacyservicesparser.pharmacyservicesparsermethod(isr,
-							arrPharmaciesserves);
+							loaded);
 
 				} else {
 
@@ -306,6 +308,7 @@ public class PharmacyServices extends BottomBar implements View.OnClickListener,
 
 		@Override
 		protected void onPostExecute(Void result) {
+			arrPharmaciesserves.addAll(loaded);
 			// The list views are updated only while the dialog is still showing.
 			if (dialog.isShowing()) {
 				dialog.dismiss();
@@ -374,9 +377,10 @@ public class PharmacyServices extends BottomBar implements View.OnClickListener,
 
 			TextView tvServiceName = (TextView) v
 					.findViewById(R.id.tvpharmacyservicename);
-			// A recycled row whose name view was hidden is not made visible again here.
+			// Views are recycled, so the name's visibility is set again for every row.
 			if (name != null && !TextUtils.isEmpty(name)) {
 				tvServiceName.setText(name);
+				tvServiceName.setVisibility(View.VISIBLE);
 			} else {
 				tvServiceName.setVisibility(View.GONE);
 			}
