@@ -173,7 +173,7 @@ public abstract class BMIReadingActivity extends BottomBar implements
 						+ c.get(Calendar.YEAR);
 			}
 			if (dateto == null || TextUtils.isEmpty(dateto)) {
-				dateto = dateFrom = c.get(Calendar.DAY_OF_MONTH) + "-"
+				dateto = c.get(Calendar.DAY_OF_MONTH) + "-"
 						+ (c.get(Calendar.MONTH) + 1) + "-"
 						+ c.get(Calendar.YEAR);
 			}
