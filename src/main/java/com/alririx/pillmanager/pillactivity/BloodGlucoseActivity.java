@@ -33,7 +33,9 @@ import com.alririx.pillmanager.util.Tags;
 import com.alririx.pillmanager.util.UDF;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Base screen for the blood glucose pages. It wires the Reading and History tabs, the
@@ -62,6 +64,7 @@ public class BloodGlucoseActivity extends BottomBar implements View.OnClickListe
     Animation showBanneropen, showBannerclose;
     TextView txt_min, txt_max, txt_min_1, txt_max_1;
     Double min_price = 1.0, max_price = 600.0;
+    View addedRangeSeekBar;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -215,9 +218,9 @@ public class BloodGlucoseActivity extends BottomBar implements View.OnClickListe
                 // Labels and the converted values are filled only for positive limits. Otherwise
                 // they keep whatever text they had.
                 if (min_price > 0 && max_price > 0) {
-                    txt_min.setText(new DecimalFormat("##.##")
+                    txt_min.setText(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US))
                             .format(min_price));
-                    txt_max.setText(new DecimalFormat("##.##")
+                    txt_max.setText(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US))
                             .format(max_price));
                     // The conversion reads back the two-decimal text, not the raw double, so
                     // rounding happens before the mmol/L value is computed. For example, a max of
@@ -237,9 +240,9 @@ public class BloodGlucoseActivity extends BottomBar implements View.OnClickListe
                             @Override
                             public void rangeSeekBarValuesChanged(
                                     Double minValue, Double maxValue) {
-                                txt_min.setText(new DecimalFormat("##.##")
+                                txt_min.setText(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US))
                                         .format(minValue));
-                                txt_max.setText(new DecimalFormat("##.##")
+                                txt_max.setText(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US))
                                         .format(maxValue));
                                 ConvertGlucodeValue(Double.valueOf(txt_max.getText().toString()), Double.valueOf(txt_min.getText().toString()));
 
@@ -254,7 +257,11 @@ public class BloodGlucoseActivity extends BottomBar implements View.OnClickListe
                 // Set the selected range and add to layout
                 rangeSeekBar.setSelectedMinValue(min_price);
                 rangeSeekBar.setSelectedMaxValue(max_price);
-                // A new seek bar is added to llRange on every opening of the drawer.
+                // The seek bar from the previous opening is replaced on each opening of the drawer.
+                if (addedRangeSeekBar != null) {
+                    llRange.removeView(addedRangeSeekBar);
+                }
+                addedRangeSeekBar = rangeSeekBar;
                 llRange.addView(rangeSeekBar);
 
                 SlidingDrawer.startAnimation(showBanneropen);
