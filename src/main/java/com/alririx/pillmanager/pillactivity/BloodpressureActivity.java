@@ -253,6 +253,7 @@ public abstract class BloodpressureActivity extends BottomBar implements View.On
 	//*****Start for method for Systolic LimitSet*********//
 	TextView text_bp1;
 	Integer min_price1 =1 , max_price1 = 600;
+	RangeSeekBar<Integer> seekBar1;
 	
 	private void AddSystoliccriticallayout()
 	{
@@ -263,7 +264,7 @@ public abstract class BloodpressureActivity extends BottomBar implements View.On
 		max_price1=Integer.valueOf(UDF.getPreference(parentActivity).getString(Tags.POSTSYNTOLICLIMIT, String.valueOf(max_price1)));
 			
 		// A new seek bar is added to llRange_1 each time the drawer is opened from a closed state.
-		// Earlier bars are not removed here.
+		// The bar added on the previous opening is removed first.
 		LinearLayout llRange = (LinearLayout) findViewById(R.id.llRange_1);
 		txt_min1 = (TextView) findViewById(R.id.txt_min1);
 		txt_max1 = (TextView) findViewById(R.id.txt_max1);
@@ -297,12 +298,15 @@ public abstract class BloodpressureActivity extends BottomBar implements View.On
 		});
 		seekBar.setSelectedMinValue(min_price1);
 		seekBar.setSelectedMaxValue(max_price1);
+		if (seekBar1 != null) llRange.removeView(seekBar1);
+		seekBar1 = seekBar;
 		llRange.addView(seekBar);
 	}
 	
 	//*****Start for method for Diastolic LimitSet*********//
 	TextView text_bp2;
 	Integer min_price2 =1 , max_price2 = 600;
+	RangeSeekBar<Integer> seekBar2;
 	
 	private void AddDiastoliclayout()
 	{
@@ -335,12 +339,15 @@ public abstract class BloodpressureActivity extends BottomBar implements View.On
 		});
 		seekBar.setSelectedMinValue(min_price2);
 		seekBar.setSelectedMaxValue(max_price2);
+		if (seekBar2 != null) llRange.removeView(seekBar2);
+		seekBar2 = seekBar;
 		llRange.addView(seekBar);
 	}
 	
 	//*****Start for method for PulseRate Limit*********//
 	TextView text_bp3;
 	Integer min_price3 =40, max_price3 = 200;
+	RangeSeekBar<Integer> seekBar3;
 	
 	private void AddPulseRate_Limitlayout()
 	{
@@ -377,6 +384,8 @@ public abstract class BloodpressureActivity extends BottomBar implements View.On
 		});
 		seekBar.setSelectedMinValue(min_price3);
 		seekBar.setSelectedMaxValue(max_price3);
+		if (seekBar3 != null) llRange.removeView(seekBar3);
+		seekBar3 = seekBar;
 		llRange.addView(seekBar);
 	}
 	
