@@ -28,7 +28,9 @@ import com.alririx.pillmanager.util.Tags;
 import com.alririx.pillmanager.util.UDF;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Base screen for the INR reading and INR history tabs. It keeps the critical-limit sliding drawer
@@ -193,9 +195,9 @@ public abstract class INRReadingActivity extends BottomBar implements
 				// The labels are set only when both limits are positive. "##.##" prints at most
 				// two decimals, so 2.345 shows as "2.35" and 3.0 shows as "3".
 				if (min_price > 0 && max_price > 0) {
-					txt_min.setText(new DecimalFormat("##.##")
+					txt_min.setText(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US))
 							.format(min_price));
-					txt_max.setText(new DecimalFormat("##.##")
+					txt_max.setText(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US))
 							.format(max_price));
 				}
 				// The bar is fixed to the range 1 to 5, whatever the stored limits are.
@@ -207,9 +209,9 @@ public abstract class INRReadingActivity extends BottomBar implements
 							@Override
 							public void rangeSeekBarValuesChanged(
 									Double minValue, Double maxValue) {
-								txt_min.setText(new DecimalFormat("##.##")
+								txt_min.setText(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US))
 										.format(minValue));
-								txt_max.setText(new DecimalFormat("##.##")
+								txt_max.setText(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US))
 										.format(maxValue));
 								// The fields are moved one unit beyond the chosen values, for
 								// example 2 and 3 become 1 and 4. Only the text of txt_min and
