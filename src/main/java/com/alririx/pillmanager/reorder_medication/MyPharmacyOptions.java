@@ -355,7 +355,19 @@ public class MyPharmacyOptions extends AppBaseActivity implements View.OnClickLi
 	 */
 	private String photoAsBase64() {
 		int lChoice = UDF.getPreference(mActivity).getInt("imagesize", 2);
-		Bitmap lPhoto = BitmapFactory.decodeFile(Uri.parse(imageuri).getPath());
+		String lPath = Uri.parse(imageuri).getPath();
+		BitmapFactory.Options lOptions = new BitmapFactory.Options();
+		lOptions.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(lPath, lOptions);
+		lOptions.inSampleSize = 1;
+		if (lChoice < IMAGE_SIZES.length) {
+			int lLongest = Math.max(lOptions.outWidth, lOptions.outHeight);
+			while (lLongest / (lOptions.inSampleSize * 2) >= IMAGE_SIZES[lChoice]) {
+				lOptions.inSampleSize *= 2;
+			}
+		}
+		lOptions.inJustDecodeBounds = false;
+		Bitmap lPhoto = BitmapFactory.decodeFile(lPath, lOptions);
 		if (lPhoto == null) {
 			return "";
 		}
