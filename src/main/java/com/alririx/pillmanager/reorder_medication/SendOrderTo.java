@@ -146,9 +146,9 @@ public class SendOrderTo extends AppBaseActivity implements OnClickListener, OnT
 					
 					Intent intent = new Intent(mActivity, Searchpharmacy.class);
 					String strForMoredetail = getResources().getString(R.string.please_complete_pharmacy_detail);
-					// Request code 0 makes onActivityResult return 0, not PHARMACY, even though
-					// this is the doctor button.
-					displayDialogDetails(strForMoredetail, intent, 0);
+					// Request code 1 makes onActivityResult return PHARMACY, as for the rest of
+					// the doctor button.
+					displayDialogDetails(strForMoredetail, intent, 1);
 				}
 				else {
 					setResult(Activity.RESULT_OK, new Intent().putExtra(SEND_ORDER_TO,PHARMACY));
@@ -193,7 +193,7 @@ public class SendOrderTo extends AppBaseActivity implements OnClickListener, OnT
 			if (isPharmacyDetailsAvailable) {
 				Intent intent = new Intent(mActivity, MyPharmacy.class);
 				String strForMoredetail = getResources().getString(R.string.please_complete_pharmacy_detail);
-				displayDialogDetails(strForMoredetail, intent, 0);
+				displayDialogDetails(strForMoredetail, intent, 1);
 			}
 			else {
 				setResult(Activity.RESULT_OK, new Intent().putExtra(SEND_ORDER_TO,PHARMACY));
