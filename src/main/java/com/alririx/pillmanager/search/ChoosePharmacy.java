@@ -177,6 +177,7 @@ public class ChoosePharmacy extends AppBaseActivity implements View.OnClickListe
 	private class SinglePharmacyTask extends AsyncTask<Void, Void, Void> implements DialogInterface.OnCancelListener,
 			OnUpdatePharmacy {
 		private final ProgressDialog dialog = new ProgressDialog(mActivity);
+		private boolean failed = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -223,13 +224,13 @@ public class ChoosePharmacy extends AppBaseActivity implements View.OnClickListe
 				}
 
 			} catch (UnsupportedEncodingException e) {
-
+				failed = true;
 				UDF.showToast(mActivity, getString(R.string.error_internetnotavailable));
 			} catch (ClientProtocolException e) {
-
+				failed = true;
 				UDF.showToast(mActivity, getString(R.string.error_internetnotavailable));
 			} catch (Exception e) {
-
+				failed = true;
 				UDF.showToast(mActivity, getString(R.string.msg_Server_Error));
 			}
 			return null;
@@ -249,7 +250,9 @@ public class ChoosePharmacy extends AppBaseActivity implements View.OnClickListe
 					selectedPharmacy.setEmail(preferences.getString("pharmacyemail", ""));
 				}
 				String registerflag = selectedPharmacy.getRegisteredFlag();
-				if (registerflag != null && !TextUtils.isEmpty(registerflag) && registerflag.equalsIgnoreCase("true")) {
+				if (failed || TextUtils.isEmpty(selectedPharmacy.getId())) {
+					// The stored pharmacy is kept when the request failed or returned no pharmacy.
+				} else if (registerflag != null && !TextUtils.isEmpty(registerflag) && registerflag.equalsIgnoreCase("true")) {
 					// A registered result first clears the previous pharmacy details, then
 					// rewrites every "selected_pharmacy_*" key. The branch count is not part of
 					// the server result and keeps its stored value, defaulting to "0".
