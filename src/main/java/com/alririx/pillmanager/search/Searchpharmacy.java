@@ -94,9 +94,9 @@ public class Searchpharmacy extends AppBaseActivity implements OnClickListener ,
 		// Skip sets both back to 0.
 		ChangeFlowPotion(Classname, 1);
 		ChangeFlowPotion("SelectPharmacy", 1);
-		// A fresh Typeclass on every resume drops any search mode or values set before the
-		// activity was paused.
-		typeclass = new Typeclass();
+		// The Typeclass is created once and kept across resumes, so search mode and values set
+		// before the activity was paused are preserved.
+		if (typeclass == null) typeclass = new Typeclass();
 
 		super.onResume();
 		registerBaseActivityReceiver();
@@ -261,11 +261,10 @@ public class Searchpharmacy extends AppBaseActivity implements OnClickListener ,
 
 						@Override public void onPermissionDenied(PermissionDeniedResponse response)
 						{
+							// The progress dialog is dismissed on any denial.
+							if (PD != null && PD.isShowing()) PD.dismiss();
 							if (response.isPermanentlyDenied())
 							{
-								// On a plain (not permanent) denial nothing dismisses PD, so the
-								// progress dialog stays up.
-								if (PD != null && PD.isShowing()) PD.dismiss();
 								UDF.showSettingsDialog(mActivity);
 							}
 						}
