@@ -117,6 +117,13 @@ public class SelectMySurgery extends AppBaseActivity implements OnClickListener,
 
 	@Override
 	protected void onDestroy() {
+		// A running fetch is cancelled when the screen goes away, and its dialog dismissed.
+		final ListPharmacyTask task = this.listPharmacyTask;
+		if (task != null && !task.isCancelled()) {
+			task.cancel(true);
+			if (task.dialog.isShowing())
+				task.dialog.dismiss();
+		}
 		this.unRegisterBaseActivityReceiver();
 		super.onDestroy();
 	}
@@ -251,18 +258,6 @@ public class SelectMySurgery extends AppBaseActivity implements OnClickListener,
 		}
 	}
 
-	@Override
-	protected void onStop() {
-		super.onStop();
-		// The running fetch is cancelled when the screen stops; a later footer tap starts a new
-		// task.
-		final ListPharmacyTask task = this.listPharmacyTask;
-		if (task != null && !task.isCancelled()) {
-			task.cancel(true);
-		}
-
-	}
-
 	private void addFooterView() {
 
 		footer = getLayoutInflater().inflate(R.layout.add_more_footer, null);
@@ -274,7 +269,7 @@ public class SelectMySurgery extends AppBaseActivity implements OnClickListener,
 			@Override
 			public void onClick(View v) {
 				// The index is raised before the fetch, so each tap asks for the next page, and
-				// the parser appends those rows to arrsurgery rather than replacing them.
+				// its rows are appended to arrsurgery rather than replacing them.
 				current_index++;
 				if (UDF.checkInternetConnection(activity)) {
 
@@ -327,6 +322,11 @@ public class SelectMySurgery extends AppBaseActivity implements OnClickListener,
 		 * Each task owns its own dialog, so every page load shows and dismisses a fresh one.
 		 */
 		private final ProgressDialog dialog = new ProgressDialog(activity);
+
+		/**
+		 * Rows parsed in the background; they are added to arrsurgery on the UI thread.
+		 */
+		private final ArrayList<Pharmacy> parsed = new ArrayList<Pharmacy>();
 
 		@Override
 		protected void onPreExecute() {
@@ -393,10 +393,10 @@ public class SelectMySurgery extends AppBaseActivity implements OnClickListener,
 						if (inStream != null)
 							inStream.close();
 					} else {
-						// The parser fills arrsurgery in place and calls updatePharmacy as rows
-						// arrive. That publishes progress, and the adapter is then refreshed
-						// through the handler on the UI thread.
-						surgeryparser.surgeryPharmacy(inStream, arrsurgery, this);
+						// The parser fills a task-local list and calls updatePharmacy as rows
+						// arrive. The rows are added to arrsurgery and the adapter refreshed
+						// on the UI thread in onPostExecute.
+						surgeryparser.surgeryPharmacy(inStream, parsed, this);
 					}
 				}
 
@@ -416,6 +416,9 @@ public class SelectMySurgery extends AppBaseActivity implements OnClickListener,
 		@Override
 		protected void onPostExecute(final Void result) {
 			super.onPostExecute(result);
+
+			arrsurgery.addAll(parsed);
+			adapter.notifyDataSetChanged();
 
 			// The footer and the empty-list state are updated only while the dialog is still
 			// showing.
