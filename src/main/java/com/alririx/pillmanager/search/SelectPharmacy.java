@@ -176,8 +176,9 @@ public class SelectPharmacy extends AppBaseActivity implements OnClickListener, 
 
     private void SendRequestSelectpharmacy() {
         if (UDF.checkInternetConnection(activity)) {
-            // The list is cleared before each new search. current_index is not reset here.
+            // The list is cleared and the page index is reset before each new search.
             arrPharmacies.clear();
+            current_index = 0;
             listPharmacyTask = new ListPharmacyTask();
             listPharmacyTask.execute();
         } else {
@@ -188,6 +189,14 @@ public class SelectPharmacy extends AppBaseActivity implements OnClickListener, 
 
     @Override
     protected void onDestroy() {
+        // A running list load is cancelled when the screen goes away, and its dialog is
+        // dismissed here.
+        if (listPharmacyTask != null && !listPharmacyTask.isCancelled()) {
+            listPharmacyTask.cancel(true);
+            if (listPharmacyTask.dialog.isShowing()) {
+                listPharmacyTask.dialog.dismiss();
+            }
+        }
         unRegisterBaseActivityReceiver();
         super.onDestroy();
     }
@@ -507,16 +516,6 @@ public class SelectPharmacy extends AppBaseActivity implements OnClickListener, 
         }
     };
 
-    @Override
-    protected void onStop() {
-        super.onStop();
-        // A running list load is cancelled when the screen stops. Its dialog is not dismissed
-        // here.
-        if (listPharmacyTask != null && !listPharmacyTask.isCancelled()) {
-            listPharmacyTask.cancel(true);
-        }
-    }
-
     private ListPharmacyTask listPharmacyTask;
 
     /**
@@ -528,6 +527,7 @@ public class SelectPharmacy extends AppBaseActivity implements OnClickListener, 
             OnUpdatePharmacy {
 
         private final ProgressDialog dialog = new ProgressDialog(activity);
+        private final ArrayList<Pharmacy> parsed = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -617,7 +617,7 @@ public class SelectPharmacy extends AppBaseActivity implements OnClickListener, 
                 holeList = (ArrayList<NameValuePair>) UDF.Function_comansendingPart(activity,
                         holeList);
                 // Cancellation is checked before the network request, so a task cancelled in
-                // onStop does not start the request.
+                // onDestroy does not start the request.
                 if (!isCancelled()) {
                     InputStream inputStream = HttpHelper.getResponseStream(holeList,
                             URLS.SEARCH_PHARMACY_GROUP_URL, activity);
@@ -626,10 +626,10 @@ public class SelectPharmacy extends AppBaseActivity implements OnClickListener, 
                     // while the request was in flight. In that case, the stream is closed instead
                     // of being read.
                     if (!PharmacyParser.isIntrupted && !this.isCancelled()) {
-                        // Results are added to the same list the adapter reads. Loading the next
-                        // page appends to the rows already shown, because only
-                        // SendRequestSelectpharmacy clears the list.
-                        PharmacyParser.parsePharmacy(inputStream, arrPharmacies, this);
+                        // Results are parsed into a list of this task and appended, on the UI
+                        // thread, to the rows already shown; only SendRequestSelectpharmacy
+                        // clears the list.
+                        PharmacyParser.parsePharmacy(inputStream, parsed, this);
                     } else {
                         if (inputStream != null) {
                             inputStream.close();
@@ -655,6 +655,7 @@ public class SelectPharmacy extends AppBaseActivity implements OnClickListener, 
             // The footer and list are refreshed only if the dialog is still showing.
             if (dialog.isShowing()) {
                 dialog.dismiss();
+                arrPharmacies.addAll(parsed);
                 Actiononfooter();
                 adapter.notifyDataSetChanged();
             }
@@ -1004,8 +1005,8 @@ public class SelectPharmacy extends AppBaseActivity implements OnClickListener, 
                                 int current_count = 0;
                                 while ((ze = zis.getNextEntry()) != null) {
 
-                                    // entry names carry a four-character suffix that is dropped on extraction
-                                    String entryName = ze.getName().substring(0, ze.getName().length() - 4);
+                                    // file entry names carry a four-character suffix that is dropped on extraction
+                                    String entryName = ze.isDirectory() ? ze.getName() : ze.getName().substring(0, ze.getName().length() - 4);
                                     File entryTarget = new File(destinationPath + entryName);
                                     if (ze.isDirectory()) {
                                         // Directory entries are created only when they resolve
@@ -1038,7 +1039,10 @@ public class SelectPharmacy extends AppBaseActivity implements OnClickListener, 
                                         DownloadFile.copyStream(zis, bos, b, BUFFER);
                                         zis.closeEntry();
                                         bos.close();
-                                        tempFile.renameTo(entryTarget);
+                                        entryTarget.getParentFile().mkdirs();
+                                        if (!tempFile.renameTo(entryTarget)) {
+                                            throw new IOException("Could not move entry to " + entryTarget);
+                                        }
                                     }
                                 }
                                 zis.close();
@@ -1051,10 +1055,11 @@ public class SelectPharmacy extends AppBaseActivity implements OnClickListener, 
                                 ApplicationPreferences.setValue(PHARMACY_THEMEURL, selectedPharmacy.getthemeurl(), activity);
 
                             } catch (IOException e) {
-                                // An IOException during extraction is rethrown unchecked. The
-                                // inner finally still closes the streams and removes the temp
-                                // file, and the outer finally removes the zip.
-                                throw new RuntimeException(e);
+                                // An IOException during extraction is logged and the save goes
+                                // on without the theme. The inner finally still closes the
+                                // streams and removes the temp file, and the outer finally
+                                // removes the zip.
+                                e.printStackTrace();
                             } finally {
                                 if (tempFile != null) {
                                     try {

@@ -169,14 +169,14 @@ public class PharmacyTest {
 		await(() -> shadowOf(search).peekNextStartedActivity() != null);
 		ActivityController<SelectPharmacy> opened =
 				Robolectric.buildActivity(SelectPharmacy.class, shadowOf(search).getNextStartedActivity()).create();
-		settle(() -> opened.get().arrPharmacies.size() == 10);
+		await(() -> opened.get().arrPharmacies.size() == 10);
 		SelectPharmacy list = opened.start().postCreate(null).resume().visible().get();
 		ListView rows = (ListView) list.findViewById(R.id.lstPharmacy);
 		assertEquals(1, rows.getFooterViewsCount());
 		View more = rows.getAdapter().getView(10, null, rows);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
-		settle(() -> list.arrPharmacies.size() == 11);
+		await(() -> list.arrPharmacies.size() == 11);
 		await(() -> rows.getFooterViewsCount() == 0);
 		assertEquals(11, rows.getAdapter().getCount());
 		assertEquals("P103", list.arrPharmacies.get(10).getId());
@@ -199,7 +199,7 @@ public class PharmacyTest {
 		assertEquals(View.VISIBLE, branches.findViewById(R.id.ll_searchview).getVisibility());
 		postcode.setText("YO1");
 		postcode.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		settle(() -> branches.arrPharmacies.size() == 3 && "P103".equals(branches.arrPharmacies.get(0).getId()));
+		await(() -> branches.arrPharmacies.size() == 3 && "P103".equals(branches.arrPharmacies.get(0).getId()));
 		tapRow((ListView) branches.findViewById(R.id.lstPharmacy), 0);
 		click(branches, R.id.btnSave);
 		click(branches, R.id.btn_view_save);

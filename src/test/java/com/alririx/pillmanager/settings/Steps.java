@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,7 +40,7 @@ public class Steps {
 	 */
 	private static <T extends Activity> T nextList(Activity from, Class<T> expected, Predicate<T> filled) throws Exception {
 		ActivityController<T> controller = Robolectric.buildActivity(expected, started(from, expected)).create();
-		settle(() -> filled.test(controller.get()));
+		await(() -> filled.test(controller.get()));
 		return controller.start().postCreate(null).resume().visible().get();
 	}
 
@@ -54,18 +53,6 @@ public class Steps {
 	public static SelectMySurgery surgeries(Activity search) throws Exception {
 		return nextList(search, SelectMySurgery.class,
 				a -> !a.arrsurgery.isEmpty() && a.arrsurgery.size() == surgeryparser.totalPharmacy);
-	}
-
-	/**
-	 * Waits without running the main thread until the condition holds, then lets it run: the
-	 * search lists are filled from a background thread while the screen shows them.
-	 */
-	public static void settle(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400 && !condition.call(); i++) {
-			Thread.sleep(20);
-		}
-		Thread.sleep(50);
-		await(condition);
 	}
 
 	/** Types the text a key at a time, as the field's text watchers see it. */
