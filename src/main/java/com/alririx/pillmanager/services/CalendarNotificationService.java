@@ -91,7 +91,7 @@ public class CalendarNotificationService extends Service {
 			int presType = cursor.getColumnIndex("prescriptiontype");
 			int remDate = cursor.getColumnIndex("reminderdate");
 
-			createCalendarNotification(cursor.getInt(presType),cursor.getString(remDate),cursor.getInt(medID));
+			createCalendarNotification(cursor.getInt(presType),cursor.getString(remDate),cursor.getInt(medID), null);
 
 		}
 
@@ -112,10 +112,11 @@ public class CalendarNotificationService extends Service {
 			int presType = cursor.getColumnIndex("prescriptiontype");
 			int remDate = cursor.getColumnIndex("reminderdate");
 
-			// Posts one notification per missed row. All of them use id 3, so each replaces the
-			// one before and only the last row stays visible.
+			// Posts one notification per missed row. Each is tagged by its row values, so the
+			// rows are shown side by side.
 			do{
-				createCalendarNotification(cursor.getInt(presType),cursor.getString(remDate),cursor.getInt(medID));
+				createCalendarNotification(cursor.getInt(presType),cursor.getString(remDate),cursor.getInt(medID),
+						medID + "_" + presType + "_" + remDate);
 				cursor.moveToNext();
 			}while(!cursor.isAfterLast());
 
@@ -124,7 +125,7 @@ public class CalendarNotificationService extends Service {
 		helper.close();
 	}
 
-	private void createCalendarNotification(int presType, String remDate,int medID)
+	private void createCalendarNotification(int presType, String remDate,int medID, String tag)
 	{
 		UDF.getLock(context);
 		SharedPreferences preference = UDF.getPreference(context);
@@ -243,7 +244,7 @@ public class CalendarNotificationService extends Service {
 
 			if(alarmManager != null){
 				Notification myNE = mBuilder.build();
-				alarmManager.notify(3, myNE);
+				alarmManager.notify(tag, 3, myNE);
 			}
 
 		}
