@@ -134,6 +134,7 @@ public class LocationListenerService extends Service implements LocationListener
 		// The same Intent object is reused for every broadcast, and each call replaces its
 		// "location" extra.
 		intent.putExtra("location", location);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 
