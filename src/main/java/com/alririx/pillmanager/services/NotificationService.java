@@ -196,13 +196,13 @@ public class NotificationService extends Service {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             PendingIntent intent;
-            int NOTIFICATION_ID = 1;
+            int NOTIFICATION_ID = 2;
 
 
-            // Request code 2 is shared with the medication reminder. FLAG_CANCEL_CURRENT drops any
+            // Request code 3 is used only by reorder notifications. FLAG_CANCEL_CURRENT drops any
             // earlier pending intent with that code, so only the newest notification's target
             // stays valid.
-            intent = PendingIntent.getActivity(this, 2, repeatPrescriptionintent, PendingIntent.FLAG_CANCEL_CURRENT);
+            intent = PendingIntent.getActivity(this, 3, repeatPrescriptionintent, PendingIntent.FLAG_CANCEL_CURRENT);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "CHANNEL_01")
                     .setSmallIcon(R.drawable.transperant_icon).setContentTitle(getString(R.string.app_name))
                     .setContentText(getString(R.string.msg_reorder_notification_message))

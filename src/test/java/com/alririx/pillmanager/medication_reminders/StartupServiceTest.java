@@ -61,7 +61,7 @@ public class StartupServiceTest {
 
 		run(NotificationService.class);
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = shadowOf(manager).getNotification(1);
+		Notification notification = shadowOf(manager).getNotification(2);
 		assertEquals(text(R.string.msg_reorder_notification_message),
 				notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(ReOrderPrescription.class.getName(),
