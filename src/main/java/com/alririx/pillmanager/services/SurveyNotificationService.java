@@ -105,9 +105,9 @@ public class SurveyNotificationService extends Service {
         String surveymsg = getString(R.string.msg_please_survey);
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         PendingIntent intent;
-        // Request code 3 with FLAG_UPDATE_CURRENT keeps a single pending intent and replaces its
-        // extras. Every survey notification therefore opens the most recent surveylistrecid.
-        intent = PendingIntent.getActivity(this, 3, repeatPrescriptionintent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The survey id is used as the request code, so each survey keeps its own pending intent
+        // and every survey notification opens its own surveylistrecid.
+        intent = PendingIntent.getActivity(this, surveylistrecid, repeatPrescriptionintent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "CHANNEL_01")
                 .setSmallIcon(R.drawable.transperant_icon)
                 .setLargeIcon(((BitmapDrawable) getResources().getDrawable(R.drawable.icon)).getBitmap())
