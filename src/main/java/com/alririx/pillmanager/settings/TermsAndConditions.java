@@ -115,8 +115,9 @@ public class TermsAndConditions extends AppBaseActivity implements OnClickListen
 		int gitversion = UDF.getAppVersion(this);
 		Log.d("databaseVersion", "onCreate: " + dbversion);
 		// A fresh install, or any device that has not yet run the tab-icon copy, reloads both
-		// asset databases and seeds defaults; the flag is set further down, so this branch runs
-		// again on every start until that copy finishes.
+		// asset databases. Only a fresh install (no stored version, or the one its new database
+		// stored) seeds the defaults below; an upgrade keeps its settings and runs the numbered
+		// upgrade steps.
 		if (dbversion == 0 || ApplicationPreferences.getValue("FirstAfterTabIconChange", mActivity) == null) {
 
 			try {
@@ -128,7 +129,7 @@ public class TermsAndConditions extends AppBaseActivity implements OnClickListen
 
 				// Defaults are written only from app version 5 up; below that dbversion stays 0
 				// and the numbered upgrade steps that follow all run.
-				if (gitversion >= 5) {
+				if (gitversion >= 5 && (dbversion == 0 || dbversion == gitversion)) {
 					// time add to database
 
 					TimeSettingHelper flowHelper = new TimeSettingHelper(mActivity);
