@@ -291,7 +291,7 @@ public class UserDetails extends AppBaseActivity implements View.OnClickListener
                 // When offline, the changed flag is kept so the next online save sends the data,
                 // even if nothing changed in between.
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putBoolean(CHECK_NHSNUMBERVAR, Check_NHSNUMBER);
+                editor.putBoolean(CHECK_NHSNUMBERVAR, Check_NHSNUMBER || preferences.getBoolean(CHECK_NHSNUMBERVAR, Check_NHSNUMBER));
                 editor.commit();
                 NextStep(TermsAndConditions.classnext);
 
