@@ -207,8 +207,8 @@ public class SurveyEnd extends AppBaseActivity implements View.OnClickListener,V
 			}
 			int index=questionid.length();
 			// Drops the trailing comma. If there are no answers, questionid is empty and
-			// substring(0,-1) throws StringIndexOutOfBoundsException.
-			answerdata=	questionid.substring(0, index-1);
+			// answerdata stays empty.
+			answerdata=	index>0 ? questionid.substring(0, index-1) : "";
 			 if(UDF.checkInternetConnection(this))
 	    	   {
 	    		   new AsyncTaskTestClass(survelistob.getsurvey_name(), survelistob.getsurvey_id(), answerdata).execute(0);
