@@ -246,7 +246,7 @@ public class SyncNewAccount extends AppBaseActivity implements OnClickListener, 
             etsyncuserconformpassword.requestFocus();
             return false;
 
-        } else if (!Etsyncuserpassword.getText().toString().equalsIgnoreCase(etsyncuserconformpassword.getText().toString())) {
+        } else if (!Etsyncuserpassword.getText().toString().equals(etsyncuserconformpassword.getText().toString())) {
             UDF.showDialog(getString(R.string.enter_syncconfirmpassword), mActivity);
             etsyncuserconformpassword.selectAll();
             etsyncuserconformpassword.requestFocus();
