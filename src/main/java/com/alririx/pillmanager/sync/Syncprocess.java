@@ -300,8 +300,10 @@ public class Syncprocess extends AppBaseActivity implements View.OnClickListener
 						}
 						// Index 0 drives both the medicine and the reorder payloads. The medicine
 						// payload is built first because on the finalising pass it clears the
-						// local medicine and reorder tables.
-						if (arrsyncoption.get(0).getSelected()
+						// local medicine and reorder tables. It is built only when the result can
+						// start the sync.
+						if ((result == 1 || result == 2)
+								&& arrsyncoption.get(0).getSelected()
 								.equalsIgnoreCase("TRUE")) {
 							SendMedicineDetailTOdb = SendMedicineDetailTOdb();
 						}
@@ -1391,7 +1393,7 @@ public class Syncprocess extends AppBaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Vaccination document. The root element is closed only when at least one row exists.
+	 * Vaccination document, following the same empty-list rule as the medicine document.
 	 */
 	private String SendvaccinationsHistoryTOdb() {
 		String str = "";
@@ -1411,8 +1413,9 @@ public class Syncprocess extends AppBaseActivity implements View.OnClickListener
 			str = CreateStrXmlVaccinationDetail(rVaccinationlist, str);
 		}
 		if (arrVaccinationdetial.size() > 0) {
-			str = str + "</root>";
+			str = str + "\n\t</vaccinations>\n";
 		}
+		str = str + "</root>";
 		return str;
 	}
 
@@ -1554,7 +1557,8 @@ public class Syncprocess extends AppBaseActivity implements View.OnClickListener
 
 	private String CreateStrXmlNotesDetail(Note note, String strxml) {
 		strxml = strxml + "\n\t\t<note id=\"" + note.getId() + "\">";
-		strxml = strxml + "\n\t\t\t<notedetail>" + note.getNote()
+		strxml = strxml + "\n\t\t\t<notedetail>"
+				+ note.getNote().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 				+ "</notedetail>";
 		strxml = strxml + "\n\t\t\t<createddatetime>"
 				+ note.getCreatedDate() + "</createddatetime>";
