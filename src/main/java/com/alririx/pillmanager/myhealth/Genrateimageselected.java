@@ -151,11 +151,9 @@ public class Genrateimageselected extends AppBaseActivity implements View.OnClic
 			
 			medicineHelper.open();
 			
-			// Medication counts as present when the query returns at least one row. SQL AND binds
-			// tighter than OR, so any medicine with a NULL endeffdt matches whatever its dates
-			// are.
+			// Medication counts as present when the query returns at least one row.
 			cr = medicineHelper
-					.executeQuery("select distinct m.name from medicines m ,medicine_dates md where endeffdt IS NULL OR endeffdt ='0000-00-00 00:00:00' and m.recid= md.medicine_id and md.date >= "+"'"+date+"'"+" order by upper(name)");
+					.executeQuery("select distinct m.name from medicines m ,medicine_dates md where (endeffdt IS NULL OR endeffdt ='0000-00-00 00:00:00') and m.recid= md.medicine_id and md.date >= "+"'"+date+"'"+" order by upper(name)");
 			if(cr != null){
 				if(cr.moveToFirst()){
 					Flag_Mymedication= true;
