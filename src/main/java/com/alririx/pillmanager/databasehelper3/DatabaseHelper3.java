@@ -100,6 +100,7 @@ public class DatabaseHelper3 extends SQLiteOpenHelper {
 		String fullPath = DB_PATH;
 		// open the database so that it is created if it doesn't exist
 		getReadableDatabase();
+		close();
 		
 		AssetManager assets = context.getResources().getAssets();
 		OutputStream output;
