@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -534,7 +533,7 @@ public class History extends AppBaseActivity implements View.OnClickListener,Vie
 			
 			fileName = "pillManager_"+btnFrom.getText().toString().trim()+"_"+btnTo.getText().toString().trim()+".csv";
 			try {
-				File csvfile = new File(Environment.getExternalStorageDirectory()+ "/" + fileName);
+				File csvfile = new File(getExternalFilesDir(null), fileName);
 				
 				if (!csvfile.exists()) {
 					csvfile.createNewFile();
@@ -811,7 +810,7 @@ public class History extends AppBaseActivity implements View.OnClickListener,Vie
 		unRegisterBaseActivityReceiver();
 		
 		if(fileName != null && !fileName.equals("")){
-			File csvfile = new File(Environment.getExternalStorageDirectory()+ "/" + fileName);
+			File csvfile = new File(getExternalFilesDir(null), fileName);
 			if(csvfile.exists()){
 				csvfile.delete();
 			}

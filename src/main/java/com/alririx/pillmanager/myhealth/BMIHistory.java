@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -551,8 +550,7 @@ public class BMIHistory extends BMIReadingActivity implements View.OnClickListen
 			File csvFile = null;
 
 			try {
-				csvFile = new File(Environment.getExternalStorageDirectory()
-						+ "/" + filename);
+				csvFile = new File(activity.getExternalFilesDir(null), filename);
 				if (!csvFile.exists())
 					csvFile.createNewFile();
 				BufferedWriter outputWriter = new BufferedWriter(new FileWriter(

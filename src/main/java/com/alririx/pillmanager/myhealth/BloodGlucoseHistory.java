@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -480,10 +479,10 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
 
             try
             {
-                // The file lives in the external storage root, named from both bounds, e.g.
+                // The file lives in the app's external files folder, named from both bounds, e.g.
                 // "BloodGlucose_01-03-2024_31-03-2024.csv". An existing file of that name is
                 // overwritten by the FileWriter.
-                f = new File(Environment.getExternalStorageDirectory() + "/" + filename);
+                f = new File(activity.getExternalFilesDir(null), filename);
                 if (!f.exists())
                 {
                     f.createNewFile();

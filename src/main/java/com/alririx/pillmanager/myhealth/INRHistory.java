@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -523,9 +522,9 @@ private class HistoryBloodpressureAdapter extends BaseAdapter {
 }
 
 /**
- * Writes the matching INR rows as CSV to external storage. It returns the file path only if at
- * least one row was written; otherwise it returns null, and the caller then shows the no-history
- * dialog.
+ * Writes the matching INR rows as CSV to the app's external files folder. It returns the file
+ * path only if at least one row was written; otherwise it returns null, and the caller then shows
+ * the no-history dialog.
  */
 public static String generateBMIReadingCSVFile(String dateFrom, String dateTo, Activity activity) {
 	
@@ -564,7 +563,7 @@ public static String generateBMIReadingCSVFile(String dateFrom, String dateTo, A
 			String csvName = "INR_" + dateFrom + "_" + dateTo+".csv";
 			BufferedWriter bw;
 			try {
-			    File file = new File(Environment.getExternalStorageDirectory() + "/" + csvName);
+			    File file = new File(activity.getExternalFilesDir(null), csvName);
 			    if (!file.exists()) {
 			        file.createNewFile();
 			    }

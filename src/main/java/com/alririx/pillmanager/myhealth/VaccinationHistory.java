@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -658,15 +657,14 @@ public class VaccinationHistory extends VaccinationActivity implements
 		}
 		
 		
-		// The file is written at the root of external storage. It is named after both bounds, so
-		// exporting the same range again truncates and overwrites the earlier file.
+		// The file is written to the app's own external files folder. It is named after both
+		// bounds, so exporting the same range again truncates and overwrites the earlier file.
 		if (c != null && c.moveToFirst()) {
 			File dir = null;
 			strFileName = "Vaccination_" + fromDate + "_" + toDate + ".csv";
 
 			try {
-				dir = new File(Environment.getExternalStorageDirectory() + "/"
-						+ strFileName);
+				dir = new File(activity.getExternalFilesDir(null), strFileName);
 
 				if (!dir.exists()) {
 					dir.createNewFile();

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -86,7 +85,7 @@ public class HistoryTest {
 		Uri stream = mail.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("content://com.alririx.pillmanager.provider", stream.toString().replaceAll("(//[^/]*)/.*", "$1"));
 		assertTrue(stream.toString(), stream.toString().endsWith(file));
-		String text = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), file).toPath()));
+		String text = new String(Files.readAllBytes(new File(history.getExternalFilesDir(null), file).toPath()));
 		String date = today.replace('-', '/');
 		assertTrue(text, text.startsWith("Name ,Ann Ann\n"));
 		assertTrue(text, text.contains(date + ",,,,,,11:59 PM,\"Aspirin\",1 Dose\n"));
