@@ -246,6 +246,13 @@ public class BloodGlucose extends BloodGlucoseActivity implements
 		} else if (btnAddbloodGlucose == v) {
 
 			if (checkValidations()) {
+				try {
+					Double.parseDouble(ed_glucoselevel.getText().toString());
+				} catch (NumberFormatException e) {
+					UDF.showDialog(getString(R.string.error_enterblood_glucose_level), parentActivity);
+					ed_glucoselevel.requestFocus();
+					return;
+				}
 				UDF.trackEvent(Tags.appCatagory.HEALTH_SPACE,
 						Tags.appAction.ADD_BLOOD_GLUCOSE_READING, parentActivity);
 
