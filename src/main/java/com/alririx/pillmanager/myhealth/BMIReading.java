@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 
 public class BMIReading extends BMIPickerclass implements View.OnClickListener {
 
@@ -309,7 +310,7 @@ public class BMIReading extends BMIPickerclass implements View.OnClickListener {
 				 bmicalculatedvalue = (double)(weightvalue/ (double) Math.pow(height_meter, 2.0d));
 				 bmicalculatedvalue = (double) Math.round(bmicalculatedvalue * 100); 
 				 bmicalculatedvalue = bmicalculatedvalue / 100;
-				GetBloodpressure.setbmi_calculation(String.format("%.1f", bmicalculatedvalue));
+				GetBloodpressure.setbmi_calculation(String.format(Locale.US, "%.1f", bmicalculatedvalue));
 				// The last chosen gender is remembered. openaddview uses it as the default when no
 				// stored row is found.
 				UDF.getPreference(parentActivity).edit().putString("user_gender",gender).commit();
