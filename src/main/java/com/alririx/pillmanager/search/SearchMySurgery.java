@@ -251,9 +251,9 @@ public class SearchMySurgery extends AppBaseActivity implements
 
 						@Override
 						public void onPermissionDenied(PermissionDeniedResponse response) {
+							if (PD != null && PD.isShowing())
+								PD.dismiss();
 							if (response.isPermanentlyDenied()) {
-								if (PD != null && PD.isShowing())
-									PD.dismiss();
 								UDF.showSettingsDialog(mActivity);
 							}
 						}
