@@ -2,16 +2,19 @@ package com.alririx.pillmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.alririx.pillmanager.databasehelper.FlowHelper;
+import com.alririx.pillmanager.medication_reminders.MedSteps;
 import com.alririx.pillmanager.medication_reminders.MyMedications;
 import com.alririx.pillmanager.myhealth.MyHealth;
 import com.alririx.pillmanager.notification.PushNotification;
@@ -23,6 +26,7 @@ import com.alririx.pillmanager.settings.Settings;
 import com.alririx.pillmanager.settings.TermsAndConditions;
 import com.alririx.pillmanager.settings.Welcomepage_pillReminder;
 import com.alririx.pillmanager.util.UDF;
+import com.alririx.pillmanager.util.UserPrefernces;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,5 +101,24 @@ public class StartTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertNotNull(area.getWindow().getDecorView());
 		}
+	}
+
+	/** An install stored at version 30, from before the tab icons were copied, starts the upgraded app. */
+	@Test
+	public void upgradeFromVersion30KeepsTheReminderTimesAndMovesTheUserDetails() throws Exception {
+		Activity first = launch();
+		MedSteps.slotTime(2, "09:30");
+		SharedPreferences.Editor old = UDF.getPreference(first).edit().putInt("dbversion", 30).remove("FirstAfterTabIconChange");
+		for (String[] detail : new String[][] { { "firstname", "Ann" }, { "lastname", "Lee" }, { "email", "ann@example.com" },
+				{ "user_address_1", "1 Park Row" }, { "userdateofbirth", "07/11/1960" }, { "telephonenumber", "0113 496 0000" },
+				{ "user_postcode_1", "LS1 2AB" } }) {
+			old.putString(detail[0], detail[1]);
+		}
+		old.commit();
+
+		Robolectric.buildActivity(TermsAndConditions.class).setup();
+		assertEquals("09:30", UDF.getTimes(first)[1]);
+		assertEquals("Ann", UserPrefernces.getUserValue("firstname", first));
+		assertNull(UserPrefernces.getUserValueWithoutEncryption("firstname", null, first));
 	}
 }

@@ -81,4 +81,31 @@ public class DatabaseHelperTest {
 		// Only onCreate records the version, so an upgrade leaves the stored one alone.
 		assertEquals(25, UDF.getPreference(app).getInt("dbversion", 0));
 	}
+
+	/** A database from app version 3, whose upgrade also brings blood_glucose in, already with its unit. */
+	@Test
+	public void upgradeFromVersion3AddsTheNoteColumnsInrAndVaccinations() {
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(DatabaseHelper.DATABASE_NAME), null);
+		old.execSQL("CREATE TABLE notes (recid INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, title TEXT NOT NULL,"
+				+ " note TEXT NOT NULL, modifydate TEXT NOT NULL, createddate TEXT NOT NULL)");
+		old.execSQL("CREATE TABLE medicine_dates (recid INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, medicine_id TEXT NOT NULL,"
+				+ " remindercount INTEGER NOT NULL DEFAULT 0, a1 INTEGER NOT NULL DEFAULT 0, a2 INTEGER NOT NULL DEFAULT 0,"
+				+ " a3 INTEGER NOT NULL DEFAULT 0, a4 INTEGER NOT NULL DEFAULT 0, date TEXT NOT NULL, alert_time TEXT,"
+				+ " a5 INTEGER NOT NULL DEFAULT 0, a6 INTEGER NOT NULL DEFAULT 0, synchronous TEXT NOT NULL DEFAULT N)");
+		old.execSQL("INSERT INTO notes (title, note, modifydate, createddate) VALUES (?, ?, ?, ?)",
+				new Object[]{"Dentist", "Dentist", "2013-01-02 10:00:00", "2013-01-02 10:00:00"});
+		old.setVersion(3);
+		old.close();
+		UDF.getPreference(app).edit().putInt("dbversion", 3).commit();
+
+		SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase();
+		Cursor c = db.rawQuery("SELECT count(*) FROM sqlite_master WHERE type='table' AND name IN ('inr', 'Vaccination')", null);
+		c.moveToFirst();
+		assertEquals(2, c.getInt(0));
+		c.close();
+		db.close();
+		NoteHelper notes = new NoteHelper(app).open();
+		assertEquals("Dentist", notes.getNotes().get(0).getNote());
+		notes.close();
+	}
 }

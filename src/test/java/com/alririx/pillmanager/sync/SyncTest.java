@@ -31,11 +31,13 @@ import com.alririx.pillmanager.databasehelper.BloodPressureHelper;
 import com.alririx.pillmanager.databasehelper.DatabaseHelper;
 import com.alririx.pillmanager.databasehelper.NoteHelper;
 import com.alririx.pillmanager.databasehelper3.DatabaseHelper3;
+import com.alririx.pillmanager.databasehelper3.SyncselectionHelper;
 import com.alririx.pillmanager.entity.Bloodpressureentity;
 import com.alririx.pillmanager.entity.Createaccountentity;
 import com.alririx.pillmanager.entity.Note;
 import com.alririx.pillmanager.medication_reminders.Addnewmedications;
 import com.alririx.pillmanager.medication_reminders.MyMedications;
+import com.alririx.pillmanager.parsers.SyncProcessParsing;
 import com.alririx.pillmanager.settings.SelectCountry;
 import com.alririx.pillmanager.settings.Settings;
 import com.alririx.pillmanager.settings.TermsAndConditions;
@@ -53,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
@@ -265,6 +268,9 @@ public class SyncTest {
 		click(sync, R.id.btnsyncstoserver);
 		await(sync::isFinishing);
 		assertTrue(UDF.getPreference(context).getBoolean("FirstTimeSync", false));
+		SyncselectionHelper options = new SyncselectionHelper(context).open();
+		assertEquals("N", options.retivegenrateimage().get(0).getFirstTimeSyncProcess());
+		options.close();
 		assertTrue(BackendServer.records("sync " + email + " medicine").contains("Atenolol"));
 		assertTrue(BackendServer.records("sync " + email + " bloodpressure").contains("128"));
 		assertTrue(BackendServer.records("sync " + email + " note").contains("Ask about the new tablets"));
@@ -297,6 +303,19 @@ public class SyncTest {
 		assertEquals(1, count("SELECT * FROM medicines WHERE name='Atenolol'"));
 		assertEquals(1, count("SELECT * FROM blood_pressure WHERE systolic='128' AND diastolic='84'"));
 		assertEquals(1, count("SELECT * FROM notes WHERE note='Ask about the new tablets'"));
+	}
+
+	/** L3: a medicine that had already ended when this install receives it keeps no doses after its end date. */
+	@Test
+	public void aReceivedMedicineThatHasEndedHasNoDosesAfterItsEnd() throws Exception {
+		openApp("token-" + email);
+		String reply = "<root status=\"1\"><medicine id=\"7\"><name>Ibuprofen</name><quantity>1</quantity><numberofdays>0</numberofdays>"
+				+ "<daysofweek>1111111</daysofweek><takenwhenneeded>N</takenwhenneeded><createddatetime>2024-05-01 09:00:00</createddatetime>"
+				+ "<startdate>2024-05-01</startdate><endeffdate>2024-05-03 10:00:00</endeffdate><infiniteflag>true</infiniteflag>"
+				+ "<times>0,1,0,0,0,0</times></medicine></root>";
+		assertEquals(12, SyncProcessParsing.MedicineSendDatatoServer(context, new ByteArrayInputStream(reply.getBytes()), 1));
+		assertTrue(count("SELECT * FROM medicine_dates WHERE date <= '2024-05-03'") > 0);
+		assertEquals(0, count("SELECT * FROM medicine_dates WHERE date > '2024-05-03'"));
 	}
 
 	/** L3: a password changed on another device after sign-in: the server refuses the sync and the app says so. */
