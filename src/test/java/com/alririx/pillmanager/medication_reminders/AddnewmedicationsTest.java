@@ -88,6 +88,34 @@ public class AddnewmedicationsTest {
 	}
 
 	@Test
+	public void editingAWeeklyMedicineOnAnotherDayKeepsItsReorderReminderDate() throws Exception {
+		HomeScreen home = home(1);
+		MyMedications meds = myMeds(home);
+		int[] days = {R.id.cbaddSunday, R.id.cbaddMonday, R.id.cbaddTuesday, R.id.cbaddWednesday, R.id.cbaddThursday,
+				R.id.cbaddFriday, R.id.cbaddSaturday};
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+		click(meds, R.id.btnAddMediaction);
+		Addnewmedications add = open(meds, Addnewmedications.class);
+		type(add, R.id.etpostcodesearch, "Omeprazole");
+		((LinearLayout) add.findViewById(R.id.ll_containtimesofday)).getChildAt(0).performClick();
+		click(add, days[(today + 6) % 7]); // yesterday's weekday: first dose in six days
+		click(add, R.id.btnplus_NumberOfDays);
+		click(add, R.id.btnplus_noofweek);
+		click(add, R.id.btnSaveMediaction);
+		await(() -> add.isFinishing());
+		String reminder = value("SELECT reminderdate FROM prescription_reminder");
+
+		meds = myMeds(home);
+		row(meds.findViewById(R.id.lvMyMedications), 0).performClick();
+		Addnewmedications edit = open(meds, Addnewmedications.class);
+		click(edit, days[(today + 1) % 7]); // and tomorrow's: the first dose moves to tomorrow
+		click(edit, R.id.btnSaveMediaction);
+		await(() -> edit.isFinishing());
+		assertEquals(reminder, value("SELECT reminderdate FROM prescription_reminder WHERE medicine_id ="
+				+ " (SELECT recid FROM medicines WHERE endeffdt = '0000-00-00 00:00:00')"));
+	}
+
+	@Test
 	public void picksARegisteredNameTakenWhenNeededThenEditsIt() throws Exception {
 		HomeScreen home = home(240);
 		MyMedications meds = myMeds(home);

@@ -2,6 +2,9 @@ package com.alririx.pillmanager.medication_reminders;
 
 import static com.alririx.pillmanager.AppSteps.*;
 import static com.alririx.pillmanager.medication_reminders.MedSteps.*;
+import static com.alririx.pillmanager.reorder_medication.Jobs10.cover;
+import static com.alririx.pillmanager.reorder_medication.Jobs10.next;
+import static com.alririx.pillmanager.reorder_medication.Jobs10.uncover;
 import static org.junit.Assert.*;
 
 import android.widget.CheckBox;
@@ -45,5 +48,25 @@ public class MyMedicationsTest {
 		assertEquals("0", value("SELECT COUNT(*) FROM push_details WHERE message LIKE 'Aspirin%'"));
 		// The only doses left are Ibuprofen's, at the morning slot.
 		assertEquals("08:00", clock(alarm(NotificationService.class).getTriggerAtMs()));
+	}
+
+	@Test
+	public void aTickLeftWhenTheScreenWasLeftDeletesNothingOnReturn() throws Exception {
+		HomeScreen home = home(1);
+		addMedicine(myMeds(home), "Aspirin", 3, 0, 0);
+		click(home, R.id.btnHomeReminders);
+		MyMedications meds = next(home, MyMedications.class);
+		ListView list = meds.findViewById(R.id.lvMyMedications);
+		click(meds, R.id.btnDeleteMediaction);
+		((CheckBox) row(list, 0).findViewById(R.id.cbMedicationName)).performClick();
+		// The user leaves the screen (another app comes over it) and comes back.
+		cover(meds);
+		uncover(meds);
+		assertEquals(1, list.getFooterViewsCount());
+
+		click(meds, R.id.btnDeleteMediaction);
+		click(meds, R.id.btnDoneDeletion);
+		assertEquals(text(R.string.msg_select_medicine_to_delete), dialogMessage());
+		assertEquals("0000-00-00 00:00:00", value("SELECT endeffdt FROM medicines WHERE name = 'Aspirin'"));
 	}
 }

@@ -68,6 +68,34 @@ public class StartupServiceTest {
 				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
+	@Test
+	public void theFirstDoseReminderAfterARebootLeavesTheMissedReorderReminderShowing() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		MyMedications meds = myMeds(home(1));
+		String slot = clock(System.currentTimeMillis() + 120000);
+		slotTime(1, slot);
+		addMedicine(meds, "Aspirin", 0, 0, 0);
+		// The phone was off for three days, with a reorder reminder due while it was off.
+		UDF.getPreference(app).edit().putString("lastShutdownTime", daysAgo(3) + " 10:00").commit();
+		PrescriptionReminderHelper reminders = new PrescriptionReminderHelper(app);
+		reminders.open();
+		reminders.addReminderFromDate(daysAgo(1) + " 09:00:00", 1, "1", daysAgo(7) + " 09:00:00");
+		reminders.close();
+
+		new StartupReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		StartupService startup = run(StartupService.class);
+		await(() -> shadowOf(startup).isStoppedBySelf());
+		run(NotificationService.class);
+		NotificationService doses = fire(alarm(NotificationService.class), NotificationService.class);
+		await(() -> shadowOf(doses).isStoppedBySelf());
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(2, shadowOf(manager).size());
+		assertEquals("Aspirin " + text(R.string.label_at) + " " + slot,
+				shadowOf(manager).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(text(R.string.msg_reorder_notification_message),
+				shadowOf(manager).getNotification(2).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
 	private static String daysAgo(int days) {
 		Calendar date = Calendar.getInstance();
 		date.add(Calendar.DATE, -days);

@@ -14,6 +14,8 @@ import android.content.Context;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -27,6 +29,7 @@ import com.alririx.pillmanager.R;
 import com.alririx.pillmanager.commanuse.Passcode;
 import com.alririx.pillmanager.databasehelper.TimeSettingHelper;
 import com.alririx.pillmanager.entity.PillTime;
+import com.alririx.pillmanager.reorder_medication.Jobs10;
 import com.alririx.pillmanager.util.ApplicationPreferences;
 import com.alririx.pillmanager.util.UDF;
 import com.alririx.pillmanager.util.UserPrefernces;
@@ -117,6 +120,31 @@ public class SettingsTest {
 		assertFalse(UDF.getPreference(details).getAll().toString().contains("Lee"));
 		assertRecord(record("profile", "jobs7-details"), "firstname", "Ann", "lastname", "Lee",
 				"telnumber", "0113 496 0000", "address1", "2 Park Row, Leeds");
+	}
+
+	@Test
+	public void detailsSavedOfflineAreSentAtTheNextSaveOnline() throws Exception {
+		Settings settings = settings("jobs7-offline");
+		Jobs10.profile();
+		ConnectivityManager network = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		saveDetails(settings, "Leigh");
+		saveDetails(settings, null);
+		shadowOf(network).setActiveNetworkInfo(online);
+		saveDetails(settings, null);
+		assertRecord(record("profile", "jobs7-offline"), "lastname", "Leigh");
+	}
+
+	/** Opens the personal details from settings, types the last name unless null, and saves. */
+	private static void saveDetails(Settings settings, String lastName) {
+		click(settings, R.id.rlPersonalInfo);
+		UserDetails details = open(settings, UserDetails.class);
+		if (lastName != null) {
+			type(details, R.id.etLastName, lastName);
+		}
+		click(details, R.id.btnSave);
+		await(details::isFinishing);
 	}
 
 	@Test
