@@ -13,6 +13,8 @@ import com.alririx.pillmanager.R;
 import com.alririx.pillmanager.util.Tags;
 import com.alririx.pillmanager.util.UDF;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 /** D3, D4 and the blood glucose advert (P1). */
 @RunWith(RobolectricTestRunner.class)
 public class BloodGlucoseTest {
+
+	/** Picks the unit at this place of the unit drop-down. */
+	private static void unit(BloodGlucose screen, int position) {
+		click(screen, R.id.LinearLayout05);
+		ListView units = (ListView) screen.pw.getContentView().findViewById(R.id.dropDownList);
+		units.getAdapter().getView(position, null, units).performClick();
+	}
 
 	@Test
 	public void aReadingInMmolPastTheLimitIsAlertedListedAndMailed() throws Exception {
@@ -60,5 +69,27 @@ public class BloodGlucoseTest {
 		click(history, R.id.btnSend);
 		String csv = attachment(history, started(history, Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(csv, csv.contains(",11,mmol/l,Fasting,"));
+	}
+
+	@Test
+	public void aReadingWhereTheDecimalMarkIsACommaKeepsItsValueThroughBothUnits() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			MyHealth health = myHealth();
+			click(health, R.id.LL_Health_BloodGlucoseicon);
+			BloodGlucose screen = open(health, BloodGlucose.class);
+			click(screen, R.id.btn_plusrecord);
+			unit(screen, 1);
+			type(screen, R.id.ed_glucoselevel, "5.5");
+			// 99.1 mg/dl, then back to 5.5 mmol/l
+			unit(screen, 0);
+			unit(screen, 1);
+			click(screen, R.id.btnAddbloodpressure);
+			later();
+			assertEquals("5.5|mmol/l\n", rows("SELECT blood_glucose_leve, unit FROM blood_glucose", "\n"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }

@@ -169,6 +169,16 @@ public class HealthSpaceTest {
 		assertTrue(attachment(send, files.get(1)).contains(text(taken) + " "));
 		String body = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
 		assertTrue(body, body.contains("Blood Pressure") && body.contains("Blood Glucose") && body.contains("Penicillin"));
+
+		// sent again from today on, the glucose reading is out of the range and its file is left out
+		click(send, R.id.btnFrom);
+		pickDate(day(0));
+		forgetStarted(send);
+		click(send, R.id.btnSend);
+		await(() -> shadowOf(send).peekNextStartedActivity() != null);
+		files = started(send, Intent.ACTION_SEND_MULTIPLE).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+		assertEquals(1, files.size());
+		assertTrue(attachment(send, files.get(0)).contains(",120,80,,"));
 	}
 
 	/** Rows of the second database (Survey.sqlite), which holds the wallpaper's choices. */

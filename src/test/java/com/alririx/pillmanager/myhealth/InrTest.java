@@ -14,6 +14,8 @@ import com.alririx.pillmanager.R;
 import com.alririx.pillmanager.util.Tags;
 import com.alririx.pillmanager.util.UDF;
 
+import java.util.Locale;
+
 import org.achartengine.GraphicalView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,11 @@ public class InrTest {
 		click(screen, R.id.btnAddbloodpressure);
 		assertEquals(text(R.string.error_enterinr_dosages), dialog());
 		type(screen, R.id.ed_inrdosages, "5");
+		// a lone decimal point is no reading, and nothing is saved
+		type(screen, R.id.ed_inrreading, ".");
+		click(screen, R.id.btnAddbloodpressure);
+		assertEquals(text(R.string.error_enterinr_reading), dialog());
+		type(screen, R.id.ed_inrreading, "3.8");
 		click(screen, R.id.btnAddbloodpressure);
 		later();
 		assertEquals(text(R.string.Alert_Text_msg_Limit_Max_INR_level_Limit), dialog());
@@ -79,5 +86,26 @@ public class InrTest {
 		click(history, R.id.btnSend);
 		String csv = attachment(history, started(history, Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(csv, csv.contains(",3.8,5,At the clinic,") && csv.contains(",2.5,5,Self test,"));
+	}
+
+	@Test
+	public void limitsSetWhereTheDecimalMarkIsACommaAreStoredWithAPointAndShownAgain() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			MyHealth health = myHealth();
+			click(health, R.id.LL_Health_INRreadingicon);
+			INRReading screen = open(health, INRReading.class);
+			click(screen, R.id.btn_setciticallimit);
+			slide(screen, R.id.llRange, 1, 5, 3, 3.5);
+			click(screen, R.id.btnAddinr);
+			later();
+			assertEquals("3.5", UDF.getPreference(screen).getString(Tags.INRLEVELMAXLIMIT, null));
+			screen = open(screen, INRReading.class);
+			click(screen, R.id.btn_setciticallimit);
+			assertEquals("3.5", ((TextView) screen.findViewById(R.id.txt_max)).getText().toString());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }

@@ -2,8 +2,11 @@ package com.alririx.pillmanager.pharmacyoffers;
 
 import static com.alririx.pillmanager.reorder_medication.Jobs10.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -19,7 +22,10 @@ import com.alririx.pillmanager.util.UDF;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PharmacyoffersTest {
@@ -62,5 +68,20 @@ public class PharmacyoffersTest {
 		AppSteps.await(() -> none.getVisibility() == View.VISIBLE);
 		assertEquals(AppSteps.text(R.string.alert_no_pharmacy_offers), none.getText().toString());
 		assertEquals(0, ((ListView) offers.findViewById(R.id.lstPharmacy)).getAdapter().getCount());
+	}
+
+	/** I2: the screen left while the offers load loads them when it is back, with no loading dialog left on it. */
+	@Test
+	public void offersLeftWhileLoadingAreLoadedWhenTheScreenIsBack() throws Exception {
+		Jobs10.pharmacyAndDoctor();
+		UDF.getPreference(AppSteps.app()).edit().putBoolean("PharmacyOffersHelp", false).commit();
+		// not made visible, the main looper does not run, so the loading cannot end before the screen is left
+		ActivityController<Pharmacyoffers> offers = Robolectric.buildActivity(Pharmacyoffers.class).create().start().resume();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		offers.pause().stop().restart().resume();
+		ListView list = offers.get().findViewById(R.id.lstPharmacy);
+		AppSteps.await(() -> list.getAdapter().getCount() == 2);
+		assertFalse("the loading dialog is left on screen", loading.isShowing());
 	}
 }

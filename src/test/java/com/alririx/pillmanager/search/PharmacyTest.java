@@ -212,6 +212,21 @@ public class PharmacyTest {
 	}
 
 	@Test
+	public void aRegisteredPharmacyThatMayNotBeResetStaysSoWhenMyPharmacyRefreshesIt() throws Exception {
+		Settings settings = settings("jobs7-noreset");
+		ApplicationPreferences.setValue(SelectPharmacy.SELECTED_PHARMACY_ID, "P201", settings);
+		ApplicationPreferences.setValue(SelectPharmacy.SELECTED_PHARMACY_NAME, "Greenmoor Chemists", settings);
+		ApplicationPreferences.setValue(SelectPharmacy.SELECTED_PHARMACY_Registerflag, "true", settings);
+		ApplicationPreferences.setValue(SelectPharmacy.PHARMACY_RESETCHANGE, "No", settings);
+		click(settings, R.id.rlMyPharmacy);
+		ChoosePharmacy mine = open(settings, ChoosePharmacy.class);
+		await(() -> "0161 496 0201".equals(ApplicationPreferences.getValue(SelectPharmacy.SELECTED_PHARMACY_PHONENUMBER, mine)));
+		assertEquals("No", ApplicationPreferences.getValue(SelectPharmacy.PHARMACY_RESETCHANGE, mine));
+		settings = start(Settings.class, settings.getIntent());
+		assertEquals(View.GONE, settings.findViewById(R.id.ll_resetpharmacycode).getVisibility());
+	}
+
+	@Test
 	public void thePhoneAndEmailOfAnUnregisteredPharmacyAreEdited() throws Exception {
 		Settings settings = settings("jobs7-edit");
 		UDF.getPreference(settings).edit().putString("pharmacyid", "P401").commit();
