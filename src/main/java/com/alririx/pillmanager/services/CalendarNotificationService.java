@@ -215,7 +215,7 @@ public class CalendarNotificationService extends Service {
 
 
 
-			NotificationManager alarmManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+			NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "CHANNEL_01")
 					.setSmallIcon(R.drawable.transperant_icon)
 					.setLargeIcon(((BitmapDrawable) getResources().getDrawable(R.drawable.icon)).getBitmap())
@@ -238,13 +238,13 @@ public class CalendarNotificationService extends Service {
 			// not fail.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				NotificationChannel channel = new NotificationChannel( "CHANNEL_01", "Notifications", NotificationManager.IMPORTANCE_DEFAULT);
-				alarmManager.createNotificationChannel(channel);
+				notificationManager.createNotificationChannel(channel);
 				mBuilder.setChannelId("CHANNEL_01");
 			}
 
-			if(alarmManager != null){
+			if(notificationManager != null){
 				Notification myNE = mBuilder.build();
-				alarmManager.notify(tag, 3, myNE);
+				notificationManager.notify(tag, 3, myNE);
 			}
 
 		}
