@@ -691,17 +691,17 @@ public class BloodPressure extends BloodpressureActivity implements
 			bloodh.setTypeface(UDF.getTypeface(parentActivity));
 			bloodqtyh.setTypeface(UDF.getTypeface(parentActivity));
 
-			int bshowtime = 0;
-			int bbl = 0;
-			int bpl = 0;
+			int systolic = 0;
+			int diastolic = 0;
+			int heartRate = 0;
 
 			// An empty stored value is shown and checked as 0. A heart rate of 0 is displayed as "
 			// - ".
-			bshowtime = Integer.valueOf(bloodpressureentity.getsystolic()
+			systolic = Integer.valueOf(bloodpressureentity.getsystolic()
 					.length() > 0 ? bloodpressureentity.getsystolic() : "0");
-			bbl = Integer.valueOf(bloodpressureentity.getdiastolic().length() > 0 ? bloodpressureentity
+			diastolic = Integer.valueOf(bloodpressureentity.getdiastolic().length() > 0 ? bloodpressureentity
 					.getdiastolic() : "0");
-			bpl = Integer
+			heartRate = Integer
 					.valueOf(bloodpressureentity.getheart_rate().length() > 0 ? bloodpressureentity
 							.getheart_rate() : "0");
 
@@ -714,19 +714,19 @@ public class BloodPressure extends BloodpressureActivity implements
 
 			if (bloodsqty != null) {
 
-				bloodsqty.setText(bshowtime + " (mm Hg)");
+				bloodsqty.setText(systolic + " (mm Hg)");
 			}
 			if (bloodqtyd != null) {
-				bloodqtyd.setText(bbl + " (mm Hg)");
+				bloodqtyd.setText(diastolic + " (mm Hg)");
 			}
 
 			if (bloodqtyh != null) {
-				bloodqtyh.setText(bpl > 0 ? (bpl + " (per min)") : " - ");
+				bloodqtyh.setText(heartRate > 0 ? (heartRate + " (per min)") : " - ");
 			}
 
 			// The marker is INVISIBLE rather than GONE, so rows keep the same layout whether or
 			// not it shows.
-			String err_msg = CheckLimitOfBloodPressure(bshowtime, bbl, bpl);
+			String err_msg = CheckLimitOfBloodPressure(systolic, diastolic, heartRate);
 
 			if (!TextUtils.isEmpty(err_msg) && err_msg.length() > 0) {
 				view_critial.setVisibility(View.VISIBLE);
