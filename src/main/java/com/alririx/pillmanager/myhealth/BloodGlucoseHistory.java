@@ -365,17 +365,17 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
         lvHostory.setVisibility(View.VISIBLE);
         ArrayList<BloodGlucoseentity> arrHistory = new ArrayList<BloodGlucoseentity>();
         boolean hflag = true;
-        BloodGlucoseentity bloodglucoseGateway = null;
-        BloodGlucoseHelper dBpressureentity = new BloodGlucoseHelper(
+        BloodGlucoseentity reading = null;
+        BloodGlucoseHelper glucoseHelper = new BloodGlucoseHelper(
                 BloodGlucoseHistory.this);
-        dBpressureentity.open();
+        glucoseHelper.open();
         // createddate is held as dd-MM-yyyy, so the substr calls rebuild it year first for
         // comparison against the yyyyMMdd bounds. For example, "05-03-2024" becomes "20240305"
         // (year from 7, month from 4, day from 1).
         query = "SELECT * FROM blood_glucose WHERE CAST(substr(createddate,7,4) ||substr(createddate,4,2) ||substr(createddate,1,2) AS INTEGER) "
                 + "BETWEEN (" + stringBtn_from_date_db + ") AND ("	+ stringBtn_to_date_db + ") "
                 + "ORDER BY recid DESC ";
-        Cursor mCursor = dBpressureentity.executeQuery(query);
+        Cursor mCursor = glucoseHelper.executeQuery(query);
         if (mCursor != null && mCursor.moveToFirst()) {
             int indexRecId = mCursor.getColumnIndex("recid");
             int indexGlucoseLevel = mCursor.getColumnIndex("blood_glucose_leve");
@@ -403,14 +403,14 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
                     strDate2 = mCursor.getString(indexRecId);
                     arrHistory = new ArrayList<BloodGlucoseentity>();
                 }
-                bloodglucoseGateway = new BloodGlucoseentity();
-                bloodglucoseGateway.setrecid(mCursor.getLong(indexRecId));
-                bloodglucoseGateway.setcreatedtime(mCursor.getString(indexTime));
-                bloodglucoseGateway.setcreateddate(mCursor.getString(indexDate));
-                bloodglucoseGateway.setGlucoselevel(mCursor.getString(indexGlucoseLevel));
-                bloodglucoseGateway.setMeal_Type(mCursor.getString(indexMeal_Type));
-                bloodglucoseGateway.setUnit(mCursor.getString(indexUnit));
-                arrHistory.add(bloodglucoseGateway);
+                reading = new BloodGlucoseentity();
+                reading.setrecid(mCursor.getLong(indexRecId));
+                reading.setcreatedtime(mCursor.getString(indexTime));
+                reading.setcreateddate(mCursor.getString(indexDate));
+                reading.setGlucoselevel(mCursor.getString(indexGlucoseLevel));
+                reading.setMeal_Type(mCursor.getString(indexMeal_Type));
+                reading.setUnit(mCursor.getString(indexUnit));
+                arrHistory.add(reading);
                 mCursor.moveToNext();
             }
 
@@ -430,7 +430,7 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
                     parentActivity);
         }
         mCursor.close();
-        dBpressureentity.close();
+        glucoseHelper.close();
 
         this.adapter.notifyDataSetChanged();
     }
@@ -460,9 +460,9 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
                 + "' ORDER BY "
                 + "createddate"
                 + " DESC ";
-        BloodGlucoseHelper dBpressureentity = new BloodGlucoseHelper(activity);
-        dBpressureentity.open();
-        Cursor mCursor = dBpressureentity.executeQuery(selectQuery);
+        BloodGlucoseHelper glucoseHelper = new BloodGlucoseHelper(activity);
+        glucoseHelper.open();
+        Cursor mCursor = glucoseHelper.executeQuery(selectQuery);
 
         if (mCursor != null && mCursor.moveToFirst())
         {
@@ -553,7 +553,7 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
             }
         }// if mycursor not null ends here
         mCursor.close();
-        dBpressureentity.close();
+        glucoseHelper.close();
         return fName;
     }
 
