@@ -739,7 +739,7 @@ public class BloodGlucose extends BloodGlucoseActivity implements
 		@Override
 		public View getView(final int index, View convertView, ViewGroup parent) {
 
-			final BloodGlucoseentity Bloodpressu = arrHistory.get(index);
+			final BloodGlucoseentity reading = arrHistory.get(index);
 
 			convertView = inflater.inflate(R.layout.historyglucose_listview_row,
 					null);
@@ -768,33 +768,33 @@ public class BloodGlucose extends BloodGlucoseActivity implements
 			IMG_Delete.setVisibility(View.GONE);
 
 			if (TV_Time != null) {
-				Bloodpressu.getcreatedtime().split(":");
-				TV_Time.setText(UDF.covertimehourmin(Bloodpressu
+				reading.getcreatedtime().split(":");
+				TV_Time.setText(UDF.covertimehourmin(reading
 						.getcreatedtime().toString()));
 
 			}
 
 			if (TV_LevelQty != null) {
-				TV_LevelQty.setText((Bloodpressu.getGlucoselevel().length() > 0 ? Bloodpressu
+				TV_LevelQty.setText((reading.getGlucoselevel().length() > 0 ? reading
 						.getGlucoselevel().toString() + "(" : "0(")
-						+ Bloodpressu.getUnit() + ")");
+						+ reading.getUnit() + ")");
 
 			}
 
 			if (TV_mealType != null) {
-				TV_mealType.setText(Bloodpressu.getMeal_Type());
+				TV_mealType.setText(reading.getMeal_Type());
 			}
 			// This writes the row's meal type into the shared MealType field, so after the list
 			// draws, MealType holds whatever row was rendered last; openaddview overwrites it
 			// before the panel opens.
-			MealType = Bloodpressu.getMeal_Type().toString();
+			MealType = reading.getMeal_Type().toString();
 
 			// The critical marker uses the row's own unit, not the unit currently chosen in the
 			// add panel.
-			if (Bloodpressu.getUnit().equalsIgnoreCase("mg/dl")) {
+			if (reading.getUnit().equalsIgnoreCase("mg/dl")) {
 
 				Double GlucosemgdlRed = Double
-						.parseDouble(Bloodpressu.getGlucoselevel().length() > 0 ? Bloodpressu
+						.parseDouble(reading.getGlucoselevel().length() > 0 ? reading
 								.getGlucoselevel().toString() : "0");
 
 				if (!TextUtils.isEmpty(UDF.getPreference(parentActivity)
@@ -824,8 +824,8 @@ public class BloodGlucose extends BloodGlucoseActivity implements
 
 				// Unlike the mg/dl branch above, the mmol/l branch compares against the unrounded
 				// limit, so a minimum of 70.4 flags 70.2 here but not in the mg/dl case.
-				Double Glucosemmol = Double.parseDouble(Bloodpressu
-						.getGlucoselevel().length() > 0 ? Bloodpressu
+				Double Glucosemmol = Double.parseDouble(reading
+						.getGlucoselevel().length() > 0 ? reading
 						.getGlucoselevel().toString() : "0")
 						/ 0.0555;
 
@@ -863,7 +863,7 @@ public class BloodGlucose extends BloodGlucoseActivity implements
 				public void onClick(View v) {
 					// Rows open for editing only in edit mode; otherwise taps do nothing.
 					if (flag) {
-						idrecord = Bloodpressu.getId();
+						idrecord = reading.getId();
 						openaddview();
 					}
 				}
