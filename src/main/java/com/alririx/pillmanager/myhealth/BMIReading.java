@@ -269,7 +269,7 @@ public class BMIReading extends BMIPickerclass implements View.OnClickListener {
 		}else if(btnAddbloodpressure==v){
 			if(checkValidations()){
 				UDF.trackEvent(Tags.appCatagory.HEALTH_SPACE, Tags.appAction.ADD_BMI_READING, parentActivity);
-				BMIReadingentity GetBloodpressure=new BMIReadingentity();
+				BMIReadingentity bmiReading=new BMIReadingentity();
 				String userdob = UserPrefernces.getUserValue("userdateofbirth", "", parentActivity);
 				SimpleDateFormat format=new SimpleDateFormat("dd/MM/yyyy");
 				if(!TextUtils.isEmpty(userdob)){
@@ -277,8 +277,8 @@ public class BMIReading extends BMIPickerclass implements View.OnClickListener {
 						Date birthdate2 = format.parse(userdob);
 						Date systemdate=new Date();
 						int age = UDF.getYear(birthdate2, systemdate);
-						GetBloodpressure.setage(""+age);
-						GetBloodpressure.setage(""+age);
+						bmiReading.setage(""+age);
+						bmiReading.setage(""+age);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
@@ -292,7 +292,7 @@ public class BMIReading extends BMIPickerclass implements View.OnClickListener {
 					 if(postionvalue==2){
 						convertfeettometer(arrFeet[curpostion1], arrInch[curpostion2]);			 
 				 }
-				GetBloodpressure.setheight(arrMete[curpostion1]+","+arrCms[curpostion2]);
+				bmiReading.setheight(arrMete[curpostion1]+","+arrCms[curpostion2]);
 				// The meter and centimeter labels are stitched into one decimal. For example, "1
 				// m" and "75 cm" become 1.75. This relies on the cm label always having two
 				// digits, as in "00 cm".
@@ -304,31 +304,31 @@ public class BMIReading extends BMIPickerclass implements View.OnClickListener {
 				// The kilogram and gram labels are joined the same way. For example, "70 kg" and
 				// "5 gm" give 70.5.
 				Double weightvalue=Double.valueOf(arrKg[curpostion1].replace(" kg", "")+"."+arrGram[curpostion2].replace(" gm", ""));
-				GetBloodpressure.setweight(arrKg[curpostion1]+","+arrGram[curpostion2]);
+				bmiReading.setweight(arrKg[curpostion1]+","+arrGram[curpostion2]);
 				 // BMI is weight / height². 70.5 / 1.75² = 23.02 after rounding to two decimals,
 				 // and it is stored with one decimal as "23.0".
 				 bmicalculatedvalue = (double)(weightvalue/ (double) Math.pow(height_meter, 2.0d));
 				 bmicalculatedvalue = (double) Math.round(bmicalculatedvalue * 100); 
 				 bmicalculatedvalue = bmicalculatedvalue / 100;
-				GetBloodpressure.setbmi_calculation(String.format(Locale.US, "%.1f", bmicalculatedvalue));
+				bmiReading.setbmi_calculation(String.format(Locale.US, "%.1f", bmicalculatedvalue));
 				// The last chosen gender is remembered. openaddview uses it as the default when no
 				// stored row is found.
 				UDF.getPreference(parentActivity).edit().putString("user_gender",gender).commit();
-				GetBloodpressure.setrecid(idrecord);
-				GetBloodpressure.setgender(gender);
-				GetBloodpressure.setgender_type("Adult");
+				bmiReading.setrecid(idrecord);
+				bmiReading.setgender(gender);
+				bmiReading.setgender_type("Adult");
 				 
-				BmiReadingHelper DataStore = new BmiReadingHelper(parentActivity);
-				DataStore.open();
+				BmiReadingHelper bmiHelper = new BmiReadingHelper(parentActivity);
+				bmiHelper.open();
 				// When idrecord is 0 this is passed as the record id. A returned id of 0 marks the
 				// entity "N"; any other id marks it "U".
-				idrecord=DataStore.addBloodPressure(GetBloodpressure);
+				idrecord=bmiHelper.addBloodPressure(bmiReading);
 				if(idrecord==0){//If data is not Inserted in Local Sqlite Database
-				 GetBloodpressure.setSync("N");	
+				 bmiReading.setSync("N");	
 				}else{//If data is Inserted in Local Sqlite Database
-				 GetBloodpressure.setSync("U");
+				 bmiReading.setSync("U");
 				}
-				DataStore.close();
+				bmiHelper.close();
 				
 				// The panel collapses first. The result is shown after dealaytime (450 ms), just
 				// before the 500 ms animation ends.
@@ -588,9 +588,9 @@ public class BMIReading extends BMIPickerclass implements View.OnClickListener {
 		BtnrightDrawablearr[0]=UDF.getDynamicDrawable("btnbmiactive", parentActivity);
 		BtnrightDrawablearr[1]=UDF.getDynamicDrawable("btnbmihover", parentActivity);
 		String History = "SELECT * FROM bmi WHERE recid='" + idrecord + "'";
-		BmiReadingHelper DataStore = new BmiReadingHelper(parentActivity);
-		DataStore.open();
-		Cursor mCursor = DataStore.executeQuery(History);
+		BmiReadingHelper bmiHelper = new BmiReadingHelper(parentActivity);
+		bmiHelper.open();
+		Cursor mCursor = bmiHelper.executeQuery(History);
 		if (mCursor != null && mCursor.moveToLast()) {
 			int gendercolumn = mCursor.getColumnIndex("gender");
 			int heightcolumn = mCursor.getColumnIndex("height");
@@ -608,7 +608,7 @@ public class BMIReading extends BMIPickerclass implements View.OnClickListener {
 		// This runs whenever mCursor is non-null. A null cursor throws a NullPointerException
 		// here.
 		mCursor.close();
-		DataStore.close();
+		bmiHelper.close();
 		if(gender.equalsIgnoreCase(getResources().getString(R.string.label_male))){
 			ImageDisplayonbtn(0);
 		}else{
@@ -705,9 +705,9 @@ public class BMIReading extends BMIPickerclass implements View.OnClickListener {
 		arrSelectedHistory = new ArrayList<BMIReadingentity>();
 		ArrayList<BMIReadingentity> arrHistory = new ArrayList<BMIReadingentity>();
 		String History = "SELECT * FROM bmi ORDER BY recid DESC LIMIT "+5;
-		BmiReadingHelper DataStore = new BmiReadingHelper(this);
-		DataStore.open();
-		Cursor mCursor = DataStore.executeQuery(History);
+		BmiReadingHelper bmiHelper = new BmiReadingHelper(this);
+		bmiHelper.open();
+		Cursor mCursor = bmiHelper.executeQuery(History);
 		boolean historyflag=true;
 			 
 		if (mCursor != null && mCursor.moveToFirst()) {
@@ -737,12 +737,12 @@ public class BMIReading extends BMIPickerclass implements View.OnClickListener {
 					recordId = mCursor.getString(idcolumn);
 					arrHistory = new ArrayList<BMIReadingentity>();
 				}
-				BMIReadingentity addBloodpressure = new BMIReadingentity();
-				addBloodpressure.setrecid(mCursor.getLong(idcolumn));
-				addBloodpressure.setcreatedtime(mCursor.getString(createdtimecolumn));
-				addBloodpressure.setcreateddate(mCursor.getString(createddatecolumn));
-				addBloodpressure.setgender(mCursor.getString(gendercolumn));
-				addBloodpressure.setgender_type(mCursor.getString(gendertypecolumn));
+				BMIReadingentity bmiReading = new BMIReadingentity();
+				bmiReading.setrecid(mCursor.getLong(idcolumn));
+				bmiReading.setcreatedtime(mCursor.getString(createdtimecolumn));
+				bmiReading.setcreateddate(mCursor.getString(createddatecolumn));
+				bmiReading.setgender(mCursor.getString(gendercolumn));
+				bmiReading.setgender_type(mCursor.getString(gendertypecolumn));
 				BMIReadingentity GetBloodpressure=new BMIReadingentity();
 				String userdob = UserPrefernces.getUserValue("userdateofbirth", "", parentActivity);
 				SimpleDateFormat spf=new SimpleDateFormat("dd/MM/yyyy");
@@ -752,19 +752,19 @@ public class BMIReading extends BMIPickerclass implements View.OnClickListener {
 						// Age is taken at the reading's created date, which is stored as
 						// dd-MM-yyyy. The birth date uses dd/MM/yyyy. On a parse failure the age
 						// is left unset, and the row shows "--".
-						Date systemdate=new SimpleDateFormat("dd-MM-yyyy").parse(addBloodpressure.getcreateddate());
+						Date systemdate=new SimpleDateFormat("dd-MM-yyyy").parse(bmiReading.getcreateddate());
 						int age = UDF.getYear(birthdate2, systemdate);
-						addBloodpressure.setage(""+age);
+						bmiReading.setage(""+age);
 						GetBloodpressure.setage(""+age);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
 					
 				}
-				addBloodpressure.setheight(mCursor.getString(heightcolumn));
-				addBloodpressure.setweight(mCursor.getString(weightcolumn));
-				addBloodpressure.setbmi_calculation(mCursor.getString(bmicalculationcolumn));
-				arrHistory.add(addBloodpressure);
+				bmiReading.setheight(mCursor.getString(heightcolumn));
+				bmiReading.setweight(mCursor.getString(weightcolumn));
+				bmiReading.setbmi_calculation(mCursor.getString(bmicalculationcolumn));
+				arrHistory.add(bmiReading);
 				mCursor.moveToNext();
 			}
 			if (!recordId.equals("")) {
@@ -793,7 +793,7 @@ public class BMIReading extends BMIPickerclass implements View.OnClickListener {
 			btn_Deleterecord.setTextColor(getResources().getColor(R.color.disable_text));
 		}
 		mCursor.close();
-		DataStore.close();
+		bmiHelper.close();
 		adapter.notifyDataSetChanged();
 	}
 	
