@@ -89,9 +89,9 @@ public class GraphViewBmi extends AppBaseActivity  implements View.OnClickListen
 	 */
 	private void RetrivateDataIntoDB(){
 		arrBMIReadingentity.clear();
-		BmiReadingHelper databasehelperUnityfarming = new BmiReadingHelper(parentActivity);
-		databasehelperUnityfarming.open();
-		 Cursor c = databasehelperUnityfarming.getBloodPressure();
+		BmiReadingHelper bmiHelper = new BmiReadingHelper(parentActivity);
+		bmiHelper.open();
+		 Cursor c = bmiHelper.getBloodPressure();
 		if (c != null && c.moveToFirst())
 		{
 			int recid = c.getColumnIndex("recid");
@@ -122,7 +122,7 @@ public class GraphViewBmi extends AppBaseActivity  implements View.OnClickListen
 			}
 		}
 		
-		databasehelperUnityfarming.close();
+		bmiHelper.close();
 		// If the helper returns null, this close throws a NullPointerException even though the
 		// load was skipped above.
 		c.close();
