@@ -151,13 +151,13 @@ public class GraphViewBmi extends AppBaseActivity  implements View.OnClickListen
 			Arrmonths.add(Integer.parseInt(s.trim().substring(3, 5)));
 		}
 
-		XYSeries visitsSeries = new XYSeries("BMI\n");
+		XYSeries bmiSeries = new XYSeries("BMI\n");
 		for (int i = 0; i < Arrdays.size(); i++) {
-			visitsSeries.add(i, BMI[i]);
+			bmiSeries.add(i, BMI[i]);
 		}
 
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-		dataset.addSeries(visitsSeries);
+		dataset.addSeries(bmiSeries);
 
 		XYSeriesRenderer renderer = new XYSeriesRenderer();
 		renderer.setColor(getResources().getColor(R.color.graphline));
@@ -255,13 +255,13 @@ public class GraphViewBmi extends AppBaseActivity  implements View.OnClickListen
 			Arrmonths.add(Integer.parseInt(s.trim().substring(3, 5)));
 		}
 
-		XYSeries visitsSeries = new XYSeries("WEIGHT");
+		XYSeries weightSeries = new XYSeries("WEIGHT");
 		for (int i = 0; i < Arrdays.size(); i++) {
-			visitsSeries.add(i, Weight[i]);
+			weightSeries.add(i, Weight[i]);
 		}
 
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-		dataset.addSeries(visitsSeries);
+		dataset.addSeries(weightSeries);
 
 		XYSeriesRenderer renderer = new XYSeriesRenderer();
 		renderer.setColor(getResources().getColor(R.color.graphline));
