@@ -134,9 +134,8 @@ public class GraphViewBmi extends AppBaseActivity  implements View.OnClickListen
 	 */
 	private void openChartBMI()
 	{
-		// The numbers 0 and 8 are View.VISIBLE and View.GONE.
-		chartContainer1.setVisibility(0);
-		chartContainer2.setVisibility(8);
+		chartContainer1.setVisibility(View.VISIBLE);
+		chartContainer2.setVisibility(View.GONE);
 		ArrayList<Integer> Arrdays = new ArrayList<Integer>();
 		ArrayList<Integer> Arrmonths = new ArrayList<Integer>();
 		ArrayList<String> Arrmonthsname=new ArrayList<String>();
@@ -239,8 +238,8 @@ public class GraphViewBmi extends AppBaseActivity  implements View.OnClickListen
 	 */
 	private void openChartWEIGHT()
 	{
-		chartContainer1.setVisibility(8);
-		chartContainer2.setVisibility(0);
+		chartContainer1.setVisibility(View.GONE);
+		chartContainer2.setVisibility(View.VISIBLE);
 		ArrayList<Integer> Arrdays = new ArrayList<Integer>();
 		ArrayList<Integer> Arrmonths = new ArrayList<Integer>();
 		ArrayList<String> Arrmonthsname=new ArrayList<String>();
