@@ -95,17 +95,17 @@ public class GraphViewINR extends AppBaseActivity implements View.OnClickListene
 		for (int i = 0; i < arrINRReadingentity.size(); i++) {
 			
 			
-			INRReadingentity BMIREADINGentity=arrINRReadingentity.get(i);
+			INRReadingentity inrReading=arrINRReadingentity.get(i);
 			
-			dates[i]=BMIREADINGentity.getcreateddate();
+			dates[i]=inrReading.getcreateddate();
 			
 			// getreading must hold text that Double.valueOf can parse. Otherwise
 			// NumberFormatException ends onCreate.
-			INR[i]=Double.valueOf(BMIREADINGentity.getreading());
+			INR[i]=Double.valueOf(inrReading.getreading());
 			
 			// The dosage text goes through UDF.convertkgtonumber before parsing, and the result
 			// must still parse as a double.
-			DOSAGES[i]=Double.valueOf(UDF.convertkgtonumber(BMIREADINGentity.getdosage()));
+			DOSAGES[i]=Double.valueOf(UDF.convertkgtonumber(inrReading.getdosage()));
 			
 		}
 		
