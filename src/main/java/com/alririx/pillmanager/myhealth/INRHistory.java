@@ -379,7 +379,7 @@ private void displayDailyHistory( Boolean showNextDays ,boolean showErrorMessage
 
 			String prevDate = "";
 			String prevID = "";
-			INRReadingentity pressureObj = null;
+			INRReadingentity inrReading = null;
 
 			// Rows arrive ordered by recid descending. A new section starts each time recid
 			// changes, so each section holds the rows of one recid and is captioned with that
@@ -403,15 +403,15 @@ private void displayDailyHistory( Boolean showNextDays ,boolean showErrorMessage
 					arrHistory = new ArrayList<INRReadingentity>();
 				}
 				
-				 pressureObj=new INRReadingentity();
+				 inrReading=new INRReadingentity();
 				
-				pressureObj.setrecid(c.getLong(indexID));
-				pressureObj.setcreatedtime(c.getString(indexTime));
-				pressureObj.setcreateddate(c.getString(indexDate));
-				pressureObj.setreading(c.getString(indexReading));
-				pressureObj.setdosage(c.getString(indexDosage));
-				pressureObj.settakenwhere(c.getString(indexWhere));
-				arrHistory.add(pressureObj);
+				inrReading.setrecid(c.getLong(indexID));
+				inrReading.setcreatedtime(c.getString(indexTime));
+				inrReading.setcreateddate(c.getString(indexDate));
+				inrReading.setreading(c.getString(indexReading));
+				inrReading.setdosage(c.getString(indexDosage));
+				inrReading.settakenwhere(c.getString(indexWhere));
+				arrHistory.add(inrReading);
 
 			} while (c.moveToNext());
 
