@@ -1310,9 +1310,9 @@ public class Syncprocess extends AppBaseActivity implements View.OnClickListener
 			str += "\n<root status=\"1\">";
 		}
 		for (int i = 0; i < arrINRReadingdetial.size(); i++) {
-			INRReadingentity rBMIREADING = new INRReadingentity();
-			rBMIREADING = arrINRReadingdetial.get(i);
-			str = CreateStrXmlINRReadingDetail(rBMIREADING, str);
+			INRReadingentity inrReading = new INRReadingentity();
+			inrReading = arrINRReadingdetial.get(i);
+			str = CreateStrXmlINRReadingDetail(inrReading, str);
 
 		}
 		if (arrINRReadingdetial.size() > 0) {
@@ -1347,18 +1347,18 @@ public class Syncprocess extends AppBaseActivity implements View.OnClickListener
 						.getColumnIndex("synchronous");
 
 				while (!cr.isAfterLast()) {
-					INRReadingentity rBMIREADING = new INRReadingentity();
-					rBMIREADING.setrecid(cr.getLong(recidcolindex));
-					rBMIREADING.setcreatedtime(cr
+					INRReadingentity inrReading = new INRReadingentity();
+					inrReading.setrecid(cr.getLong(recidcolindex));
+					inrReading.setcreatedtime(cr
 							.getString(createdtimecolindex));
-					rBMIREADING
+					inrReading
 							.setcreateddate(cr.getString(createddatecolindex));
-					rBMIREADING.setreading(cr.getString(readingcolindex));
-					rBMIREADING.setdosage(cr.getString(dosagecolindex));
-					rBMIREADING
+					inrReading.setreading(cr.getString(readingcolindex));
+					inrReading.setdosage(cr.getString(dosagecolindex));
+					inrReading
 							.settakenwhere(cr.getString(takenwherecolindex));
-					rBMIREADING.setSync(cr.getString(synccolindex));
-					arrINRReadingdetial.add(rBMIREADING);
+					inrReading.setSync(cr.getString(synccolindex));
+					arrINRReadingdetial.add(inrReading);
 					cr.moveToNext();
 				}
 			}
@@ -1368,26 +1368,26 @@ public class Syncprocess extends AppBaseActivity implements View.OnClickListener
 	}
 
 	private String CreateStrXmlINRReadingDetail(
-			INRReadingentity rparcticereminder, String strxml) {
-		strxml = strxml + "\n\t\t<inr id=\"" + rparcticereminder.getId()
+			INRReadingentity inrReading, String strxml) {
+		strxml = strxml + "\n\t\t<inr id=\"" + inrReading.getId()
 				+ "\">";
 		strxml = strxml + "\n\t\t\t<reading>"
-				+ rparcticereminder.getreading() + "</reading>";
-		strxml = strxml + "\n\t\t\t<dosage>" + rparcticereminder.getdosage()
+				+ inrReading.getreading() + "</reading>";
+		strxml = strxml + "\n\t\t\t<dosage>" + inrReading.getdosage()
 				+ "</dosage>";
 		strxml = strxml
 				+ "\n\t\t\t<takenwhere>"
-				+ UDF.ConvertTakenwhereLocalTOServer(rparcticereminder
+				+ UDF.ConvertTakenwhereLocalTOServer(inrReading
 						.gettakenwhere()) + "</takenwhere>";
 		strxml = strxml
 				+ "\n\t\t\t<createddatetime>"
-				+ UDF.formatDateFullYEARMONTHDAY(rparcticereminder
+				+ UDF.formatDateFullYEARMONTHDAY(inrReading
 						.getcreateddate()
 						+ " "
-						+ rparcticereminder.getcreatedtime())
+						+ inrReading.getcreatedtime())
 				+ "</createddatetime>";
 		strxml = strxml + "\n\t\t\t<synchronize>"
-				+ rparcticereminder.getSync() + "</synchronize>";
+				+ inrReading.getSync() + "</synchronize>";
 		strxml = strxml + "\n\t\t</inr>";
 		return strxml;
 	}
