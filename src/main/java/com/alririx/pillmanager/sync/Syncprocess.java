@@ -930,69 +930,69 @@ public class Syncprocess extends AppBaseActivity implements View.OnClickListener
 	 * prescription data id is sent as pushid.
 	 */
 	private String CreateStrXmlsendprescriptionDetail(
-			Prescription medicinedetail, String strxml) {
-		strxml = strxml + "\n\t\t<prescription id=\"" + medicinedetail.getrecid()
+			Prescription prescription, String strxml) {
+		strxml = strxml + "\n\t\t<prescription id=\"" + prescription.getrecid()
 				+ "\">";
 		strxml = strxml + "\n\t\t\t<firstname>"
-				+ UDF.convertFromUTF8(medicinedetail.getfirstname())
+				+ UDF.convertFromUTF8(prescription.getfirstname())
 				+ "</firstname>";
 		strxml = strxml + "\n\t\t\t<lastname>"
-				+ UDF.convertFromUTF8(medicinedetail.getlastname())
+				+ UDF.convertFromUTF8(prescription.getlastname())
 				+ "</lastname>";
 		strxml = strxml + "\n\t\t\t<dateofbirth>"
-				+ medicinedetail.getdateofbirth() + "</dateofbirth>";
+				+ prescription.getdateofbirth() + "</dateofbirth>";
 		strxml = strxml + "\n\t\t\t<address>"
-				+ UDF.convertFromUTF8(medicinedetail.getaddress()) + "</address>";
+				+ UDF.convertFromUTF8(prescription.getaddress()) + "</address>";
 		strxml = strxml + "\n\t\t\t<email>"
-				+ UDF.convertFromUTF8(medicinedetail.getemail()) + "</email>";
-		strxml = strxml + "\n\t\t\t<phone>" + medicinedetail.getphone()
+				+ UDF.convertFromUTF8(prescription.getemail()) + "</email>";
+		strxml = strxml + "\n\t\t\t<phone>" + prescription.getphone()
 				+ "</phone>";
 		strxml = strxml + "\n\t\t\t<postcode>"
-				+ UDF.convertFromUTF8(medicinedetail.getpostcode())
+				+ UDF.convertFromUTF8(prescription.getpostcode())
 				+ "</postcode>";
 		strxml = strxml
 				+ "\n\t\t\t<doctorname>"
-				+ UDF.convertFromUTF8(medicinedetail.getdoctorname())
+				+ UDF.convertFromUTF8(prescription.getdoctorname())
 				+ "</doctorname>";
 		strxml = strxml
 				+ "\n\t\t\t<doctoraddress>"
-				+ UDF.convertFromUTF8(medicinedetail.getdoctoraddress())
+				+ UDF.convertFromUTF8(prescription.getdoctoraddress())
 				+ "</doctoraddress>";
 		strxml = strxml
 				+ "\n\t\t\t<doctoremail>"
-				+ UDF.convertFromUTF8(medicinedetail.getdoctoremail())
+				+ UDF.convertFromUTF8(prescription.getdoctoremail())
 				+ "</doctoremail>";
 		strxml = strxml
 				+ "\n\t\t\t<pharmacyname>"
-				+ UDF.convertFromUTF8(medicinedetail.getpharmacyname())
+				+ UDF.convertFromUTF8(prescription.getpharmacyname())
 				+ "</pharmacyname>";
 		strxml = strxml
 				+ "\n\t\t\t<pharmacyaddress>"
-				+ UDF.convertFromUTF8(medicinedetail.getpharmacyaddress())
+				+ UDF.convertFromUTF8(prescription.getpharmacyaddress())
 				+ "</pharmacyaddress>";
 		strxml = strxml
 				+ "\n\t\t\t<pharmacyemail>"
-				+ UDF.convertFromUTF8(medicinedetail.getpharmacyemail())
+				+ UDF.convertFromUTF8(prescription.getpharmacyemail())
 				+ "</pharmacyemail>";
 		strxml = strxml
 				+ "\n\t\t\t<prescriptiondetail>"
-				+ UDF.convertFromUTF8(medicinedetail.getprescriptiondetail())
+				+ UDF.convertFromUTF8(prescription.getprescriptiondetail())
 				+ "</prescriptiondetail>";
 		strxml = strxml + "\n\t\t\t<comment>"
-				+ UDF.convertFromUTF8(medicinedetail.getcomment())
+				+ UDF.convertFromUTF8(prescription.getcomment())
 				+ "</comment>";
-		strxml = strxml + "\n\t\t\t<sendto>" + medicinedetail.getsendto()
+		strxml = strxml + "\n\t\t\t<sendto>" + prescription.getsendto()
 				+ "</sendto>";
 		strxml = strxml + "\n\t\t\t<createddatetime>"
-				+ medicinedetail.getcreateddatetime() + "</createddatetime>";
+				+ prescription.getcreateddatetime() + "</createddatetime>";
 		strxml = strxml + "\n\t\t\t<pharmacycode>"
-				+ medicinedetail.getpharmacycode() + "</pharmacycode>";
+				+ prescription.getpharmacycode() + "</pharmacycode>";
 		strxml = strxml + "\n\t\t\t<pharmacyid>"
-				+ medicinedetail.getpharmacyid() + "</pharmacyid>";
+				+ prescription.getpharmacyid() + "</pharmacyid>";
 
 		strxml = strxml + "\n\t\t\t<pushid>"
-				+ medicinedetail.getpre_valueprescriptiondataid() + "</pushid>";
-		strxml = strxml + "\n\t\t\t<synchronize>" + medicinedetail.getsync()
+				+ prescription.getpre_valueprescriptiondataid() + "</pushid>";
+		strxml = strxml + "\n\t\t\t<synchronize>" + prescription.getsync()
 				+ "</synchronize>";
 		strxml = strxml + "\n\t\t</prescription >";
 		return strxml;
