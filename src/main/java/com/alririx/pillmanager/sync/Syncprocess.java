@@ -170,11 +170,11 @@ public class Syncprocess extends AppBaseActivity implements View.OnClickListener
 
 		// Loads the selection rows before the adapter is created, so the list has data on its
 		// first layout.
-		SyncselectionHelper GenrateHelper = new SyncselectionHelper(
+		SyncselectionHelper syncSelectionHelper = new SyncselectionHelper(
 				mActivity);
-		GenrateHelper.open();
-		arrsyncoption = GenrateHelper.retivegenrateimage();
-		GenrateHelper.close();
+		syncSelectionHelper.open();
+		arrsyncoption = syncSelectionHelper.retivegenrateimage();
+		syncSelectionHelper.close();
 		adapter = new SyncOptionSellectedAdapter();
 		lvselectsyncoption.setAdapter(adapter);
 	}
@@ -182,16 +182,16 @@ public class Syncprocess extends AppBaseActivity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 
-		SyncselectionHelper GenrateHelper = new SyncselectionHelper(
+		SyncselectionHelper syncSelectionHelper = new SyncselectionHelper(
 				mActivity);
-		GenrateHelper.open();
+		syncSelectionHelper.open();
 		// The list is reloaded only when checkGenrateclass() is false. Otherwise the in-memory
 		// selection, which may hold unsaved ticks, is kept.
-		if (!GenrateHelper.checkGenrateclass()) {
-			arrsyncoption = GenrateHelper.retivegenrateimage();
+		if (!syncSelectionHelper.checkGenrateclass()) {
+			arrsyncoption = syncSelectionHelper.retivegenrateimage();
 			adapter.notifyDataSetChanged();
 		}
-		GenrateHelper.close();
+		syncSelectionHelper.close();
 
 		super.onResume();
 	}
@@ -268,12 +268,12 @@ public class Syncprocess extends AppBaseActivity implements View.OnClickListener
 					Tags.appCatagory.SYNCHRONISE,
 					Tags.appAction.SYNCHRONISE_BETWEEN_APP_TO_WEBSITE,
 					mActivity);
-			SyncselectionHelper GenrateHelper = new SyncselectionHelper(
+			SyncselectionHelper syncSelectionHelper = new SyncselectionHelper(
 					mActivity);
-			GenrateHelper.open();
+			syncSelectionHelper.open();
 			// Sync starts only when checkGenrateclass() passes; otherwise the user is sent back to
 			// the selection drawer.
-			if (GenrateHelper.checkGenrateclass()) {
+			if (syncSelectionHelper.checkGenrateclass()) {
 				// First-time groups run twice. This message marks the second pass, where DebugSync
 				// has already been set to "Y".
 				if (arrsyncoption.get(0).getFirstTimeSyncProcess()
@@ -344,16 +344,16 @@ public class Syncprocess extends AppBaseActivity implements View.OnClickListener
 				showDialog(getString(R.string.please_select_sync_data),
 						mActivity);
 			}
-			GenrateHelper.close();
+			syncSelectionHelper.close();
 		} else if (v == btnsyncstodata) {
 			UDF.trackScreenName(
 					Tags.TrackScreen.SYNCHRONIZATION_DATA_SELECTION_SCREEN,
 					Syncprocess.this);
-			SyncselectionHelper GenrateHelper = new SyncselectionHelper(
+			SyncselectionHelper syncSelectionHelper = new SyncselectionHelper(
 					mActivity);
-			GenrateHelper.open();
-			arrsyncoption = GenrateHelper.retivegenrateimage();
-			GenrateHelper.close();
+			syncSelectionHelper.open();
+			arrsyncoption = syncSelectionHelper.retivegenrateimage();
+			syncSelectionHelper.close();
 			adapter.notifyDataSetChanged();
 			// The open animation is started before the toggle so that the slide is visible.
 			SlidingDrawer.startAnimation(showBanneropen);
@@ -367,17 +367,17 @@ public class Syncprocess extends AppBaseActivity implements View.OnClickListener
 			UDF.trackEvent(
 					Tags.appCatagory.SYNCHRONISE,
 					Tags.appAction.SAVE_SYNCRONISE_DATASELECTION, mActivity);
-			SyncselectionHelper GenrateHelper = new SyncselectionHelper(
+			SyncselectionHelper syncSelectionHelper = new SyncselectionHelper(
 					mActivity);
-			GenrateHelper.open();
+			syncSelectionHelper.open();
 			// Ticks made in the drawer exist only in memory until this loop writes every row,
 			// ticked or not, back to the table.
 			for (int i = 0; i < arrsyncoption.size(); i++) {
 				Sync_Optionentity Sync_Optionentity = arrsyncoption.get(i);
-				GenrateHelper.Update_ClassSearch(Sync_Optionentity.getId(),
+				syncSelectionHelper.Update_ClassSearch(Sync_Optionentity.getId(),
 						Sync_Optionentity.getSelected());
 			}
-			GenrateHelper.close();
+			syncSelectionHelper.close();
 			SlidingDrawer.startAnimation(showBannerclose);
 			mHandler.postDelayed(mLaunchTask1, Tags.animationspeed);
 		} else if (CheckBox_Devices == v) {
@@ -1819,11 +1819,11 @@ public class Syncprocess extends AppBaseActivity implements View.OnClickListener
 				lDialog.dismiss();
 				// After the message, the drawer opens with the stored selection reloaded,
 				// discarding unsaved ticks.
-				SyncselectionHelper GenrateHelper = new SyncselectionHelper(
+				SyncselectionHelper syncSelectionHelper = new SyncselectionHelper(
 						mActivity);
-				GenrateHelper.open();
-				arrsyncoption = GenrateHelper.retivegenrateimage();
-				GenrateHelper.close();
+				syncSelectionHelper.open();
+				arrsyncoption = syncSelectionHelper.retivegenrateimage();
+				syncSelectionHelper.close();
 				adapter.notifyDataSetChanged();
 				SlidingDrawer.startAnimation(showBanneropen);
 				SlidingDrawer.animateToggle();
@@ -2546,19 +2546,19 @@ public class Syncprocess extends AppBaseActivity implements View.OnClickListener
 					arrsyncoption.get(0).setFirstTimeSyncProcess("Y");
 					Btnsynchronous.performClick();
 				} else {
-					SyncselectionHelper GenrateHelper = new SyncselectionHelper(
+					SyncselectionHelper syncSelectionHelper = new SyncselectionHelper(
 							context);
-					GenrateHelper.open();
+					syncSelectionHelper.open();
 					// After the finalising pass, every selected group is stored as no longer
 					// first-time, and a completed first sync is recorded.
 					for (Sync_Optionentity Sync_Optionentity : arrsyncoption) {
 						if (Sync_Optionentity.getSelected()
 								.equalsIgnoreCase("TRUE")) {
-							GenrateHelper.Update_FirstSyncProcess(
+							syncSelectionHelper.Update_FirstSyncProcess(
 									Sync_Optionentity.getId(), "N");
 						}
 					}
-					GenrateHelper.close();
+					syncSelectionHelper.close();
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putBoolean("FirstTimeSync", true);
 					editor.commit();
