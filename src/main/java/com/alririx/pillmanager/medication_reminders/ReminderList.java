@@ -766,16 +766,16 @@ public class ReminderList extends PillMinderActivity implements View.OnClickList
                     // state.
                     vaccine.status = !vaccine.status;
                     String Reminderdate = null;
-                    VaccinationReadingHelper dateHelper = new VaccinationReadingHelper(mActivity);
-                    dateHelper.open();
+                    VaccinationReadingHelper vaccinationHelper = new VaccinationReadingHelper(mActivity);
+                    vaccinationHelper.open();
                     if (vaccine.status) {
-                        Cursor rd = dateHelper.getReminderDate(vaccine.id);
+                        Cursor rd = vaccinationHelper.getReminderDate(vaccine.id);
                         if (rd != null && rd.moveToFirst()) {
                             Reminderdate = rd.getString(rd.getColumnIndex("reminderdate"));
                         }
                         // Ticking stores the current time as the given date and marks any push
                         // notification whose text contains the reminder date as ticked.
-                        dateHelper.UpdateVaccination(vaccine.id, dateFormat2.format(new Date()), vaccine.Sync);
+                        vaccinationHelper.UpdateVaccination(vaccine.id, dateFormat2.format(new Date()), vaccine.Sync);
                         if (Reminderdate != null) {
                             PushNoticationHelper pn = new PushNoticationHelper(activity);
                             pn.open();
@@ -786,7 +786,7 @@ public class ReminderList extends PillMinderActivity implements View.OnClickList
                     } else {
                         // Unticking writes back the all-zero timestamp that loadStatusVaccine
                         // treats as not given.
-                        dateHelper.UpdateVaccination(vaccine.id, "0000-00-00 00:00:00", vaccine.Sync);
+                        vaccinationHelper.UpdateVaccination(vaccine.id, "0000-00-00 00:00:00", vaccine.Sync);
                     }
                     if (adapter != null)
                         adapter.notifyDataSetChanged();

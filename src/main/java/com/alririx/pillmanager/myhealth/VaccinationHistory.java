@@ -396,8 +396,8 @@ public class VaccinationHistory extends VaccinationActivity implements
 		boolean isNoData = true;
 		String strDateToCompare = "";
 		
-		VaccinationReadingHelper bearnHelper = new VaccinationReadingHelper(this);
-		bearnHelper.open();
+		VaccinationReadingHelper vaccinationHelper = new VaccinationReadingHelper(this);
+		vaccinationHelper.open();
 		
 		
 		Cursor cur = null;
@@ -407,7 +407,7 @@ public class VaccinationHistory extends VaccinationActivity implements
 		// in its "00:00:00" and "23:59:59" forms, so values stored with a time of day fall inside
 		// the range on the first and last day. Only rows with a real end-effective date are
 		// listed; the all-zero placeholder, an empty value and NULL are excluded.
-		cur = bearnHelper
+		cur = vaccinationHelper
 				.executeQuery("SELECT * FROM Vaccination where ((reminderdate >= '"
 						+ fnlfromDate_2 + "' OR reminderdate >= '" + fnlfromDate_2+" 00:00:00" +"')AND (reminderdate <= '"
 						+ fnltoDate_2 + "' OR reminderdate <= '" +fnltoDate_2+" 23:59:59" + "')AND (endeffdate NOT IN ('0000-00-00 00:00:00','') AND endeffdate IS NOT NULL))ORDER BY recid DESC");
@@ -496,7 +496,7 @@ public class VaccinationHistory extends VaccinationActivity implements
 
 		}
 		cur.close();
-		bearnHelper.close();
+		vaccinationHelper.close();
 
 		adapter.notifyDataSetChanged();
 	}

@@ -166,16 +166,16 @@ public class VaccineNotificationService extends Service {
             else {
 
 
-                VaccinationReadingHelper vaccinereagdloer1 = new VaccinationReadingHelper(context);
-                vaccinereagdloer1.open();
+                VaccinationReadingHelper vaccinationHelper = new VaccinationReadingHelper(context);
+                vaccinationHelper.open();
                 // If CheckVaccinationavoid returns false, no notification is posted. The helper is
                 // closed on both branches.
-                boolean availablity = vaccinereagdloer1.CheckVaccinationavoid(date);
+                boolean availablity = vaccinationHelper.CheckVaccinationavoid(date);
                 if (!availablity) {
-                    vaccinereagdloer1.close();
+                    vaccinationHelper.close();
                     return;
                 }
-                vaccinereagdloer1.close();
+                vaccinationHelper.close();
 
                 SharedPreferences pref_general = getSharedPreferences(getPackageName(), MODE_PRIVATE);
                 // Sound defaults to on. A stored SOUND_URL is a suffix appended to the ringtone
