@@ -69,10 +69,10 @@ public class Survey extends AppBaseActivity implements OnClickListener,
 
 		mappingWidgets();
 
-		Survey_ListHelper buuHelper = new Survey_ListHelper((Context) parentActivity);
-		buuHelper.open();
-		Boolean Surveycheckstatus = buuHelper.Checksurveyavilable(surveylistrecid);
-		buuHelper.close();
+		Survey_ListHelper listHelper = new Survey_ListHelper((Context) parentActivity);
+		listHelper.open();
+		Boolean Surveycheckstatus = listHelper.Checksurveyavilable(surveylistrecid);
+		listHelper.close();
 		
 		// When the survey is not available, Flagback lets onBackPressed skip the leave dialog and
 		// go straight back to the notification screen.
@@ -239,10 +239,10 @@ public class Survey extends AppBaseActivity implements OnClickListener,
 				// The listener reads the id on each click, so the index must stay equal to the
 				// list position.
 				arraysurveydetailentity.get(currentpostion).setAnswerID((int) arrayAnswerentity.get(rb.getId()).getAnswerid());
-				Survey_Detail_ListHelper buuHelper = new Survey_Detail_ListHelper((Context) parentActivity);
-				buuHelper.open();
-				buuHelper.UpdateSurveyDeatilAnswerID((int) arrayAnswerentity.get(rb.getId()).getAnswerid(), arraysurveydetailentity.get(currentpostion).getId());
-				buuHelper.close();
+				Survey_Detail_ListHelper detailHelper = new Survey_Detail_ListHelper((Context) parentActivity);
+				detailHelper.open();
+				detailHelper.UpdateSurveyDeatilAnswerID((int) arrayAnswerentity.get(rb.getId()).getAnswerid(), arraysurveydetailentity.get(currentpostion).getId());
+				detailHelper.close();
 				}
 			});
 			
@@ -263,27 +263,27 @@ public class Survey extends AppBaseActivity implements OnClickListener,
 
 	private ArrayList<Surveyentity> RetriveSuerveyDeatilMethod(int listrecid) {
 
-		Survey_Detail_ListHelper buuHelper = new Survey_Detail_ListHelper((Context) parentActivity);
-		buuHelper.open();
-		ArrayList<Surveyentity> arraysurveyentity = buuHelper.getSurveyDeatil(listrecid);
-		buuHelper.close();
+		Survey_Detail_ListHelper detailHelper = new Survey_Detail_ListHelper((Context) parentActivity);
+		detailHelper.open();
+		ArrayList<Surveyentity> arraysurveyentity = detailHelper.getSurveyDeatil(listrecid);
+		detailHelper.close();
 		return arraysurveyentity;
 	}
 
 	private ArrayList<SurveyQuestionentity> RetriveSuerveyQuestionMethod() {
-		Survey_Question_ListHelper buuHelper = new Survey_Question_ListHelper((Context) parentActivity);
-		buuHelper.open();
-		ArrayList<SurveyQuestionentity> arraysurveyentity = buuHelper.getSurveyQuestion();
-		buuHelper.close();
+		Survey_Question_ListHelper questionHelper = new Survey_Question_ListHelper((Context) parentActivity);
+		questionHelper.open();
+		ArrayList<SurveyQuestionentity> arraysurveyentity = questionHelper.getSurveyQuestion();
+		questionHelper.close();
 		return arraysurveyentity;
 	}
 
 	private ArrayList<SurveyAnswerentity> RetriveSuerveyAnswerMethod() {
 
-		Survey_Answer_ListHelper buuHelper = new Survey_Answer_ListHelper((Context) parentActivity);
-		buuHelper.open();
-		ArrayList<SurveyAnswerentity> arraysurveyentity = buuHelper.getSurveyAnswer();
-		buuHelper.close();
+		Survey_Answer_ListHelper answerHelper = new Survey_Answer_ListHelper((Context) parentActivity);
+		answerHelper.open();
+		ArrayList<SurveyAnswerentity> arraysurveyentity = answerHelper.getSurveyAnswer();
+		answerHelper.close();
 		return arraysurveyentity;
 	}
 
@@ -309,10 +309,10 @@ public class Survey extends AppBaseActivity implements OnClickListener,
 		btnHome.setOnClickListener(this);
 		btnHome.setOnTouchListener(this);
 
-		Survey_ListHelper buuHelper = new Survey_ListHelper((Context) parentActivity);
-		buuHelper.open();
-		String surveyname = buuHelper.CheckSurveyname(surveylistrecid);
-		buuHelper.close();
+		Survey_ListHelper listHelper = new Survey_ListHelper((Context) parentActivity);
+		listHelper.open();
+		String surveyname = listHelper.CheckSurveyname(surveylistrecid);
+		listHelper.close();
 		tvSubHeader.setText(surveyname);
 
 		SDcardTouseResource();
@@ -408,10 +408,10 @@ public class Survey extends AppBaseActivity implements OnClickListener,
 	 * question and 0 to clear it.
 	 */
 	private void Updatecurrentpostion(int i, int post) {
-		Survey_Detail_ListHelper buuHelper = new Survey_Detail_ListHelper((Context) parentActivity);
-		buuHelper.open();
-		buuHelper.UpdateSurveyDeatilCurrentposition(i, arraysurveydetailentity.get(post).getId());
-		buuHelper.close();
+		Survey_Detail_ListHelper detailHelper = new Survey_Detail_ListHelper((Context) parentActivity);
+		detailHelper.open();
+		detailHelper.UpdateSurveyDeatilCurrentposition(i, arraysurveydetailentity.get(post).getId());
+		detailHelper.close();
 
 	}
 
