@@ -3,7 +3,6 @@ package com.alririx.pillmanager.survey;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -69,7 +68,7 @@ public class Survey extends AppBaseActivity implements OnClickListener,
 
 		mappingWidgets();
 
-		Survey_ListHelper listHelper = new Survey_ListHelper((Context) parentActivity);
+		Survey_ListHelper listHelper = new Survey_ListHelper(parentActivity);
 		listHelper.open();
 		Boolean Surveycheckstatus = listHelper.Checksurveyavilable(surveylistrecid);
 		listHelper.close();
@@ -239,7 +238,7 @@ public class Survey extends AppBaseActivity implements OnClickListener,
 				// The listener reads the id on each click, so the index must stay equal to the
 				// list position.
 				arraysurveydetailentity.get(currentpostion).setAnswerID((int) arrayAnswerentity.get(rb.getId()).getAnswerid());
-				Survey_Detail_ListHelper detailHelper = new Survey_Detail_ListHelper((Context) parentActivity);
+				Survey_Detail_ListHelper detailHelper = new Survey_Detail_ListHelper(parentActivity);
 				detailHelper.open();
 				detailHelper.UpdateSurveyDeatilAnswerID((int) arrayAnswerentity.get(rb.getId()).getAnswerid(), arraysurveydetailentity.get(currentpostion).getId());
 				detailHelper.close();
@@ -263,7 +262,7 @@ public class Survey extends AppBaseActivity implements OnClickListener,
 
 	private ArrayList<Surveyentity> RetriveSuerveyDeatilMethod(int listrecid) {
 
-		Survey_Detail_ListHelper detailHelper = new Survey_Detail_ListHelper((Context) parentActivity);
+		Survey_Detail_ListHelper detailHelper = new Survey_Detail_ListHelper(parentActivity);
 		detailHelper.open();
 		ArrayList<Surveyentity> arraysurveyentity = detailHelper.getSurveyDeatil(listrecid);
 		detailHelper.close();
@@ -271,7 +270,7 @@ public class Survey extends AppBaseActivity implements OnClickListener,
 	}
 
 	private ArrayList<SurveyQuestionentity> RetriveSuerveyQuestionMethod() {
-		Survey_Question_ListHelper questionHelper = new Survey_Question_ListHelper((Context) parentActivity);
+		Survey_Question_ListHelper questionHelper = new Survey_Question_ListHelper(parentActivity);
 		questionHelper.open();
 		ArrayList<SurveyQuestionentity> arraysurveyentity = questionHelper.getSurveyQuestion();
 		questionHelper.close();
@@ -280,7 +279,7 @@ public class Survey extends AppBaseActivity implements OnClickListener,
 
 	private ArrayList<SurveyAnswerentity> RetriveSuerveyAnswerMethod() {
 
-		Survey_Answer_ListHelper answerHelper = new Survey_Answer_ListHelper((Context) parentActivity);
+		Survey_Answer_ListHelper answerHelper = new Survey_Answer_ListHelper(parentActivity);
 		answerHelper.open();
 		ArrayList<SurveyAnswerentity> arraysurveyentity = answerHelper.getSurveyAnswer();
 		answerHelper.close();
@@ -309,7 +308,7 @@ public class Survey extends AppBaseActivity implements OnClickListener,
 		btnHome.setOnClickListener(this);
 		btnHome.setOnTouchListener(this);
 
-		Survey_ListHelper listHelper = new Survey_ListHelper((Context) parentActivity);
+		Survey_ListHelper listHelper = new Survey_ListHelper(parentActivity);
 		listHelper.open();
 		String surveyname = listHelper.CheckSurveyname(surveylistrecid);
 		listHelper.close();
@@ -337,7 +336,7 @@ public class Survey extends AppBaseActivity implements OnClickListener,
 	 * This activity also finishes, and the animation is applied after the finish.
 	 */
 	private void backfuncation() {
-		Intent intent = new Intent((Context) parentActivity, PushNotification.class);
+		Intent intent = new Intent(parentActivity, PushNotification.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		finish();
@@ -363,7 +362,7 @@ public class Survey extends AppBaseActivity implements OnClickListener,
 					currentpostion++;
 					if (currentpostion == arraysurveydetailentity.size()) {
 						Updatecurrentpostion(1, currentpostion - 1);
-						Intent intent = new Intent((Context) parentActivity, SurveyEnd.class);
+						Intent intent = new Intent(parentActivity, SurveyEnd.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.putExtra("surveylistrecid", surveylistrecid);
 						startActivity(intent);
@@ -408,7 +407,7 @@ public class Survey extends AppBaseActivity implements OnClickListener,
 	 * question and 0 to clear it.
 	 */
 	private void Updatecurrentpostion(int i, int post) {
-		Survey_Detail_ListHelper detailHelper = new Survey_Detail_ListHelper((Context) parentActivity);
+		Survey_Detail_ListHelper detailHelper = new Survey_Detail_ListHelper(parentActivity);
 		detailHelper.open();
 		detailHelper.UpdateSurveyDeatilCurrentposition(i, arraysurveydetailentity.get(post).getId());
 		detailHelper.close();
