@@ -113,7 +113,7 @@ public class BMIReading extends BMIPickerclass implements View.OnClickListener {
 		   super.onResume();
 		   // The help screen opens on every resume while the "BMIReadingHelp" preference is true,
 		   // which is its default.
-		   boolean Help = (Boolean) UDF.getPreference(parentActivity).getBoolean("BMIReadingHelp", true);
+		   boolean Help = UDF.getPreference(parentActivity).getBoolean("BMIReadingHelp", true);
 			if(Help){
 				Intent iHome = new Intent(BMIReading.this, HelpScreen.class);
 	    		iHome.putExtra("classname", "BMIReading");
