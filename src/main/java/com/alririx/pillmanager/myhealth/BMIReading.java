@@ -307,7 +307,7 @@ public class BMIReading extends BMIPickerclass implements View.OnClickListener {
 				bmiReading.setweight(arrKg[curpostion1]+","+arrGram[curpostion2]);
 				 // BMI is weight / height². 70.5 / 1.75² = 23.02 after rounding to two decimals,
 				 // and it is stored with one decimal as "23.0".
-				 bmicalculatedvalue = (double)(weightvalue/ (double) Math.pow(height_meter, 2.0d));
+				 bmicalculatedvalue = weightvalue/ Math.pow(height_meter, 2.0d);
 				 bmicalculatedvalue = (double) Math.round(bmicalculatedvalue * 100); 
 				 bmicalculatedvalue = bmicalculatedvalue / 100;
 				bmiReading.setbmi_calculation(String.format(Locale.US, "%.1f", bmicalculatedvalue));
@@ -949,32 +949,32 @@ public class BMIReading extends BMIPickerclass implements View.OnClickListener {
 			 itemlayoutdate5.leftMargin=0;
 			 btnarrow.setLayoutParams(itemlayoutdate5);							 
 		 }else if((bmicalculatedvalue>0)&&(bmicalculatedvalue<=16)){
-			 double mvalue1=(double)(Double.valueOf(16)-bmicalculatedvalue);
-			 double newmargin=(double)(width5-mvalue1*(width5/14));
+			 double mvalue1=Double.valueOf(16)-bmicalculatedvalue;
+			 double newmargin=width5-mvalue1*(width5/14);
 			 MarginLayoutParams itemlayoutdate5=(MarginLayoutParams)btnarrow.getLayoutParams();
 			 itemlayoutdate5.leftMargin=(int)newmargin;
 			 btnarrow.setLayoutParams(itemlayoutdate5);								 
 		 }else if((bmicalculatedvalue>16)&&(bmicalculatedvalue<=18.5)){
-			 double mvalue1=(double)(Double.valueOf(18.5)-bmicalculatedvalue);
-			 double newmargin=(double)(width10-mvalue1*((width10-width5)/6));
+			 double mvalue1=Double.valueOf(18.5)-bmicalculatedvalue;
+			 double newmargin=width10-mvalue1*((width10-width5)/6);
 			 MarginLayoutParams itemlayoutdate5=(MarginLayoutParams)btnarrow.getLayoutParams();
 			 itemlayoutdate5.leftMargin=(int)newmargin;
 			 btnarrow.setLayoutParams(itemlayoutdate5);
 		 }else if((bmicalculatedvalue>18.5)&&(bmicalculatedvalue<25)){
-			 double mvalue1=(double)(Double.valueOf(25)-bmicalculatedvalue);
-			 double newmargin=(double)(width64-mvalue1*((width64-width10)/6));
+			 double mvalue1=Double.valueOf(25)-bmicalculatedvalue;
+			 double newmargin=width64-mvalue1*((width64-width10)/6);
 			 MarginLayoutParams itemlayoutdate5=(MarginLayoutParams)btnarrow.getLayoutParams();
 			 itemlayoutdate5.leftMargin=(int)newmargin;
 			 btnarrow.setLayoutParams(itemlayoutdate5);
 		 }else if((bmicalculatedvalue>=25)&&(bmicalculatedvalue<=30)){
-			 double mvalue1=(double)(Double.valueOf(30)-bmicalculatedvalue);
-			 double newmargin=(double)(width90-mvalue1*((width90-width64)/5));
+			 double mvalue1=Double.valueOf(30)-bmicalculatedvalue;
+			 double newmargin=width90-mvalue1*((width90-width64)/5);
 			 MarginLayoutParams itemlayoutdate5=(MarginLayoutParams)btnarrow.getLayoutParams();
 			 itemlayoutdate5.leftMargin=(int)newmargin;
 			 btnarrow.setLayoutParams(itemlayoutdate5);
 		 }else if((bmicalculatedvalue>30)&&(bmicalculatedvalue<=45)){
-			 double mvalue1=(double)(Double.valueOf(45)-bmicalculatedvalue);
-			 double newmargin=(double)(widthpx-mvalue1*((widthpx-width90)/15));
+			 double mvalue1=Double.valueOf(45)-bmicalculatedvalue;
+			 double newmargin=widthpx-mvalue1*((widthpx-width90)/15);
 			 MarginLayoutParams itemlayoutdate5=(MarginLayoutParams)btnarrow.getLayoutParams();
 			 itemlayoutdate5.leftMargin=(int)newmargin;
 			 btnarrow.setLayoutParams(itemlayoutdate5);
