@@ -347,10 +347,10 @@ public class ReOrderPrescription extends AppBaseActivity implements OnClickListe
 	{
 		ReorderDetail sc;
 			
-		ReorderdetailHelper dbRetailerHelper=new ReorderdetailHelper(this);
-		dbRetailerHelper.open();
+		ReorderdetailHelper reorderHelper=new ReorderdetailHelper(this);
+		reorderHelper.open();
 		// The id is quoted and escaped with sqlEscapeString before it goes into the query text.
-		Cursor cur= dbRetailerHelper.executeQuery("SELECT * FROM reorder_detail where Prescriptiondataid= "+DatabaseUtils.sqlEscapeString(_id));
+		Cursor cur= reorderHelper.executeQuery("SELECT * FROM reorder_detail where Prescriptiondataid= "+DatabaseUtils.sqlEscapeString(_id));
 		
 		if(cur!=null)
 		{
@@ -376,7 +376,7 @@ public class ReOrderPrescription extends AppBaseActivity implements OnClickListe
 		 // Runs after the null check block, so it expects executeQuery to have returned a cursor.
 		 cur.close();
 		 
-		dbRetailerHelper.close();
+		reorderHelper.close();
 	}	
 	
 	/**
@@ -386,9 +386,9 @@ public class ReOrderPrescription extends AppBaseActivity implements OnClickListe
 	{
 		String mPrescriptionDataID = null;
 		
-		ReorderdetailHelper dbRetailerHelper=new ReorderdetailHelper(this);
-		dbRetailerHelper.open();
-		Cursor cur= dbRetailerHelper.executeQuery("SELECT Prescriptiondataid FROM reorder_detail");
+		ReorderdetailHelper reorderHelper=new ReorderdetailHelper(this);
+		reorderHelper.open();
+		Cursor cur= reorderHelper.executeQuery("SELECT Prescriptiondataid FROM reorder_detail");
 		
 		if(cur != null)
 		{
@@ -402,7 +402,7 @@ public class ReOrderPrescription extends AppBaseActivity implements OnClickListe
 				
 			}
 		}
-		dbRetailerHelper.close();
+		reorderHelper.close();
 		cur.close();
 		
 		if (mPrescriptionDataID != null && !TextUtils.isEmpty(mPrescriptionDataID))
