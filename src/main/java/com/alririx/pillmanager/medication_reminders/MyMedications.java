@@ -341,10 +341,10 @@ public class MyMedications extends PillMinderActivity implements OnClickListener
                     medhelper.close();
                 }
 
-                DateHelper medhelper2=new DateHelper(mActivity);
-                medhelper2.open();
-                UDF.CreateNotification(mActivity,today,true,medhelper2);
-                medhelper2.close();
+                DateHelper dateHelper=new DateHelper(mActivity);
+                dateHelper.open();
+                UDF.CreateNotification(mActivity,today,true,dateHelper);
+                dateHelper.close();
                 UDF.showDialog(getString(R.string.msg_medicine_deleted),mActivity);
                 lvMyMedications.addFooterView(footer);
 
