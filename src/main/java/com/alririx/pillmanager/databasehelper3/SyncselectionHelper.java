@@ -86,7 +86,7 @@ public class SyncselectionHelper {
      * runs before add, which works because the entity is already filled in.
      */
     public ArrayList<Sync_Optionentity> retivegenrateimage() {
-		ArrayList<Sync_Optionentity> languagelist = new ArrayList<Sync_Optionentity>();
+		ArrayList<Sync_Optionentity> syncOptions = new ArrayList<Sync_Optionentity>();
 		String query = "SELECT * From "+DATABASE_TABLE;
 		Cursor cursor = mDb.rawQuery(query, null);
 		Sync_Optionentity sync_Optionentityobj;
@@ -103,13 +103,13 @@ public class SyncselectionHelper {
 						.getColumnIndex(KEY_FIRSTTIMESYNCPROCESS)));
 				
 				cursor.moveToNext();
-				languagelist.add(sync_Optionentityobj);
+				syncOptions.add(sync_Optionentityobj);
 			}
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return languagelist;
+		return syncOptions;
 	}
     
     /**
