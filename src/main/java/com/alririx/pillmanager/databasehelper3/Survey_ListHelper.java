@@ -100,13 +100,13 @@ public class Survey_ListHelper {
 	 * gives an empty list.
 	 */
 	public ArrayList<Integer> ReterivelistID() {
-		ArrayList<Integer> storiesList = new ArrayList<Integer>();
+		ArrayList<Integer> surveyListIds = new ArrayList<Integer>();
 		String query = "SELECT " + KEY_RECID + " FROM " + DATABASE_TABLE+" Where "+KEY_SURVEYSTART+"='Y' AND "+KEY_SURVEYFINSHED+"='Y' AND "+KEY_SURVEYSEND+"='N'";
 		Cursor cursor = mDb.rawQuery(query, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			while (cursor.isAfterLast() == false) {
 				
-				storiesList.add(cursor.getInt(cursor
+				surveyListIds.add(cursor.getInt(cursor
 						.getColumnIndex(KEY_RECID)));
 				cursor.moveToNext();
 			}
@@ -115,7 +115,7 @@ public class Survey_ListHelper {
 		if (cursor != null) {
 			cursor.close();
 		}
-		return storiesList;
+		return surveyListIds;
 	}
 	
 	/**
@@ -250,7 +250,7 @@ public class Survey_ListHelper {
 	 * Callers must tell the two cases apart by the entity's fields.
 	 */
 	public Surveylistentity getSurveylistDeatil( int recid){
-		Surveylistentity notificationentityobj = new Surveylistentity();
+		Surveylistentity surveyList = new Surveylistentity();
 		String selectQuery = "SELECT * FROM " + DATABASE_TABLE+" Where " +KEY_RECID+"='"+recid+"'"+" AND "+KEY_SURVEYSEND +"='N'"+" ORDER BY "+KEY_RECID;
  		
         Cursor cursor = mDb.rawQuery(selectQuery, null);
@@ -279,17 +279,17 @@ public class Survey_ListHelper {
             int surveysentindex = cursor.getColumnIndex(
                     KEY_SURVEYSEND);
             
-            notificationentityobj.setSurveylistid(cursor.getInt(recidindex));
-            notificationentityobj.setsurvey_id(cursor.getInt(surveyidindex));
-            notificationentityobj.setpush_id(cursor.getInt(pushidindex));
-            notificationentityobj.setsurvey_name(cursor.getString(namindex));
-            notificationentityobj.setsurvey_started(cursor.getString(surveystartindex));
-            notificationentityobj.setsurvey_start_time(cursor.getString(surveystarttimendex));
+            surveyList.setSurveylistid(cursor.getInt(recidindex));
+            surveyList.setsurvey_id(cursor.getInt(surveyidindex));
+            surveyList.setpush_id(cursor.getInt(pushidindex));
+            surveyList.setsurvey_name(cursor.getString(namindex));
+            surveyList.setsurvey_started(cursor.getString(surveystartindex));
+            surveyList.setsurvey_start_time(cursor.getString(surveystarttimendex));
            
-            notificationentityobj.setsurvey_finish(cursor.getString(surveyfinishindex));
-            notificationentityobj.setsurvey_end_time(cursor.getString(surveyendtimendex));
+            surveyList.setsurvey_finish(cursor.getString(surveyfinishindex));
+            surveyList.setsurvey_end_time(cursor.getString(surveyendtimendex));
             
-            notificationentityobj.setsurvey_sent(cursor.getString(surveysentindex));
+            surveyList.setsurvey_sent(cursor.getString(surveysentindex));
            
             
  		}
@@ -297,7 +297,7 @@ public class Survey_ListHelper {
             cursor.close();
         }
      
-        	return notificationentityobj;
+        	return surveyList;
        
     }
   
