@@ -92,16 +92,16 @@ public class GenrateimageHelper {
 		// An empty table returns an empty list.
 		if (c1 != null&&c1.moveToFirst()) {
 			while(!c1.isAfterLast()){
-				 Genrateimageenity Inputdate = new Genrateimageenity();
+				 Genrateimageenity image = new Genrateimageenity();
 			
 				int recid = c1.getInt((c1.getColumnIndex(KEY_RECID)));
-				Inputdate.setId(recid);
+				image.setId(recid);
 				String name = c1.getString((c1.getColumnIndex(KEY_NAME)));
-				Inputdate.setName(name);
+				image.setName(name);
 				String selected = c1.getString((c1.getColumnIndex(KEY_SELECTED)));
-				Inputdate.setSelected(selected);
+				image.setSelected(selected);
 				c1.moveToNext();
-				GenrateimageList.add(Inputdate);
+				GenrateimageList.add(image);
 			}
 		}
 		if(c1 !=null)
