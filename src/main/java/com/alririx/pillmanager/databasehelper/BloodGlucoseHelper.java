@@ -86,12 +86,12 @@ public class BloodGlucoseHelper {
     }
 
     //Delete selected readings
-    public void deleteSelectedMedicines(ArrayList<Bloodpressureentity> medicineID) {
+    public void deleteSelectedMedicines(ArrayList<Bloodpressureentity> readings) {
 
         // Deletes one row per entry, each as its own statement, so an empty list does nothing and
         // a failure partway leaves the earlier rows deleted.
-        for (Bloodpressureentity an : medicineID) {
-            deleteBloodpressure(an.getId());
+        for (Bloodpressureentity reading : readings) {
+            deleteBloodpressure(reading.getId());
         }
     }
 

@@ -96,12 +96,12 @@ public class BmiReadingHelper {
     }
 
     //Delete selected readings
-    public void deleteSelectedMedicines(ArrayList<Bloodpressureentity> medicineID) {
+    public void deleteSelectedMedicines(ArrayList<Bloodpressureentity> readings) {
 
         // Takes Bloodpressureentity items but uses only their ids against recid in bmi; an empty
         // list does nothing, and a failure partway leaves the earlier rows deleted.
-        for (Bloodpressureentity an : medicineID) {
-            deleteBloodpressure(an.getId());
+        for (Bloodpressureentity reading : readings) {
+            deleteBloodpressure(reading.getId());
         }
     }
 

@@ -94,12 +94,12 @@ public class INRReadingHelper {
     /**
      * Deletes the INR readings selected from the list
      *
-     * @param medicinelist - contains the INR readings to be deleted
+     * @param readings - contains the INR readings to be deleted
      */
-    public void deleteSelectedMedicines(ArrayList<INRReadingentity> medicinelist) {
+    public void deleteSelectedMedicines(ArrayList<INRReadingentity> readings) {
         // Rows are deleted one statement each; an id with no matching row is passed over without
         // error.
-        for (INRReadingentity selecteditem : medicinelist) {
+        for (INRReadingentity selecteditem : readings) {
             deleteINR(selecteditem.getId());
         }
     }

@@ -144,11 +144,11 @@ public class VaccinationReadingHelper {
 		}
 		return Status;
 	}
-	public void deleteSelectedMedicines(ArrayList<Bloodpressureentity> ughadmark) {
+	public void deleteSelectedMedicines(ArrayList<Bloodpressureentity> readings) {
 
-		for (Bloodpressureentity ughadmark_1 : ughadmark) {
+		for (Bloodpressureentity reading : readings) {
 
-			long rowid =  ughadmark_1.getId();
+			long rowid =  reading.getId();
 			deleteBloodpressure(rowid);
 
 
