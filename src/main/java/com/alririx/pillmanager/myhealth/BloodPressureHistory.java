@@ -408,8 +408,8 @@ public class BloodPressureHistory extends BloodpressureActivity
                     // When the very first row arrives, strRecId is still "" and nothing has been
                     // collected yet, so no empty section is added.
                     if (!strRecId.equals("") && arr.size() > 0) {
-                        HistoryBloodpressureAdapter id = new HistoryBloodpressureAdapter(arr);
-                        adapter.addSection(strDate, id);
+                        HistoryBloodpressureAdapter sectionAdapter = new HistoryBloodpressureAdapter(arr);
+                        adapter.addSection(strDate, sectionAdapter);
                     }
 
                     strDate = cur_lableid.getString(cerateddate);
@@ -433,8 +433,8 @@ public class BloodPressureHistory extends BloodpressureActivity
             // The last group is flushed here. This is also the only place that clears showDialog,
             // so "no history" is reported only when no group was collected.
             if (!strRecId.equals("") && arr.size() > 0) {
-                HistoryBloodpressureAdapter id = new HistoryBloodpressureAdapter(arr);
-                adapter.addSection(strDate, id);
+                HistoryBloodpressureAdapter sectionAdapter = new HistoryBloodpressureAdapter(arr);
+                adapter.addSection(strDate, sectionAdapter);
                 showDialog = false;
             } else {
                 showDialog = true;
