@@ -293,10 +293,10 @@ public class ChoosePharmacy extends AppBaseActivity implements View.OnClickListe
 				}
 
 				String id = ApplicationPreferences.getValue("selected_pharmacy_id", mActivity);
-				String xyz = UDF.getPreference(mActivity).getString("pharmacyid", null);
+				String pharmacyId = UDF.getPreference(mActivity).getString("pharmacyid", null);
 				// Neither a registered nor a plain pharmacy id is stored (null or empty), so the
 				// user is sent to search instead of seeing an empty page.
-				if ((id == null || TextUtils.isEmpty(id)) && (xyz == null || TextUtils.isEmpty(xyz))) {
+				if ((id == null || TextUtils.isEmpty(id)) && (pharmacyId == null || TextUtils.isEmpty(pharmacyId))) {
 					Intent n = new Intent(ChoosePharmacy.this, Searchpharmacy.class);
 					n.putExtra("flag", 1);
 					startActivity(n);
