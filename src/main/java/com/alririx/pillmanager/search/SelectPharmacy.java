@@ -984,7 +984,7 @@ public class SelectPharmacy extends AppBaseActivity implements OnClickListener, 
                             String inputZip = zipFile.getPath();
                             String destinationPath = output_file.getPath() + File.separator;
                             FileInputStream fis = null;
-                            ZipFile xxx = null;
+                            ZipFile themeZip = null;
                             File tempFile = null;
                             ZipInputStream zis = null;
                             OutputStream bos = null;
@@ -994,10 +994,10 @@ public class SelectPharmacy extends AppBaseActivity implements OnClickListener, 
 
                             File dirpath = new File(destinationPath);
                             try {
-                                xxx = new ZipFile(inputZip);
+                                themeZip = new ZipFile(inputZip);
                                 // The dialog's maximum is set to the entry count, while
                                 // onProgressUpdate passes a percentage.
-                                dialog.setMax(xxx.size());
+                                dialog.setMax(themeZip.size());
                                 fis = new FileInputStream(inputZip);
                                 zis = new ZipInputStream(fis);
 
@@ -1021,7 +1021,7 @@ public class SelectPharmacy extends AppBaseActivity implements OnClickListener, 
                                         // zero. For example, with the 3rd file of 12 entries, 3 /
                                         // 12f * 100 gives 25. The total comes from the ZipFile
                                         // entry count, which includes directory entries.
-                                        int percentage = (int) ((current_count / (float) xxx.size()) * 100);
+                                        int percentage = (int) ((current_count / (float) themeZip.size()) * 100);
                                         publishProgress(percentage);
                                         // Entries whose resolved path falls outside the extraction
                                         // directory are skipped without writing anything. They
