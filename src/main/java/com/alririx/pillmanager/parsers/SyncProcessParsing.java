@@ -903,10 +903,10 @@ public class SyncProcessParsing {
             String time_details[] = times_stetting;
             int A1_loc=-1,A2_loc=-1,A3_loc=-1,A4_loc=-1,A5_loc=-1,A6_loc=-1;
             for(int i=0;i<time_details.length;i++){
-                CharSequence hiredEs = time_details[i];
+                CharSequence slotTime = time_details[i];
                 // A slot is active only if its configured time is in the time settings and its
                 // times flag is '1'. The times string needs a character for every configured slot.
-                if (TIME_1.contains(hiredEs)) {
+                if (TIME_1.contains(slotTime)) {
                     char temp1= values.getTimes().charAt(i);
                     if(temp1=='1'){
                         switch(i){
