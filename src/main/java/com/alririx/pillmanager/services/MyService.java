@@ -34,8 +34,8 @@ public class MyService extends Service  {
 	public void onStart(Intent intent, int startId) {
 		if(UDF.checkInternetConnection(getApplicationContext()))
 		{
-			TermaanscoditionTask Mytrmand = new TermaanscoditionTask();
-			Mytrmand.execute();
+			TermaanscoditionTask termsTask = new TermaanscoditionTask();
+			termsTask.execute();
 		}
 	}
 
