@@ -235,31 +235,31 @@ public class MyHealth extends BottomBar implements View.OnClickListener,View.OnT
 	}
 
 	@Override
-	protected void FindHeaderView(Activity this2) {
+	protected void FindHeaderView(Activity activity) {
 		layregisterHeader = (LinearLayout) findViewById(R.id.layregisterHeader);
 		layunregisterHeader = (LinearLayout) findViewById(R.id.layunregisterHeader);
-		layregisterHeader.setBackgroundDrawable(UDF.getDynamicDrawable("imghomemiddlebarregister", this2));
+		layregisterHeader.setBackgroundDrawable(UDF.getDynamicDrawable("imghomemiddlebarregister", activity));
 		text_header_name = (TextView) findViewById(R.id.text_header_name);
 		text_header_Address = (TextView) findViewById(R.id.text_header_Address);
 		text_header_postcode = (TextView) findViewById(R.id.text_header_postcode);
-		UDF.textviewtypefont(text_header_name, UDF.getTypeface(this2));
-		UDF.textviewtypefont(text_header_Address, UDF.getTypeface(this2));
-		UDF.textviewtypefont(text_header_postcode, UDF.getTypeface(this2));
+		UDF.textviewtypefont(text_header_name, UDF.getTypeface(activity));
+		UDF.textviewtypefont(text_header_Address, UDF.getTypeface(activity));
+		UDF.textviewtypefont(text_header_postcode, UDF.getTypeface(activity));
 
-		ApplicationPreferences.getValue("selected_pharmacy_Registerflag", this2);
-		String registerFlag=ApplicationPreferences.getValue("selected_pharmacy_Registerflag",this2);
-		String pharmacyName=ApplicationPreferences.getValue("selected_pharmacy_name",this2);
+		ApplicationPreferences.getValue("selected_pharmacy_Registerflag", activity);
+		String registerFlag=ApplicationPreferences.getValue("selected_pharmacy_Registerflag",activity);
+		String pharmacyName=ApplicationPreferences.getValue("selected_pharmacy_name",activity);
 
 		// The null checks come first so that equalsIgnoreCase is never called on a null flag.
 		if(pharmacyName!=null && !TextUtils.isEmpty(pharmacyName) && registerFlag!=null && !TextUtils.isEmpty(registerFlag) && registerFlag.equalsIgnoreCase("true")){
 				layregisterHeader.setVisibility(View.VISIBLE);
 				layunregisterHeader.setVisibility(View.GONE);
-				pharmacyName=ApplicationPreferences.getValue("selected_pharmacy_name",this2);
-				String pharmacyNext=ApplicationPreferences.getValue("selected_pharmacy_nextline_name",this2);
+				pharmacyName=ApplicationPreferences.getValue("selected_pharmacy_name",activity);
+				String pharmacyNext=ApplicationPreferences.getValue("selected_pharmacy_nextline_name",activity);
 				// A missing second-line name is concatenated as the text "null".
 				text_header_name.setText(pharmacyName+"\n"+pharmacyNext);
-				String text_pharmacyAddress=ApplicationPreferences.getValue("selected_pharmacy_address",this2);
-				String text_Postcode=ApplicationPreferences.getValue("selected_pharmacy_postcode",this2);
+				String text_pharmacyAddress=ApplicationPreferences.getValue("selected_pharmacy_address",activity);
+				String text_Postcode=ApplicationPreferences.getValue("selected_pharmacy_postcode",activity);
 				text_header_Address.setText(text_pharmacyAddress);
 				text_header_postcode.setText(text_Postcode);
 			
