@@ -171,6 +171,6 @@ import com.alririx.pillmanager.R;
 		return this;
 	}
    public interface OnConfigClickListener {
-      void onClick(AppConfigurationDialog sweetAlertDialog);
+      void onClick(AppConfigurationDialog dialog);
     }
 }
