@@ -420,9 +420,7 @@ public void addDate3(String medId, String onedate, int a1, int a2, int a3, int a
 	public Cursor executeQuery(String query) {
 		
 
-		Cursor dates = mDb.rawQuery(query, null);
-
-		return dates;
+		return mDb.rawQuery(query, null);
 	}
 
 	public void executeQuery1(String query) 
@@ -478,8 +476,7 @@ public void addDate3(String medId, String onedate, int a1, int a2, int a3, int a
 	public Cursor getmedicine_name(String query) 
 	{
 		
-		Cursor dates = mDb.rawQuery(query, null);
-		return dates;
+		return mDb.rawQuery(query, null);
 	}
 	
 	/**

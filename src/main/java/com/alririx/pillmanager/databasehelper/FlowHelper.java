@@ -64,9 +64,7 @@ public class FlowHelper {
      * bound arguments.
      */
     public Cursor executeQuery(String str_query) {
-        Cursor c1 = mDb.rawQuery(str_query, null);
-
-        return c1;
+        return mDb.rawQuery(str_query, null);
     }
 
     public void executeQuery1(String str_query) {

@@ -230,15 +230,13 @@ public class PrescriptionReminderHelper {
 				"WHERE ( pr."+KEY_REMINDER_DATE +" > ? AND pr."+KEY_REMINDER_DATE +" < ?) "+
 				"AND m.recid = pr."+KEY_MEDICINEID;
         
-      Cursor cur=mDb.rawQuery(query, new String[]{lastShutDownTime, currentTime});   
-      return cur;
+      return mDb.rawQuery(query, new String[]{lastShutDownTime, currentTime});
 	}
 	
 	
 	public Cursor getCalendarReminder(String recid) {
 		String query="SELECT * FROM " + DATABASE_TABLE+" WHERE "+KEY_RECID+" = ?";
-		Cursor cur=mDb.rawQuery(query, new String[]{recid});
-		return cur;
+		return mDb.rawQuery(query, new String[]{recid});
 		
 	
 	}

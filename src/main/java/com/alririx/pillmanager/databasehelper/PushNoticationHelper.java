@@ -169,9 +169,7 @@ public class PushNoticationHelper {
 	 * @return Cursor over all notifications
 	 */
 	public Cursor getReorderMedicines() {
-		Cursor mCursor =
-				mDb.rawQuery("SELECT *  FROM " + DATABASE_TABLE, null);
-		return mCursor;
+		return mDb.rawQuery("SELECT *  FROM " + DATABASE_TABLE, null);
 	}
 	
 	/**
@@ -186,9 +184,7 @@ public class PushNoticationHelper {
 		// stored as 5 matches '5'.
 		String selectQuery = "SELECT *  FROM " + DATABASE_TABLE + " WHERE " + Push_prescriptiondataid + "='"+prescriptionID+"'";
 		
-		Cursor mCursor =
-				mDb.rawQuery(selectQuery, null);
-		return mCursor;
+		return mDb.rawQuery(selectQuery, null);
 	}
 	/**
 	 * Return a Cursor over the notification with the given record id
@@ -198,9 +194,7 @@ public class PushNoticationHelper {
 	public Cursor getpushvaccination(int recid) {
 		String selectQuery = "SELECT *  FROM " + DATABASE_TABLE + " WHERE " + PushNoticationHelper.Push_RECID + "='"+recid+"'";
 		
-		Cursor mCursor =
-				mDb.rawQuery(selectQuery, null);
-		return mCursor;
+		return mDb.rawQuery(selectQuery, null);
 	}
 	/**
 	 * Return a Cursor over the vaccination notifications from now on, oldest first

@@ -132,9 +132,7 @@ public class ReorderdetailHelper {
 	 * @return Cursor over all reorder entries
 	 */
 	public Cursor getReorderMedicines() {
-		Cursor mCursor =
-				mDb.rawQuery("SELECT *  FROM " + DATABASE_TABLE, null);
-		return mCursor;
+		return mDb.rawQuery("SELECT *  FROM " + DATABASE_TABLE, null);
 	}
 	
 	

@@ -156,8 +156,7 @@ public class Side_effectHelper {
 
 		String selectQuery = "SELECT *  FROM " + Side_effectHelper.DATABASE_TABLE
 				+ " WHERE send='" + 'N' + "'";
-		Cursor mCursor = mDb.rawQuery(selectQuery, null);
-		return mCursor;
+		return mDb.rawQuery(selectQuery, null);
 
 	}
 
@@ -182,7 +181,6 @@ public class Side_effectHelper {
 	}
 	public Cursor executeQueryReturn(String query) {
 
-		Cursor mCursor = mDb.rawQuery(query, null);
-		return mCursor;
+		return mDb.rawQuery(query, null);
 	}
 }

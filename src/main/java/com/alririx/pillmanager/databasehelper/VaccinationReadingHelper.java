@@ -79,9 +79,7 @@ public class VaccinationReadingHelper {
 	}
 	
 	public Cursor getBloodPressure() {
-		Cursor mCursor =
-				mDb.rawQuery("SELECT *  FROM " + DATABASE_TABLE, null);
-		return mCursor;
+		return mDb.rawQuery("SELECT *  FROM " + DATABASE_TABLE, null);
 	}
 	
 	public String getMinDate() {
@@ -109,21 +107,18 @@ public class VaccinationReadingHelper {
 	public Cursor getBloodPressure(String strreminderdate) {
 	    String selectQuery_reorder_notice = "SELECT "+KEY_REMINDERDATE+","+KEY_EFFECTIVEDATE+" FROM " + DATABASE_TABLE
 				+ " WHERE reminderdate>=?" +" group by reminderdate";
-		Cursor mCursor = mDb.rawQuery(selectQuery_reorder_notice, new String[]{String.valueOf(strreminderdate)});
-		return mCursor;
+		return mDb.rawQuery(selectQuery_reorder_notice, new String[]{String.valueOf(strreminderdate)});
 	}
 	public Cursor getvaccination(String strreminderdate) {
 	    String selectQuery_reorder_notice = "SELECT "+KEY_VACCINATION+","+KEY_EFFECTIVEDATE+" FROM " + DATABASE_TABLE
 				+ " WHERE reminderdate=?" ;
-		Cursor mCursor = mDb.rawQuery(selectQuery_reorder_notice, new String[]{String.valueOf(strreminderdate)});
-		return mCursor;
+		return mDb.rawQuery(selectQuery_reorder_notice, new String[]{String.valueOf(strreminderdate)});
 	}
 
 	public Cursor getReminderDate(String recid){
 		String selectQuery_reorder_notice = "SELECT "+KEY_REMINDERDATE+" FROM " + DATABASE_TABLE
 				+ " WHERE recid=?" ;
-		Cursor mCursor = mDb.rawQuery(selectQuery_reorder_notice, new String[]{String.valueOf(recid)});
-		return mCursor;
+		return mDb.rawQuery(selectQuery_reorder_notice, new String[]{String.valueOf(recid)});
 	}
 
 	/**
@@ -224,9 +219,7 @@ public class VaccinationReadingHelper {
 		String selectQuery = "SELECT * FROM " + DATABASE_TABLE + " WHERE " + KEY_REMINDERDATE  + " = ?" + " ORDER BY " + KEY_REMINDERDATE + " ASC";
 		// Matches only reminders stored at exactly 08:00:00 on currentdate. currentdate must be in
 		// the stored date format.
-		Cursor mCursor = mDb.rawQuery(selectQuery, new String[]{currentdate + " 08:00:00"});
-
-		return mCursor;
+		return mDb.rawQuery(selectQuery, new String[]{currentdate + " 08:00:00"});
 
 	}
 }

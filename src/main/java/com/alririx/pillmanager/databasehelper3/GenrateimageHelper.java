@@ -76,8 +76,7 @@ public class GenrateimageHelper {
 	 */
 	public Cursor executeQuery(String SQL)
 	{
-		Cursor c1 = 	mDb.rawQuery(SQL,null);
-		return c1;
+		return mDb.rawQuery(SQL,null);
 	}
 	public void executeQuery1(String SQL) {
 		mDb.execSQL(SQL);

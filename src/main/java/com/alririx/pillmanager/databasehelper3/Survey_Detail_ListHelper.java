@@ -104,8 +104,7 @@ public class Survey_Detail_ListHelper {
 	 */
 	public  Cursor executeQuery(String SQL)
 	{
-		Cursor c = 	mDb.rawQuery(SQL,null);
-		return c;
+		return mDb.rawQuery(SQL,null);
 	}
 	
 	public  ArrayList<Surveyentity> getSurveyDeatil(int surveylistID)
