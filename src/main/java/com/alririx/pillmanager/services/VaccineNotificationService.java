@@ -185,16 +185,14 @@ public class VaccineNotificationService extends Service {
 
 
                 if (isSound) {
-                    RingtoneManager notification = null;
                     String defaultUrl = pref_general.getString(SOUND_URL, null);
                     if (defaultUrl == null) {
-                        // getDefaultUri is static, so calling it through the null RingtoneManager
-                        // reference does not throw. Since defaultUrl is null here, the fallback is
-                        // always the system notification sound.
+                        // Since defaultUrl is null here, the fallback is always the system
+                        // notification sound.
                         soundUrl = pref_general
                                 .getString(
                                         SOUND_URL,
-                                        String.valueOf(notification
+                                        String.valueOf(RingtoneManager
                                                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)));
                     } else {
                         soundUrl = Uri.parse(
