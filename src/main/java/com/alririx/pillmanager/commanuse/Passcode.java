@@ -183,7 +183,7 @@ public class Passcode extends AppBaseActivity implements View.OnClickListener, V
 						if (password.equals(etPasscode.getText().toString())) {
 							
 							UDF.trackEvent(Tags.appCatagory.SETTINGS, Tags.appAction.PASSCODE_STATUS_OFF, activity);
-							SharedPreferences.Editor editor = getSharedPreferences(getPackageName(), 0).edit();
+							SharedPreferences.Editor editor = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit();
 							editor.putString(PASSWORD, oldPassword);
 							editor.putBoolean(FLAG_PASSWORD_ON, false);
 							editor.commit();
@@ -209,7 +209,7 @@ public class Passcode extends AppBaseActivity implements View.OnClickListener, V
 						countSteps++;
 					} else if (countSteps == 2) {
 						if (oldPassword != null && oldPassword.equals(etPasscode.getText().toString())) {
-							SharedPreferences.Editor editor = getSharedPreferences(getPackageName(), 0).edit();
+							SharedPreferences.Editor editor = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit();
 							editor.putString(PASSWORD, oldPassword);
 							editor.putBoolean(FLAG_PASSWORD_ON, true);
 							editor.commit();
