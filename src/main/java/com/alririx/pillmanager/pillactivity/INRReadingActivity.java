@@ -251,8 +251,7 @@ public abstract class INRReadingActivity extends BottomBar implements
 			UDF.trackEvent(Tags.appCatagory.HEALTH_SPACE,
 					Tags.appAction.CANCEL_INR_READING, parentActivity);
 			SlidingDrawer.startAnimation(showBannerclose);
-			// This path uses a fixed delay of 500 ms instead of Tags.animationspeed.
-			mHandler.postDelayed(mLaunchTask1, 500);
+			mHandler.postDelayed(mLaunchTask1, Tags.animationspeed);
 		}
 
 	}
