@@ -60,15 +60,15 @@ public class Layer1ParsersTest {
 
 	@Test
 	public void deleteAccountRemovesThisDevicesDetails() throws Exception {
-		ApplicationPreferences.setValue("new_reg_id", "layer1-device", app);
-		assertTrue(RegistrationStatusParser.parseStaus("layer1-device", app));
-		assertTrue(BackendServer.records("profile").contains("layer1-device"));
+		ApplicationPreferences.setValue("new_reg_id", "parsers-device", app);
+		assertTrue(RegistrationStatusParser.parseStaus("parsers-device", app));
+		assertTrue(BackendServer.records("profile").contains("parsers-device"));
 
 		DeleteAccountEntity result = DeleteAccountStatusParser.parseStaus(app);
 
 		assertTrue(result.isStatus());
 		assertEquals("Your details have been deleted.", result.getMessage());
-		assertFalse(BackendServer.records("profile").contains("layer1-device"));
+		assertFalse(BackendServer.records("profile").contains("parsers-device"));
 	}
 
 	@Test

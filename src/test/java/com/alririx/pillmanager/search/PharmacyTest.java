@@ -55,7 +55,7 @@ public class PharmacyTest {
 
 	@Test
 	public void pharmaciesAreSearchedByNamePostcodeCountyOrNearMe() throws Exception {
-		Settings settings = settings("jobs7-search");
+		Settings settings = settings("device-search");
 		click(settings, R.id.rlMyPharmacy);
 		Searchpharmacy search = open(settings, Searchpharmacy.class);
 		click(search, R.id.btnsearchpharmacyname);
@@ -93,7 +93,7 @@ public class PharmacyTest {
 
 	@Test
 	public void theProfileOfAUserWithAnUnregisteredPharmacyCarriesItsId() throws Exception {
-		Settings settings = settings("issue14-profile");
+		Settings settings = settings("device-unregistered-pharmacy");
 		click(settings, R.id.rlMyPharmacy);
 		Searchpharmacy search = open(settings, Searchpharmacy.class);
 		type(search, R.id.etsearchpostcode, "LS2");
@@ -114,12 +114,12 @@ public class PharmacyTest {
 		type(personal, R.id.etLastName, "Lee");
 		click(personal, R.id.btnSave);
 		await(personal::isFinishing);
-		assertRecord(record("profile", "issue14-profile"), "firstname", "Ann", "pharmacyid", "P301");
+		assertRecord(record("profile", "device-unregistered-pharmacy"), "firstname", "Ann", "pharmacyid", "P301");
 	}
 
 	@Test
 	public void anUnregisteredPharmacyThenARegisteredOneDeclined() throws Exception {
-		Settings settings = settings("jobs7-select");
+		Settings settings = settings("device-select");
 		click(settings, R.id.rlMyPharmacy);
 		Searchpharmacy search = open(settings, Searchpharmacy.class);
 		type(search, R.id.etsearchpostcode, "LS2");
@@ -135,7 +135,7 @@ public class PharmacyTest {
 		answer(R.string.label_Please_ask_your_Pharmacy, R.id.ok);
 		settings = open(list, Settings.class);
 		assertEquals("Ashdown Dispensary", UDF.getPreference(list).getString("pharmacyname", null));
-		assertRecord(record("eps", "jobs7-select"), "flagactive", "false", "pharmacyid", "");
+		assertRecord(record("eps", "device-select"), "flagactive", "false", "pharmacyid", "");
 
 		// My pharmacy now shows it, and offers to choose another one
 		click(settings, R.id.rlMyPharmacy);
@@ -161,7 +161,7 @@ public class PharmacyTest {
 
 	@Test
 	public void aLongListComesTenAPageThroughItsFooter() throws Exception {
-		Settings settings = settings("jobs7-paging");
+		Settings settings = settings("device-paging");
 		click(settings, R.id.rlMyPharmacy);
 		Searchpharmacy search = open(settings, Searchpharmacy.class);
 		type(search, R.id.etsearchpharmacyname, "Pharmacy");
@@ -184,7 +184,7 @@ public class PharmacyTest {
 
 	@Test
 	public void myRegisteredPharmacyIsRefreshedAndItsBranchChanged() throws Exception {
-		Settings settings = settings("jobs7-branch");
+		Settings settings = settings("device-branch");
 		storeHollybank(settings);
 		click(settings, R.id.rlMyPharmacy);
 		ChoosePharmacy mine = open(settings, ChoosePharmacy.class);
@@ -213,7 +213,7 @@ public class PharmacyTest {
 
 	@Test
 	public void aRegisteredPharmacyThatMayNotBeResetStaysSoWhenMyPharmacyRefreshesIt() throws Exception {
-		Settings settings = settings("jobs7-noreset");
+		Settings settings = settings("device-noreset");
 		ApplicationPreferences.setValue(SelectPharmacy.SELECTED_PHARMACY_ID, "P201", settings);
 		ApplicationPreferences.setValue(SelectPharmacy.SELECTED_PHARMACY_NAME, "Greenmoor Chemists", settings);
 		ApplicationPreferences.setValue(SelectPharmacy.SELECTED_PHARMACY_Registerflag, "true", settings);
@@ -228,7 +228,7 @@ public class PharmacyTest {
 
 	@Test
 	public void thePhoneAndEmailOfAnUnregisteredPharmacyAreEdited() throws Exception {
-		Settings settings = settings("jobs7-edit");
+		Settings settings = settings("device-edit");
 		UDF.getPreference(settings).edit().putString("pharmacyid", "P401").commit();
 		click(settings, R.id.rlMyPharmacy);
 		ChoosePharmacy mine = open(settings, ChoosePharmacy.class);
@@ -249,7 +249,7 @@ public class PharmacyTest {
 
 	@Test
 	public void theEpsNominationIsAcceptedAndDeclinedFromSettings() throws Exception {
-		Settings settings = settings("jobs7-eps");
+		Settings settings = settings("device-eps");
 		storeHollybank(settings);
 		settings = start(Settings.class, settings.getIntent());
 		assertEquals(text(R.string.label_Declined), ((TextView) settings.findViewById(R.id.txtMyepsstatus)).getText().toString());
@@ -263,18 +263,18 @@ public class PharmacyTest {
 		click(eps, R.id.btn_view_save);
 		await(eps::isFinishing);
 		assertTrue(ApplicationPreferences.getBooleanValue(SelectPharmacy.PHARMACY_FLAGACTIVE, false, eps));
-		assertRecord(record("eps", "jobs7-eps"), "flagactive", "true", "pharmacyid", "P101");
+		assertRecord(record("eps", "device-eps"), "flagactive", "true", "pharmacyid", "P101");
 
 		MyEPSStatus again = start(MyEPSStatus.class, eps.getIntent());
 		click(again, R.id.btn_view_decline);
 		await(again::isFinishing);
 		assertFalse(ApplicationPreferences.getBooleanValue(SelectPharmacy.PHARMACY_FLAGACTIVE, true, again));
-		assertRecord(record("eps", "jobs7-eps"), "flagactive", "false");
+		assertRecord(record("eps", "device-eps"), "flagactive", "false");
 	}
 
 	@Test
 	public void resettingThePharmacyClearsItAndGoesHome() throws Exception {
-		Settings settings = settings("jobs7-reset");
+		Settings settings = settings("device-reset");
 		storeHollybank(settings);
 		UDF.getPreference(settings).edit().putInt(Tags.OFFERCOUNT, 2).commit();
 		click(settings, R.id.ll_resetpharmacycode);

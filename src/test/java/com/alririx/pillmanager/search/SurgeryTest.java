@@ -31,7 +31,7 @@ public class SurgeryTest {
 
 	@Test
 	public void aSurgeryIsSearchedChosenAndItsEmailEdited() throws Exception {
-		Settings settings = settings("jobs7-surgery");
+		Settings settings = settings("device-surgery");
 		click(settings, R.id.rlMySurgery);
 		SearchMySurgery search = open(settings, SearchMySurgery.class);
 		click(search, R.id.btnsearchpostcode);
@@ -74,7 +74,7 @@ public class SurgeryTest {
 
 	@Test
 	public void manualPharmacyAndDoctorDetailsAreChecked() throws Exception {
-		Settings settings = settings("jobs7-manual");
+		Settings settings = settings("device-manual");
 		UDF.getPreference(settings).edit().putInt(SelectCountry.pre_Countryname, country("France")).commit();
 		settings = start(Settings.class, settings.getIntent());
 		click(settings, R.id.rlMyPharmacy);

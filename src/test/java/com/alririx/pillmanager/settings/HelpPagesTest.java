@@ -28,7 +28,7 @@ public class HelpPagesTest {
 
 	@Test
 	public void anAreaShowsItsHelpUntilNextIsPressed() throws Exception {
-		HomeScreen home = home("jobs7-help-pages");
+		HomeScreen home = home("device-help-pages");
 		click(home, R.id.btnHomeMyHealth);
 		MyHealth health = open(home, MyHealth.class);
 		HelpScreen help = open(health, HelpScreen.class);

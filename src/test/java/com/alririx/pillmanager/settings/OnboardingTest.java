@@ -46,7 +46,7 @@ public class OnboardingTest {
 
 	@Test
 	public void firstRunInTheUnitedKingdom() throws Exception {
-		TermsAndConditions terms = install("jobs7-first-run");
+		TermsAndConditions terms = install("device-first-run");
 		assertTrue(new File(terms.getApplicationInfo().dataDir, "termsandconditions.html").exists());
 		click(terms, R.id.btnAccept);
 		Welcomepage_pillReminder welcome = open(terms, Welcomepage_pillReminder.class);
@@ -77,7 +77,7 @@ public class OnboardingTest {
 		Searchpharmacy search = open(details, Searchpharmacy.class);
 		assertEquals("Ann", UserPrefernces.getUserValue("firstname", null, search));
 		assertEquals("485-777-3456", UserPrefernces.getUserValue("user_nhsnumber", null, search));
-		assertRecord(record("profile", "jobs7-first-run"), "firstname", "Ann", "dob", "15/1/1970",
+		assertRecord(record("profile", "device-first-run"), "firstname", "Ann", "dob", "15/1/1970",
 				"nhsnumber", "485-777-3456", "postcode", "LS1 5AB");
 		type(search, R.id.etsearchpharmacyname, "Hollybank");
 		click(search, R.id.btnsearchpharmacyname);
@@ -93,7 +93,7 @@ public class OnboardingTest {
 		assertEquals("P102", ApplicationPreferences.getValue("selected_pharmacy_id", surgerySearch));
 		assertTrue(ApplicationPreferences.getBooleanValue("selected_FlagActive", false, surgerySearch));
 		assertTrue(new File(terms.getApplicationInfo().dataDir, "downloadedfiles/nextactive").exists());
-		assertRecord(record("eps", "jobs7-first-run"), "pharmacyid", "P102", "flagactive", "true", "dob", "1970-01-15");
+		assertRecord(record("eps", "device-first-run"), "pharmacyid", "P102", "flagactive", "true", "dob", "1970-01-15");
 		type(surgerySearch, R.id.etsearchpostcode, "LS1");
 		click(surgerySearch, R.id.btnsearchpostcode);
 
@@ -116,7 +116,7 @@ public class OnboardingTest {
 
 	@Test
 	public void firstRunInACountryWithoutRegisteredPharmacies() throws Exception {
-		TermsAndConditions terms = install("jobs7-first-run-fr");
+		TermsAndConditions terms = install("device-first-run-fr");
 		click(terms, R.id.btnAccept);
 		Welcomepage_pillReminder welcome = open(terms, Welcomepage_pillReminder.class);
 		click(welcome, R.id.btnNext);
@@ -178,7 +178,7 @@ public class OnboardingTest {
 
 	@Test
 	public void aPasscodeMismatchStartsTheEntryAgain() throws Exception {
-		Passcode passcode = toPasscode("jobs7-mismatch");
+		Passcode passcode = toPasscode("device-mismatch");
 		TextView title = (TextView) passcode.findViewById(R.id.tvTitle);
 		type(passcode, R.id.etPasscode, "1111");
 		assertEquals(text(R.string.label_confirm_new_passcode), title.getText().toString());
@@ -194,7 +194,7 @@ public class OnboardingTest {
 
 	@Test
 	public void personalDetailsAreCheckedBeforeTheyAreSaved() throws Exception {
-		Passcode passcode = toPasscode("jobs7-checks");
+		Passcode passcode = toPasscode("device-checks");
 		type(passcode, R.id.etPasscode, "1234");
 		type(passcode, R.id.etPasscode, "1234");
 		UserDetails details = open(passcode, UserDetails.class);
@@ -230,10 +230,10 @@ public class OnboardingTest {
 		click(details, R.id.btnSave);
 		answer(R.string.error_enter_nhsnumber, R.id.ok);
 		assertNull(UserPrefernces.getUserValue("firstname", null, details));
-		assertNull(record("profile", "jobs7-checks"));
+		assertNull(record("profile", "device-checks"));
 		type(details, R.id.etnhsnumber, "");
 		click(details, R.id.btnSave);
 		open(details, Searchpharmacy.class);
-		assertRecord(record("profile", "jobs7-checks"), "email", "ann.lee@example.com", "dob", "30/6/1980");
+		assertRecord(record("profile", "device-checks"), "email", "ann.lee@example.com", "dob", "30/6/1980");
 	}
 }

@@ -54,7 +54,7 @@ public class SettingsTest {
 
 	@Test
 	public void theTermsCanBeReadAgainFromSettings() throws Exception {
-		Settings settings = settings("jobs7-terms");
+		Settings settings = settings("device-terms");
 		click(settings, R.id.rlTermsAndConditions);
 		TermsAndConditions terms = open(settings, TermsAndConditions.class);
 		assertEquals(View.INVISIBLE, terms.findViewById(R.id.btnAccept).getVisibility());
@@ -67,7 +67,7 @@ public class SettingsTest {
 
 	@Test
 	public void theWelcomePageIsSettingsHelp() throws Exception {
-		Settings settings = settings("jobs7-help");
+		Settings settings = settings("device-help");
 		click(settings, R.id.rlHelp);
 		Welcomepage_pillReminder help = open(settings, Welcomepage_pillReminder.class);
 		assertEquals(text(R.string.label_help), ((TextView) help.findViewById(R.id.tvHomeTitle)).getText().toString());
@@ -80,7 +80,7 @@ public class SettingsTest {
 
 	@Test
 	public void changingTheCountryAsksAndClearsThePharmacyAndDoctor() throws Exception {
-		Settings settings = settings("jobs7-country");
+		Settings settings = settings("device-country");
 		UDF.getPreference(settings).edit().putString("doctorname", "Dr Martin").putString("doctorId", "S1").commit();
 		ApplicationPreferences.setValue("selected_pharmacy_id", "P101", settings);
 		click(settings, R.id.llChangecountry);
@@ -100,7 +100,7 @@ public class SettingsTest {
 
 	@Test
 	public void personalDetailsAreEditedFromSettings() throws Exception {
-		Settings settings = settings("jobs7-details");
+		Settings settings = settings("device-details");
 		UserPrefernces.setUserValue("firstname", "Ann", settings);
 		click(settings, R.id.rlPersonalInfo);
 		UserDetails details = open(settings, UserDetails.class);
@@ -118,13 +118,13 @@ public class SettingsTest {
 		assertEquals("Lee", UserPrefernces.getUserValue("lastname", null, details));
 		// kept encrypted: neither the key nor the value is stored as typed
 		assertFalse(UDF.getPreference(details).getAll().toString().contains("Lee"));
-		assertRecord(record("profile", "jobs7-details"), "firstname", "Ann", "lastname", "Lee",
+		assertRecord(record("profile", "device-details"), "firstname", "Ann", "lastname", "Lee",
 				"telnumber", "0113 496 0000", "address1", "2 Park Row, Leeds");
 	}
 
 	@Test
 	public void detailsSavedOfflineAreSentAtTheNextSaveOnline() throws Exception {
-		Settings settings = settings("jobs7-offline");
+		Settings settings = settings("device-offline");
 		Jobs10.profile();
 		ConnectivityManager network = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = network.getActiveNetworkInfo();
@@ -133,7 +133,7 @@ public class SettingsTest {
 		saveDetails(settings, null);
 		shadowOf(network).setActiveNetworkInfo(online);
 		saveDetails(settings, null);
-		assertRecord(record("profile", "jobs7-offline"), "lastname", "Leigh");
+		assertRecord(record("profile", "device-offline"), "lastname", "Leigh");
 	}
 
 	/** Opens the personal details from settings, types the last name unless null, and saves. */
@@ -149,7 +149,7 @@ public class SettingsTest {
 
 	@Test
 	public void thePasscodeIsTurnedOffOnAndChanged() throws Exception {
-		Settings settings = settings("jobs7-passcode");
+		Settings settings = settings("device-passcode");
 		click(settings, R.id.llChangePassword);
 		Passcodesetting setting = open(settings, Passcodesetting.class);
 		ToggleButton toggle = (ToggleButton) setting.findViewById(R.id.btnpasscodeOnOff);
@@ -195,7 +195,7 @@ public class SettingsTest {
 
 	@Test
 	public void theUnlockScreenGuardsTheReturnFromTheBackground() throws Exception {
-		HomeScreen home = home("jobs7-unlock");
+		HomeScreen home = home("device-unlock");
 		ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class).setup();
 		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
 				home.getPackageName(), 1, null);
@@ -226,7 +226,7 @@ public class SettingsTest {
 
 	@Test
 	public void reminderTimesKeepTheirOrderAndTheSwitchesAreConfirmed() throws Exception {
-		Settings settings = settings("jobs7-times");
+		Settings settings = settings("device-times");
 		click(settings, R.id.rlSetTime);
 		TimeSetting times = open(settings, TimeSetting.class);
 		ListView list = (ListView) times.findViewById(R.id.lvTimes);
@@ -269,7 +269,7 @@ public class SettingsTest {
 	@Test
 	public void theAlarmSoundIsListedFromTheAssetsPreviewedAndSaved() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		Settings settings = settings("jobs7-sound");
+		Settings settings = settings("device-sound");
 		click(settings, R.id.rlSelectSound);
 		SelectSound sound = open(settings, SelectSound.class);
 		ListView list = (ListView) sound.findViewById(R.id.lvSounds);
@@ -297,7 +297,7 @@ public class SettingsTest {
 
 	@Test
 	public void theImageSizeIsSaved() throws Exception {
-		Settings settings = settings("jobs7-image");
+		Settings settings = settings("device-image");
 		click(settings, R.id.rlSetImageSize);
 		SelectImageSize size = open(settings, SelectImageSize.class);
 		ListView list = (ListView) size.findViewById(R.id.lvImageOption);
@@ -310,7 +310,7 @@ public class SettingsTest {
 
 	@Test
 	public void aboutShowsTheVersionAndTheYear() throws Exception {
-		Settings settings = settings("jobs7-about");
+		Settings settings = settings("device-about");
 		click(settings, R.id.rlAboutUs);
 		AboutUs about = open(settings, AboutUs.class);
 		assertEquals(String.format(text(R.string.format_aboutus_info), UDF.getAppVersionName(about)),
@@ -321,7 +321,7 @@ public class SettingsTest {
 
 	@Test
 	public void feedbackNeedsTextAndAProfileAndReachesTheServer() throws Exception {
-		Settings settings = settings("jobs7-feedback");
+		Settings settings = settings("device-feedback");
 		click(settings, R.id.rlSendFeedback);
 		FeedBack feedback = open(settings, FeedBack.class);
 		click(feedback, R.id.btnSend);
@@ -338,7 +338,7 @@ public class SettingsTest {
 		click(feedback, R.id.btnSend);
 		await(feedback::isFinishing);
 		assertEquals(text(R.string.feedback_send), ShadowToast.getTextOfLatestToast());
-		assertRecord(record("feedback", "jobs7-feedback"), "feedback", "The reminders work well.",
+		assertRecord(record("feedback", "device-feedback"), "feedback", "The reminders work well.",
 				"username", "Ann Lee", "useremail", "ann@example.com");
 	}
 }
