@@ -33,9 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** The parsers of this layer against the backend stand-in. */
+/** The parsers against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class Layer1ParsersTest {
+public class ParsersTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
