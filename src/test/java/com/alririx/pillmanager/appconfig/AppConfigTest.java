@@ -4,7 +4,7 @@ import static com.alririx.pillmanager.AppSteps.await;
 import static com.alririx.pillmanager.AppSteps.click;
 import static com.alririx.pillmanager.AppSteps.returningUser;
 import static com.alririx.pillmanager.AppSteps.open;
-import static com.alririx.pillmanager.notification.JobSteps.settle;
+import static com.alririx.pillmanager.notification.NotificationSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -2,9 +2,9 @@ package com.alririx.pillmanager.medication_reminders;
 
 import static com.alririx.pillmanager.AppSteps.*;
 import static com.alririx.pillmanager.medication_reminders.MedSteps.*;
-import static com.alririx.pillmanager.reorder_medication.Jobs10.cover;
-import static com.alririx.pillmanager.reorder_medication.Jobs10.next;
-import static com.alririx.pillmanager.reorder_medication.Jobs10.uncover;
+import static com.alririx.pillmanager.reorder_medication.ReorderSteps.cover;
+import static com.alririx.pillmanager.reorder_medication.ReorderSteps.next;
+import static com.alririx.pillmanager.reorder_medication.ReorderSteps.uncover;
 import static org.junit.Assert.*;
 
 import android.widget.CheckBox;

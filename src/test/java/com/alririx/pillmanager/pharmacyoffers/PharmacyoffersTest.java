@@ -1,6 +1,6 @@
 package com.alririx.pillmanager.pharmacyoffers;
 
-import static com.alririx.pillmanager.reorder_medication.Jobs10.next;
+import static com.alririx.pillmanager.reorder_medication.ReorderSteps.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +16,7 @@ import com.alririx.pillmanager.AppSteps;
 import com.alririx.pillmanager.HomeScreen;
 import com.alririx.pillmanager.R;
 import com.alririx.pillmanager.commanuse.HelpScreen;
-import com.alririx.pillmanager.reorder_medication.Jobs10;
+import com.alririx.pillmanager.reorder_medication.ReorderSteps;
 import com.alririx.pillmanager.settings.SelectCountry;
 import com.alririx.pillmanager.util.UDF;
 
@@ -37,15 +37,15 @@ public class PharmacyoffersTest {
 	/** I2: the chosen pharmacy's current offers from the stand-in, priced in the country's currency. */
 	@Test
 	public void currentOffersOfThePharmacyAreShown() throws Exception {
-		Jobs10.pharmacyAndDoctor();
-		HomeScreen home = Jobs10.home();
+		ReorderSteps.pharmacyAndDoctor();
+		HomeScreen home = ReorderSteps.home();
 		// the start fetched the countries with their currencies
 		AppSteps.await(() -> !UDF.getSelectedCountrySymbol(home, SelectCountry.countryId).isEmpty());
 		AppSteps.click(home, R.id.btnHomeOffers);
 		Pharmacyoffers offers = next(home, Pharmacyoffers.class);
-		Jobs10.cover(offers);
+		ReorderSteps.cover(offers);
 		AppSteps.click(next(offers, HelpScreen.class), R.id.btnNext);
-		Jobs10.uncover(offers);
+		ReorderSteps.uncover(offers);
 		ListView list = offers.findViewById(R.id.lstPharmacy);
 		AppSteps.await(() -> list.getAdapter().getCount() > 0);
 		assertEquals(2, list.getAdapter().getCount());
@@ -63,7 +63,7 @@ public class PharmacyoffersTest {
 	@Test
 	public void pharmacyWithoutOffersSaysSo() throws Exception {
 		UDF.getPreference(AppSteps.app()).edit().putBoolean("PharmacyOffersHelp", false).putString("pharmacyid", "P301").commit();
-		Pharmacyoffers offers = Jobs10.open(Pharmacyoffers.class, null);
+		Pharmacyoffers offers = ReorderSteps.open(Pharmacyoffers.class, null);
 		TextView none = offers.findViewById(R.id.tvslectmupharmacynote);
 		AppSteps.await(() -> none.getVisibility() == View.VISIBLE);
 		assertEquals(AppSteps.text(R.string.alert_no_pharmacy_offers), none.getText().toString());
@@ -73,7 +73,7 @@ public class PharmacyoffersTest {
 	/** I2: the screen left while the offers load loads them when it is back, with no loading dialog left on it. */
 	@Test
 	public void offersLeftWhileLoadingAreLoadedWhenTheScreenIsBack() throws Exception {
-		Jobs10.pharmacyAndDoctor();
+		ReorderSteps.pharmacyAndDoctor();
 		UDF.getPreference(AppSteps.app()).edit().putBoolean("PharmacyOffersHelp", false).commit();
 		// not made visible, the main looper does not run, so the loading cannot end before the screen is left
 		ActivityController<Pharmacyoffers> offers = Robolectric.buildActivity(Pharmacyoffers.class).create().start().resume();

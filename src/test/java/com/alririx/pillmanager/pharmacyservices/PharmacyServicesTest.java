@@ -1,7 +1,7 @@
 package com.alririx.pillmanager.pharmacyservices;
 
-import static com.alririx.pillmanager.reorder_medication.Jobs10.next;
-import static com.alririx.pillmanager.reorder_medication.Jobs10.shown;
+import static com.alririx.pillmanager.reorder_medication.ReorderSteps.next;
+import static com.alririx.pillmanager.reorder_medication.ReorderSteps.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +20,7 @@ import com.alririx.pillmanager.AppSteps;
 import com.alririx.pillmanager.HomeScreen;
 import com.alririx.pillmanager.R;
 import com.alririx.pillmanager.commanuse.HelpScreen;
-import com.alririx.pillmanager.reorder_medication.Jobs10;
+import com.alririx.pillmanager.reorder_medication.ReorderSteps;
 import com.alririx.pillmanager.util.UDF;
 
 import org.junit.Test;
@@ -37,13 +37,13 @@ public class PharmacyServicesTest {
 	/** I1: the chosen pharmacy's services from the stand-in, and one service with its image and link. */
 	@Test
 	public void servicesOfThePharmacyAreShown() throws Exception {
-		Jobs10.pharmacyAndDoctor();
-		HomeScreen home = Jobs10.home();
+		ReorderSteps.pharmacyAndDoctor();
+		HomeScreen home = ReorderSteps.home();
 		AppSteps.click(home, R.id.btnHomeServices);
 		PharmacyServices services = next(home, PharmacyServices.class);
-		Jobs10.cover(services);
+		ReorderSteps.cover(services);
 		AppSteps.click(next(services, HelpScreen.class), R.id.btnNext);
-		Jobs10.uncover(services);
+		ReorderSteps.uncover(services);
 		ListView list = services.findViewById(R.id.lstPharmacy);
 		AppSteps.await(() -> list.getAdapter().getCount() == 3);
 		assertEquals("Flu vaccination", name(list, 0));
@@ -70,7 +70,7 @@ public class PharmacyServicesTest {
 	public void servicesNeedAConnection() {
 		UDF.getPreference(AppSteps.app()).edit().putBoolean("PharmacyServiesHelp", false).commit();
 		shadowOf((ConnectivityManager) AppSteps.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		Jobs10.open(PharmacyServices.class, null);
+		ReorderSteps.open(PharmacyServices.class, null);
 		assertEquals(AppSteps.text(R.string.error_internetnotavailable), AppSteps.dialogMessage());
 	}
 }

@@ -1,6 +1,6 @@
 package com.alririx.pillmanager.pharmacyservices;
 
-import static com.alririx.pillmanager.reorder_medication.Jobs10.next;
+import static com.alririx.pillmanager.reorder_medication.ReorderSteps.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alririx.pillmanager.AppSteps;
 import com.alririx.pillmanager.HomeScreen;
 import com.alririx.pillmanager.R;
-import com.alririx.pillmanager.reorder_medication.Jobs10;
+import com.alririx.pillmanager.reorder_medication.ReorderSteps;
 import com.alririx.pillmanager.search.Searchpharmacy;
 import com.alririx.pillmanager.search.SelectPharmacy;
 import com.alririx.pillmanager.settings.Settings;
@@ -39,8 +39,8 @@ public class PharmacyThemeTest {
 	/** P2: choosing a registered pharmacy in Settings brings its theme, whose images the screens then show. */
 	@Test
 	public void registeredPharmacyThemeIsDownloadedAndShown() throws Exception {
-		Jobs10.profile();
-		HomeScreen home = Jobs10.home();
+		ReorderSteps.profile();
+		HomeScreen home = ReorderSteps.home();
 		assertEquals("64x32", size(UDF.getDynamicDrawable("nextactive", AppSteps.app())));
 		AppSteps.click(home, R.id.btnHomeSettings);
 		Settings settings = next(home, Settings.class);
@@ -48,7 +48,7 @@ public class PharmacyThemeTest {
 		Searchpharmacy search = next(settings, Searchpharmacy.class);
 		AppSteps.type(search, R.id.etsearchpostcode, "LS1");
 		AppSteps.click(search, R.id.btnsearchpostcode);
-		SelectPharmacy select = Jobs10.nextLoaded(search, SelectPharmacy.class);
+		SelectPharmacy select = ReorderSteps.nextLoaded(search, SelectPharmacy.class);
 		ListView list = select.findViewById(R.id.lstPharmacy);
 		View row = null;
 		for (int i = 0; row == null || !((TextView) row.findViewById(R.id.tvpostcode)).getText().toString().equals("LS1 6DT"); i++) {

@@ -36,13 +36,13 @@ public class ReorderChecksTest {
 	@Test
 	public void hubAsksForDetailsAndMedicines() {
 		UDF.getPreference(AppSteps.app()).edit().putBoolean("ReorderHelp", false).commit();
-		ReorderMain main = Jobs10.open(ReorderMain.class, null);
+		ReorderMain main = ReorderSteps.open(ReorderMain.class, null);
 		click(main, R.id.btnRepeatPrescription);
 		assertEquals(text(R.string.please_complete_personal_detail), dialogMessage());
 		dialogOk();
 		Intent details = started(main, UserDetails.class);
 		assertEquals(2, details.getIntExtra("flag", 0));
-		Jobs10.profile();
+		ReorderSteps.profile();
 		shadowOf(main).receiveResult(details, Activity.RESULT_OK, null);
 		started(main, RepeatPrescription.class);
 		click(main, R.id.btnReOrder);
@@ -52,9 +52,9 @@ public class ReorderChecksTest {
 	/** G2: a medicine must be ticked, and each ticked one needs a quantity above nought. */
 	@Test
 	public void reorderNeedsTickedMedicinesWithQuantities() {
-		Jobs10.medicine("Aspirin 75mg");
-		Jobs10.medicine("Ramipril 5mg");
-		ReOrderPrescription list = Jobs10.open(ReOrderPrescription.class, new Intent().putExtra("prescriptiondataid", ""));
+		ReorderSteps.medicine("Aspirin 75mg");
+		ReorderSteps.medicine("Ramipril 5mg");
+		ReOrderPrescription list = ReorderSteps.open(ReOrderPrescription.class, new Intent().putExtra("prescriptiondataid", ""));
 		ViewGroup rows = list.findViewById(R.id.llReOrderPrescription);
 		click(list, R.id.btnNext);
 		assertEquals(text(R.string.msg_select_medicine_for_reorder), dialogMessage());
@@ -74,13 +74,13 @@ public class ReorderChecksTest {
 	/** G5: the pharmacy, then the doctor, must be known before an order can go. */
 	@Test
 	public void sendingNeedsThePharmacyAndTheDoctor() {
-		SendOrderTo sendTo = Jobs10.open(SendOrderTo.class, null);
+		SendOrderTo sendTo = ReorderSteps.open(SendOrderTo.class, null);
 		click(sendTo, R.id.btnMyPharmacy);
 		assertEquals(text(R.string.please_complete_pharmacy_detail), dialogMessage());
 		dialogOk();
 		assertEquals(2, started(sendTo, Searchpharmacy.class).getIntExtra("flag", 0));
 
-		Jobs10.pharmacyAndDoctor();
+		ReorderSteps.pharmacyAndDoctor();
 		UDF.getPreference(sendTo).edit().remove("doctorname").commit();
 		click(sendTo, R.id.btnMyDoctor);
 		assertEquals(text(R.string.please_complete_doctors_detail), dialogMessage());
@@ -92,7 +92,7 @@ public class ReorderChecksTest {
 	/** G3: no camera, a camera permission turned off, and a camera that took no photo. */
 	@Test
 	public void cameraProblemsAreShown() {
-		RepeatPrescription repeat = Jobs10.open(RepeatPrescription.class, null);
+		RepeatPrescription repeat = ReorderSteps.open(RepeatPrescription.class, null);
 		shadowOf(AppSteps.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
 		click(repeat, R.id.btnCaptureCamera);
 		assertEquals(text(R.string.error_camera_not_available), ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,6 @@
 package com.alririx.pillmanager.reorder_medication;
 
-import static com.alririx.pillmanager.reorder_medication.Jobs10.next;
+import static com.alririx.pillmanager.reorder_medication.ReorderSteps.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,11 +22,11 @@ public class ReorderFlowTest {
 	/** G1, G2, G5, G6: medicines chosen on the reorder screens reach the pharmacy and are kept. */
 	@Test
 	public void reorderIsSentToThePharmacyAndKept() throws Exception {
-		Jobs10.profile();
-		Jobs10.pharmacyAndDoctor();
-		Jobs10.medicine("Aspirin 75mg");
-		Jobs10.medicine("Ramipril 5mg");
-		ReorderMain main = Jobs10.reorderTab();
+		ReorderSteps.profile();
+		ReorderSteps.pharmacyAndDoctor();
+		ReorderSteps.medicine("Aspirin 75mg");
+		ReorderSteps.medicine("Ramipril 5mg");
+		ReorderMain main = ReorderSteps.reorderTab();
 		AppSteps.click(main, R.id.btnReOrder);
 		ReOrderPrescription list = next(main, ReOrderPrescription.class);
 		ViewGroup rows = list.findViewById(R.id.llReOrderPrescription);
@@ -34,8 +34,8 @@ public class ReorderFlowTest {
 		((EditText) rows.getChildAt(2).findViewById(R.id.etQty)).setText("028");
 		AppSteps.click(list, R.id.btnNext);
 		MyPharmacyOptions options = next(list, MyPharmacyOptions.class);
-		assertEquals("Ramipril 5mg x 28", Jobs10.shown(options, R.id.tvOrderDetail));
-		assertTrue(Jobs10.send(options, R.id.btnMyPharmacy).contains("Your reorder has been sent to your pharmacy."));
+		assertEquals("Ramipril 5mg x 28", ReorderSteps.shown(options, R.id.tvOrderDetail));
+		assertTrue(ReorderSteps.send(options, R.id.btnMyPharmacy).contains("Your reorder has been sent to your pharmacy."));
 
 		String sent = BackendServer.records("prescription");
 		assertTrue(sent, sent.contains("\"prescriptiondetail\":\"Ramipril 5mg~28\"") && sent.contains("\"pharmacyid\":\"P101\"")

@@ -1,6 +1,6 @@
 package com.alririx.pillmanager.reorder_medication;
 
-import static com.alririx.pillmanager.reorder_medication.Jobs10.next;
+import static com.alririx.pillmanager.reorder_medication.ReorderSteps.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +46,7 @@ public class RepeatSlipTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals("content://com.alririx.pillmanager.provider/external_files/prescription.jpg", output.toString());
-		Jobs10.cover(repeat);
+		ReorderSteps.cover(repeat);
 		// the file that Uri names (the provider's external root)
 		OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "prescription.jpg"));
 		Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -57,15 +57,15 @@ public class RepeatSlipTest {
 	/** G3, G5, G6: a photographed repeat slip goes to the doctor. */
 	@Test
 	public void photographedSlipIsSentToTheDoctor() throws Exception {
-		Jobs10.profile();
-		Jobs10.pharmacyAndDoctor();
-		ReorderMain main = Jobs10.reorderTab();
+		ReorderSteps.profile();
+		ReorderSteps.pharmacyAndDoctor();
+		ReorderMain main = ReorderSteps.reorderTab();
 		AppSteps.click(main, R.id.btnRepeatPrescription);
 		RepeatPrescription repeat = next(main, RepeatPrescription.class);
 		photograph(repeat);
 
 		MyPharmacyOptions options = next(repeat, MyPharmacyOptions.class);
-		assertTrue(Jobs10.send(options, R.id.btnMyDoctor).contains("Your repeat prescription has been sent to your surgery."));
+		assertTrue(ReorderSteps.send(options, R.id.btnMyDoctor).contains("Your repeat prescription has been sent to your surgery."));
 		String sent = BackendServer.records("prescription");
 		assertTrue(sent, sent.contains("\"prescriptiontype\":\"2\"") && sent.contains("\"sendto\":\"doctor\"")
 				&& sent.contains("\"doctorname\":\"Parkside Medical Centre\"") && sent.matches("(?s).*\"prescriptionimage\":\"[A-Za-z0-9+/]{40,}.*"));
@@ -74,18 +74,18 @@ public class RepeatSlipTest {
 	/** G4: a carer photographs the slip, gives the patient's details, and the order carries them. */
 	@Test
 	public void carerGivesThePatientsDetails() throws Exception {
-		Jobs10.profile();
-		Jobs10.pharmacyAndDoctor();
-		RepeatPrescription repeat = Jobs10.open(RepeatPrescription.class, null);
+		ReorderSteps.profile();
+		ReorderSteps.pharmacyAndDoctor();
+		RepeatPrescription repeat = ReorderSteps.open(RepeatPrescription.class, null);
 		((Spinner) repeat.findViewById(R.id.spUserType)).setSelection(RepeatPrescription.USER_TYPE_REPRESENTATIVE);
 		photograph(repeat);
 		PatientDetails patient = next(repeat, PatientDetails.class);
 		fill(patient, "Rose", "Lee", "9 Mill Lane, Leeds", "rose.lee@example.com", "0113 496 0009", "LS6 1AA", "");
 		dateOfBirth(patient, 1938, 4, 12);
 		AppSteps.click(patient, R.id.btnSave);
-		Jobs10.result(repeat, patient);
+		ReorderSteps.result(repeat, patient);
 
-		Jobs10.send(next(repeat, MyPharmacyOptions.class), R.id.btnMyPharmacy);
+		ReorderSteps.send(next(repeat, MyPharmacyOptions.class), R.id.btnMyPharmacy);
 		String sent = BackendServer.records("prescription");
 		assertTrue(sent, sent.contains("\"patientfirstname\":\"Rose\"") && sent.contains("\"patientdateofbirth\":\"12/5/1938\"")
 				&& sent.contains("\"firstname\":\"Ann\"") && sent.contains("\"sendto\":\"pharmacy\""));
@@ -110,7 +110,7 @@ public class RepeatSlipTest {
 	/** G4: each field of the patient's details is checked in turn; nothing is kept until all pass. */
 	@Test
 	public void patientDetailsAreChecked() {
-		PatientDetails patient = Jobs10.open(PatientDetails.class, null);
+		PatientDetails patient = ReorderSteps.open(PatientDetails.class, null);
 		String[] good = {"Rose", "Lee", "9 Mill Lane", "rose.lee@example.com", "0113 496 0009", "LS6 1AA", "123-456-7890"};
 		// the field typed wrong (blank unless given) with the others right, and what is said; the date of
 		// birth is picked once its message has been seen

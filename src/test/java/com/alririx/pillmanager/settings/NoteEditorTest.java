@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import com.alririx.pillmanager.AppSteps;
 import com.alririx.pillmanager.R;
-import com.alririx.pillmanager.reorder_medication.Jobs10;
+import com.alririx.pillmanager.reorder_medication.ReorderSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class NoteEditorTest {
 
 	private static NoteEditor add(String text) {
-		NoteEditor editor = Jobs10.open(NoteEditor.class, new Intent().putExtra(NoteEditor.ACTION, NoteEditor.ACTION_ADD));
+		NoteEditor editor = ReorderSteps.open(NoteEditor.class, new Intent().putExtra(NoteEditor.ACTION, NoteEditor.ACTION_ADD));
 		if (text != null) {
 			AppSteps.type(editor, R.id.note, text);
 			click(editor, R.id.btnSave);
@@ -37,9 +37,9 @@ public class NoteEditorTest {
 		assertEquals("", NoteListTest.notes());
 
 		add("Dentist on the 3rd");
-		NoteList list = Jobs10.open(NoteList.class, null);
+		NoteList list = ReorderSteps.open(NoteList.class, null);
 		NoteListTest.row(list, 0).performClick();
-		editor = Jobs10.next(list, NoteEditor.class);
+		editor = ReorderSteps.next(list, NoteEditor.class);
 		AppSteps.type(editor, R.id.note, "   ");
 		click(editor, R.id.btnSave);
 		assertTrue(editor.isFinishing());
@@ -50,7 +50,7 @@ public class NoteEditorTest {
 	@Test
 	public void deletingNeedsAPickedNote() {
 		add("Dentist on the 3rd");
-		NoteList list = Jobs10.open(NoteList.class, null);
+		NoteList list = ReorderSteps.open(NoteList.class, null);
 		click(list, R.id.btnDelete);
 		click(list, R.id.btnDoneDeletion);
 		assertEquals(AppSteps.text(R.string.msg_select_note_to_delete), AppSteps.dialogMessage());

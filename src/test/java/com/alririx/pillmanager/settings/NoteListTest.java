@@ -1,7 +1,7 @@
 package com.alririx.pillmanager.settings;
 
 import static com.alririx.pillmanager.AppSteps.click;
-import static com.alririx.pillmanager.reorder_medication.Jobs10.next;
+import static com.alririx.pillmanager.reorder_medication.ReorderSteps.next;
 import static com.alririx.pillmanager.AppSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alririx.pillmanager.AppSteps;
 import com.alririx.pillmanager.HomeScreen;
 import com.alririx.pillmanager.R;
-import com.alririx.pillmanager.reorder_medication.Jobs10;
+import com.alririx.pillmanager.reorder_medication.ReorderSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,13 +41,13 @@ public class NoteListTest {
 	/** E1, E2: from Settings, a note is added, changed (saved when leaving), and deleted. */
 	@Test
 	public void noteIsAddedEditedAndDeleted() {
-		HomeScreen home = Jobs10.home();
+		HomeScreen home = ReorderSteps.home();
 		click(home, R.id.btnHomeSettings);
 		Settings settings = next(home, Settings.class);
 		click(settings, R.id.rlNotes);
 		NoteList list = next(settings, NoteList.class);
 		click(list, R.id.btnAdd);
-		Jobs10.cover(list);
+		ReorderSteps.cover(list);
 		NoteEditor editor = next(list, NoteEditor.class);
 		AppSteps.type(editor, R.id.note, "Ask about the inhaler dose");
 		click(editor, R.id.btnSave);
@@ -55,10 +55,10 @@ public class NoteListTest {
 		assertEquals(text(R.string.msg_note_added), toast());
 		assertEquals("Ask about the inhaler dose|U|1;", notes());
 
-		Jobs10.uncover(list);
+		ReorderSteps.uncover(list);
 		assertEquals("Ask about the inhaler dose", ((TextView) row(list, 0).findViewById(R.id.tvMedicationName)).getText().toString());
 		row(list, 0).performClick();
-		Jobs10.cover(list);
+		ReorderSteps.cover(list);
 		editor = next(list, NoteEditor.class);
 		AppSteps.type(editor, R.id.note, "Ask about the inhaler dose on Friday");
 		editor.onBackPressed();
@@ -67,7 +67,7 @@ public class NoteListTest {
 		assertEquals(text(R.string.msg_note_updated), toast());
 		assertEquals("Ask about the inhaler dose on Friday|U|1;", notes());
 
-		Jobs10.uncover(list);
+		ReorderSteps.uncover(list);
 		click(list, R.id.btnDelete);
 		row(list, 0).findViewById(R.id.cbMedicationName).performClick();
 		click(list, R.id.btnDoneDeletion);

@@ -29,7 +29,7 @@ import com.alririx.pillmanager.R;
 import com.alririx.pillmanager.commanuse.Passcode;
 import com.alririx.pillmanager.databasehelper.TimeSettingHelper;
 import com.alririx.pillmanager.entity.PillTime;
-import com.alririx.pillmanager.reorder_medication.Jobs10;
+import com.alririx.pillmanager.reorder_medication.ReorderSteps;
 import com.alririx.pillmanager.util.ApplicationPreferences;
 import com.alririx.pillmanager.util.UDF;
 import com.alririx.pillmanager.util.UserPrefernces;
@@ -125,7 +125,7 @@ public class SettingsTest {
 	@Test
 	public void detailsSavedOfflineAreSentAtTheNextSaveOnline() throws Exception {
 		Settings settings = settings("device-offline");
-		Jobs10.profile();
+		ReorderSteps.profile();
 		ConnectivityManager network = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = network.getActiveNetworkInfo();
 		shadowOf(network).setActiveNetworkInfo(null);

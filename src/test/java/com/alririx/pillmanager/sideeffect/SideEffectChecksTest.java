@@ -3,8 +3,8 @@ package com.alririx.pillmanager.sideeffect;
 import static com.alririx.pillmanager.AppSteps.click;
 import static com.alririx.pillmanager.AppSteps.dialogMessage;
 import static com.alririx.pillmanager.AppSteps.dialogOk;
-import static com.alririx.pillmanager.reorder_medication.Jobs10.next;
-import static com.alririx.pillmanager.reorder_medication.Jobs10.shown;
+import static com.alririx.pillmanager.reorder_medication.ReorderSteps.next;
+import static com.alririx.pillmanager.reorder_medication.ReorderSteps.shown;
 import static com.alririx.pillmanager.AppSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +15,7 @@ import android.widget.CheckBox;
 
 import com.alririx.pillmanager.AppSteps;
 import com.alririx.pillmanager.R;
-import com.alririx.pillmanager.reorder_medication.Jobs10;
+import com.alririx.pillmanager.reorder_medication.ReorderSteps;
 import com.alririx.pillmanager.reorder_medication.ReorderMain;
 import com.alririx.pillmanager.search.SendRegistervalue;
 import com.alririx.pillmanager.settings.UserDetails;
@@ -42,7 +42,7 @@ public class SideEffectChecksTest {
 
 	/** Steps 1 and 2 with what is ticked or restored on step 1, nothing typed; returns step 3. */
 	private static SideEffect3 toStep3(boolean tick) {
-		SideEffect1 step1 = Jobs10.open(SideEffect1.class, null);
+		SideEffect1 step1 = ReorderSteps.open(SideEffect1.class, null);
 		if (tick) {
 			firstMedicine(step1).performClick();
 		}
@@ -64,16 +64,16 @@ public class SideEffectChecksTest {
 	@Test
 	public void eachStepChecksItsInput() {
 		UDF.getPreference(AppSteps.app()).edit().putBoolean("ReorderHelp", false).commit();
-		click(Jobs10.open(ReorderMain.class, null), R.id.btnMore);
+		click(ReorderSteps.open(ReorderMain.class, null), R.id.btnMore);
 		assertEquals(text(R.string.msg_no_medicine_add), dialogMessage());
-		SideEffect1 step1 = Jobs10.open(SideEffect1.class, null);
+		SideEffect1 step1 = ReorderSteps.open(SideEffect1.class, null);
 		click(step1, R.id.btnSave);
 		assertEquals(text(R.string.msg_no_medicine_history), dialogMessage());
 		dialogOk();
 		assertTrue(step1.isFinishing());
 
-		Jobs10.medicine("Aspirin 75mg");
-		step1 = Jobs10.open(SideEffect1.class, null);
+		ReorderSteps.medicine("Aspirin 75mg");
+		step1 = ReorderSteps.open(SideEffect1.class, null);
 		click(step1, R.id.btnSave);
 		assertEquals(text(R.string.msg_no_slect_medicine), dialogMessage());
 		dialogOk();
@@ -82,14 +82,14 @@ public class SideEffectChecksTest {
 		SideEffectReportTest.date(next(step1, SideEffect2.class), 31, 2, 2024);
 		assertEquals(text(R.string.msg_invalid_date), dialogMessage());
 
-		save(Jobs10.open(SideEffect3.class, null), "  ", 0);
+		save(ReorderSteps.open(SideEffect3.class, null), "  ", 0);
 		assertEquals(text(R.string.error_enter_description), dialogMessage());
 	}
 
 	/** F1: with neither box ticked the report stays on the device, and is there again on the next visit. */
 	@Test
 	public void unsentReportIsKeptOnTheDevice() throws Exception {
-		Jobs10.medicine("Aspirin 75mg");
+		ReorderSteps.medicine("Aspirin 75mg");
 		SideEffect3 step3 = toStep3(true);
 		AppSteps.type(step3, R.id.etComment, "Rash on both arms");
 		assertEquals(text(R.string.label_save), shown(step3, R.id.btnSave));
@@ -101,22 +101,22 @@ public class SideEffectChecksTest {
 		assertFalse(BackendServer.records("sideeffect").contains("Rash on both arms"));
 
 		newProcess();
-		assertTrue(firstMedicine(Jobs10.open(SideEffect1.class, null)).isChecked());
+		assertTrue(firstMedicine(ReorderSteps.open(SideEffect1.class, null)).isChecked());
 		assertEquals("Rash on both arms", shown(toStep3(false), R.id.etComment));
 	}
 
 	/** F1, F2: a ticked box first needs the personal details, then the surgery's e-mail, typed on its own screen. */
 	@Test
 	public void missingDetailsAreAskedForBeforeSending() throws Exception {
-		Jobs10.medicine("Aspirin 75mg");
+		ReorderSteps.medicine("Aspirin 75mg");
 		SideEffect3 step3 = toStep3(true);
 		save(step3, "Headache every evening", R.id.checkBoxeffect2);
 		assertEquals(text(R.string.please_complete_personal_detail), dialogMessage());
 		dialogOk();
 		assertEquals(2, AppSteps.started(step3, UserDetails.class).getIntExtra("flag", 0));
 
-		Jobs10.profile();
-		Jobs10.pharmacyAndDoctor();
+		ReorderSteps.profile();
+		ReorderSteps.pharmacyAndDoctor();
 		click(step3, R.id.btnSave);
 		assertEquals(text(R.string.please_complete_doctors_detail), dialogMessage());
 		dialogOk();
@@ -139,9 +139,9 @@ public class SideEffectChecksTest {
 	/** F1: after a report has been sent, the next one is kept and sent in full too. */
 	@Test
 	public void nextReportAfterASentOneIsSentWhole() throws Exception {
-		Jobs10.profile();
-		Jobs10.pharmacyAndDoctor();
-		Jobs10.medicine("Aspirin 75mg");
+		ReorderSteps.profile();
+		ReorderSteps.pharmacyAndDoctor();
+		ReorderSteps.medicine("Aspirin 75mg");
 		SideEffect3 first = toStep3(true);
 		save(first, "Stomach ache", R.id.checkBoxeffect1);
 		AppSteps.await(first::isFinishing);

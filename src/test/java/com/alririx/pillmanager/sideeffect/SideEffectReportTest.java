@@ -1,8 +1,8 @@
 package com.alririx.pillmanager.sideeffect;
 
 import static com.alririx.pillmanager.AppSteps.click;
-import static com.alririx.pillmanager.reorder_medication.Jobs10.next;
-import static com.alririx.pillmanager.reorder_medication.Jobs10.shown;
+import static com.alririx.pillmanager.reorder_medication.ReorderSteps.next;
+import static com.alririx.pillmanager.reorder_medication.ReorderSteps.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import com.alririx.pillmanager.AppSteps;
 import com.alririx.pillmanager.R;
-import com.alririx.pillmanager.reorder_medication.Jobs10;
+import com.alririx.pillmanager.reorder_medication.ReorderSteps;
 import com.alririx.pillmanager.reorder_medication.ReorderMain;
 
 import Akash.wheel.widget.WheelView;
@@ -56,11 +56,11 @@ public class SideEffectReportTest {
 	/** F1: from the More button of a reminder tab, through the three steps, to the pharmacy. */
 	@Test
 	public void reportReachesThePharmacy() throws Exception {
-		Jobs10.profile();
-		Jobs10.pharmacyAndDoctor();
-		Jobs10.medicine("Aspirin 75mg");
-		Jobs10.medicine("Ramipril 5mg");
-		ReorderMain tab = Jobs10.reorderTab();
+		ReorderSteps.profile();
+		ReorderSteps.pharmacyAndDoctor();
+		ReorderSteps.medicine("Aspirin 75mg");
+		ReorderSteps.medicine("Ramipril 5mg");
+		ReorderMain tab = ReorderSteps.reorderTab();
 		click(tab, R.id.btnMore);
 		SideEffect1 step1 = next(tab, SideEffect1.class);
 		ViewGroup medicines = step1.findViewById(R.id.ll_contentsideeffect);

@@ -3,7 +3,7 @@ package com.alririx.pillmanager.notification;
 import static com.alririx.pillmanager.AppSteps.idle;
 
 /** Steps the notification, survey, sync and app-config tests share, besides those of AppSteps. */
-public class JobSteps {
+public class NotificationSteps {
 
 	/** Lets background work that is expected to change nothing run out (idling as it goes). */
 	public static void settle() throws Exception {

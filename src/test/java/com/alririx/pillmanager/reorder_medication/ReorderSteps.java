@@ -27,11 +27,11 @@ import java.util.HashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /** Shared steps of the reorder, side-effect, notes and pharmacy tests, besides those of AppSteps. */
-public final class Jobs10 {
+public final class ReorderSteps {
 
 	private static final Map<Activity, ActivityController<?>> screens = new HashMap<>();
 
-	private Jobs10() {
+	private ReorderSteps() {
 	}
 
 	/**
