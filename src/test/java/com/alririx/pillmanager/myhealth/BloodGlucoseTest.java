@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D3, D4 and the blood glucose advert (P1). */
+/** Blood glucose readings, their history and mail, and the blood glucose advert. */
 @RunWith(RobolectricTestRunner.class)
 public class BloodGlucoseTest {
 

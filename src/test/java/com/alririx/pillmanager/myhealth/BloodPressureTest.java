@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-/** D1, D2 and the blood pressure advert (P1). */
+/** Blood pressure readings, their history and mail, and the blood pressure advert. */
 @RunWith(RobolectricTestRunner.class)
 public class BloodPressureTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import Akash.wheel.widget.WheelView;
 
-/** D5, D6 and the BMI advert (P1). */
+/** BMI readings, their graph and history, and the BMI advert. */
 @RunWith(RobolectricTestRunner.class)
 public class BmiTest {
 

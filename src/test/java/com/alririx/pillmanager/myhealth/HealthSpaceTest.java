@@ -33,7 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** D10 to D13 (the details of the health space), D14 (the wallpaper) and D15 (its mail). */
+/** The details of the health space, the wallpaper and the health-space mail. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthSpaceTest {
 

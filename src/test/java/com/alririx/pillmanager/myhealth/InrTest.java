@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D7 and D8. */
+/** INR readings, their limits, graph, history and mail. */
 @RunWith(RobolectricTestRunner.class)
 public class InrTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** D9: record a vaccination, its reminder, the checklist and the history mail. */
+/** Record a vaccination, its reminder, the checklist and the history mail. */
 @RunWith(RobolectricTestRunner.class)
 public class VaccinationTest {
 

@@ -48,7 +48,7 @@ import java.util.Collections;
 public class PushNotificationTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	/** J1-J3: token registered, a survey push raises the notification, the inbox fetches it and its detail opens the survey. */
+	/** Token registered, a survey push raises the notification, the inbox fetches it and its detail opens the survey. */
 	@Test
 	public void surveyPushOpensInboxDetailAndSurvey() throws Exception {
 		new DatabaseHelper3(context).copyDataBaseFromAssets(context);
@@ -83,7 +83,7 @@ public class PushNotificationTest {
 		assertEquals(1, welcome.getIntent().getIntExtra("surveylistrecid", 0));
 	}
 
-	/** J2: each kind of row opens its own screen; a survey reminder of a finished survey says so. */
+	/** Each kind of row opens its own screen; a survey reminder of a finished survey says so. */
 	@Test
 	public void eachKindOfRowOpensItsScreen() throws Exception {
 		MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
@@ -121,7 +121,7 @@ public class PushNotificationTest {
 		return shadowOf(inbox);
 	}
 
-	/** J3: the survey button of a survey notification whose survey is missing or finished. */
+	/** The survey button of a survey notification whose survey is missing or finished. */
 	@Test
 	public void takeSurveyWithoutAnOpenSurvey() throws Exception {
 		PushNotificationDetail push = new PushNotificationDetail();

@@ -34,7 +34,7 @@ public class PharmacyoffersTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** I2: the chosen pharmacy's current offers from the stand-in, priced in the country's currency. */
+	/** The chosen pharmacy's current offers from the stand-in, priced in the country's currency. */
 	@Test
 	public void currentOffersOfThePharmacyAreShown() throws Exception {
 		ReorderSteps.pharmacyAndDoctor();
@@ -59,7 +59,7 @@ public class PharmacyoffersTest {
 		assertEquals("http://www.hollybank-pharmacy.example/offers/hayfever", link.getDataString());
 	}
 
-	/** I2: a pharmacy without offers gets the note that it has none. */
+	/** A pharmacy without offers gets the note that it has none. */
 	@Test
 	public void pharmacyWithoutOffersSaysSo() throws Exception {
 		UDF.getPreference(AppSteps.app()).edit().putBoolean("PharmacyOffersHelp", false).putString("pharmacyid", "P301").commit();
@@ -70,7 +70,7 @@ public class PharmacyoffersTest {
 		assertEquals(0, ((ListView) offers.findViewById(R.id.lstPharmacy)).getAdapter().getCount());
 	}
 
-	/** I2: the screen left while the offers load loads them when it is back, with no loading dialog left on it. */
+	/** The screen left while the offers load loads them when it is back, with no loading dialog left on it. */
 	@Test
 	public void offersLeftWhileLoadingAreLoadedWhenTheScreenIsBack() throws Exception {
 		ReorderSteps.pharmacyAndDoctor();

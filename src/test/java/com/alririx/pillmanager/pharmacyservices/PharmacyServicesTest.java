@@ -34,7 +34,7 @@ public class PharmacyServicesTest {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tvpharmacyservicename)).getText().toString();
 	}
 
-	/** I1: the chosen pharmacy's services from the stand-in, and one service with its image and link. */
+	/** The chosen pharmacy's services from the stand-in, and one service with its image and link. */
 	@Test
 	public void servicesOfThePharmacyAreShown() throws Exception {
 		ReorderSteps.pharmacyAndDoctor();
@@ -65,7 +65,7 @@ public class PharmacyServicesTest {
 		assertEquals(Intent.ACTION_VIEW + " http://www.hollybank-pharmacy.example/flu", link.getAction() + " " + link.getDataString());
 	}
 
-	/** I1: without a connection nothing is asked for, and the user is told. */
+	/** Without a connection nothing is asked for, and the user is told. */
 	@Test
 	public void servicesNeedAConnection() {
 		UDF.getPreference(AppSteps.app()).edit().putBoolean("PharmacyServiesHelp", false).commit();

@@ -36,7 +36,7 @@ public class PharmacyThemeTest {
 		return bitmap.getWidth() + "x" + bitmap.getHeight();
 	}
 
-	/** P2: choosing a registered pharmacy in Settings brings its theme, whose images the screens then show. */
+	/** Choosing a registered pharmacy in Settings brings its theme, whose images the screens then show. */
 	@Test
 	public void registeredPharmacyThemeIsDownloadedAndShown() throws Exception {
 		ReorderSteps.profile();

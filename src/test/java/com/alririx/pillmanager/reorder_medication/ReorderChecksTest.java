@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ReorderChecksTest {
 
-	/** G1: both paths first ask for the personal details; a reorder then needs a medicine. */
+	/** Both paths first ask for the personal details; a reorder then needs a medicine. */
 	@Test
 	public void hubAsksForDetailsAndMedicines() {
 		UDF.getPreference(AppSteps.app()).edit().putBoolean("ReorderHelp", false).commit();
@@ -49,7 +49,7 @@ public class ReorderChecksTest {
 		assertEquals(text(R.string.msg_no_medicine_available_to_reorder), dialogMessage());
 	}
 
-	/** G2: a medicine must be ticked, and each ticked one needs a quantity above nought. */
+	/** A medicine must be ticked, and each ticked one needs a quantity above nought. */
 	@Test
 	public void reorderNeedsTickedMedicinesWithQuantities() {
 		ReorderSteps.medicine("Aspirin 75mg");
@@ -71,7 +71,7 @@ public class ReorderChecksTest {
 		assertEquals("Aspirin 75mg~3", started(list, MyPharmacyOptions.class).getStringExtra("reOrderPrescription"));
 	}
 
-	/** G5: the pharmacy, then the doctor, must be known before an order can go. */
+	/** The pharmacy, then the doctor, must be known before an order can go. */
 	@Test
 	public void sendingNeedsThePharmacyAndTheDoctor() {
 		SendOrderTo sendTo = ReorderSteps.open(SendOrderTo.class, null);
@@ -89,7 +89,7 @@ public class ReorderChecksTest {
 		assertEquals(SendOrderTo.PHARMACY, shadowOf(sendTo).getResultIntent().getIntExtra(SendOrderTo.SEND_ORDER_TO, -1));
 	}
 
-	/** G3: no camera, a camera permission turned off, and a camera that took no photo. */
+	/** No camera, a camera permission turned off, and a camera that took no photo. */
 	@Test
 	public void cameraProblemsAreShown() {
 		RepeatPrescription repeat = ReorderSteps.open(RepeatPrescription.class, null);

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ReorderFlowTest {
 
-	/** G1, G2, G5, G6: medicines chosen on the reorder screens reach the pharmacy and are kept. */
+	/** Medicines chosen on the reorder screens reach the pharmacy and are kept. */
 	@Test
 	public void reorderIsSentToThePharmacyAndKept() throws Exception {
 		ReorderSteps.profile();

@@ -54,7 +54,7 @@ public class RepeatSlipTest {
 		shadowOf(repeat).receiveResult(camera, Activity.RESULT_OK, null);
 	}
 
-	/** G3, G5, G6: a photographed repeat slip goes to the doctor. */
+	/** A photographed repeat slip goes to the doctor. */
 	@Test
 	public void photographedSlipIsSentToTheDoctor() throws Exception {
 		ReorderSteps.profile();
@@ -71,7 +71,7 @@ public class RepeatSlipTest {
 				&& sent.contains("\"doctorname\":\"Parkside Medical Centre\"") && sent.matches("(?s).*\"prescriptionimage\":\"[A-Za-z0-9+/]{40,}.*"));
 	}
 
-	/** G4: a carer photographs the slip, gives the patient's details, and the order carries them. */
+	/** A carer photographs the slip, gives the patient's details, and the order carries them. */
 	@Test
 	public void carerGivesThePatientsDetails() throws Exception {
 		ReorderSteps.profile();
@@ -107,7 +107,7 @@ public class RepeatSlipTest {
 		AppSteps.idle();
 	}
 
-	/** G4: each field of the patient's details is checked in turn; nothing is kept until all pass. */
+	/** Each field of the patient's details is checked in turn; nothing is kept until all pass. */
 	@Test
 	public void patientDetailsAreChecked() {
 		PatientDetails patient = ReorderSteps.open(PatientDetails.class, null);

@@ -27,7 +27,7 @@ public class NoteEditorTest {
 		return editor;
 	}
 
-	/** E2: blank text never stays: leaving a new note unchanged, or saving a note emptied, removes it. */
+	/** Blank text never stays: leaving a new note unchanged, or saving a note emptied, removes it. */
 	@Test
 	public void blankNotesAreRemoved() {
 		NoteEditor editor = add(null);
@@ -46,7 +46,7 @@ public class NoteEditorTest {
 		assertEquals("", NoteListTest.notes());
 	}
 
-	/** E1: Done in delete mode needs a note picked first, and leaves the notes as they were. */
+	/** Done in delete mode needs a note picked first, and leaves the notes as they were. */
 	@Test
 	public void deletingNeedsAPickedNote() {
 		add("Dentist on the 3rd");

@@ -38,7 +38,7 @@ public class NoteListTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** E1, E2: from Settings, a note is added, changed (saved when leaving), and deleted. */
+	/** From Settings, a note is added, changed (saved when leaving), and deleted. */
 	@Test
 	public void noteIsAddedEditedAndDeleted() {
 		HomeScreen home = ReorderSteps.home();

@@ -60,7 +60,7 @@ public class SideEffectChecksTest {
 		click(step3, R.id.btnSave);
 	}
 
-	/** F1: a medicine to report on, a ticked one, a real date and a description are each asked for. */
+	/** A medicine to report on, a ticked one, a real date and a description are each asked for. */
 	@Test
 	public void eachStepChecksItsInput() {
 		UDF.getPreference(AppSteps.app()).edit().putBoolean("ReorderHelp", false).commit();
@@ -86,7 +86,7 @@ public class SideEffectChecksTest {
 		assertEquals(text(R.string.error_enter_description), dialogMessage());
 	}
 
-	/** F1: with neither box ticked the report stays on the device, and is there again on the next visit. */
+	/** With neither box ticked the report stays on the device, and is there again on the next visit. */
 	@Test
 	public void unsentReportIsKeptOnTheDevice() throws Exception {
 		ReorderSteps.medicine("Aspirin 75mg");
@@ -105,7 +105,7 @@ public class SideEffectChecksTest {
 		assertEquals("Rash on both arms", shown(toStep3(false), R.id.etComment));
 	}
 
-	/** F1, F2: a ticked box first needs the personal details, then the surgery's e-mail, typed on its own screen. */
+	/** A ticked box first needs the personal details, then the surgery's e-mail, typed on its own screen. */
 	@Test
 	public void missingDetailsAreAskedForBeforeSending() throws Exception {
 		ReorderSteps.medicine("Aspirin 75mg");
@@ -136,7 +136,7 @@ public class SideEffectChecksTest {
 		assertTrue(sent, sent.contains("\"surgeryemail\":\"reception@parkside-medical.example\"") && sent.contains("\"reporttosurgery\":\"Y\""));
 	}
 
-	/** F1: after a report has been sent, the next one is kept and sent in full too. */
+	/** After a report has been sent, the next one is kept and sent in full too. */
 	@Test
 	public void nextReportAfterASentOneIsSentWhole() throws Exception {
 		ReorderSteps.profile();

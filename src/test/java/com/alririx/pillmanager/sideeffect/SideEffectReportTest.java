@@ -53,7 +53,7 @@ public class SideEffectReportTest {
 		return AppSteps.dialogMessage() != null ? step2 : next(step2, SideEffect2.class);
 	}
 
-	/** F1: from the More button of a reminder tab, through the three steps, to the pharmacy. */
+	/** From the More button of a reminder tab, through the three steps, to the pharmacy. */
 	@Test
 	public void reportReachesThePharmacy() throws Exception {
 		ReorderSteps.profile();

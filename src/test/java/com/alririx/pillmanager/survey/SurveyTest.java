@@ -60,7 +60,7 @@ public class SurveyTest {
 		surveys.close();
 	}
 
-	/** K1-K3: welcome page, every question answered (none chosen is refused), the end sends the answers. */
+	/** Welcome page, every question answered (none chosen is refused), the end sends the answers. */
 	@Test
 	public void answerTheSurveyAndSendIt() throws Exception {
 		Intent intent = new Intent(context, SurveyWelcome.class).putExtra("surveylistrecid", surveylistrecid);
@@ -91,7 +91,7 @@ public class SurveyTest {
 		surveys.close();
 	}
 
-	/** K2: Home and back both ask before leaving; No stays, Yes goes back to the inbox. */
+	/** Home and back both ask before leaving; No stays, Yes goes back to the inbox. */
 	@Test
 	public void leavingTheSurveyAsks() throws Exception {
 		Survey survey = start(Survey.class, new Intent(context, Survey.class).putExtra("surveylistrecid", surveylistrecid));
@@ -105,7 +105,7 @@ public class SurveyTest {
 		open(survey, PushNotification.class);
 	}
 
-	/** K4: leaving an unfinished survey sets the reminder; its notification opens the survey behind the passcode. */
+	/** Leaving an unfinished survey sets the reminder; its notification opens the survey behind the passcode. */
 	@Test
 	public void reminderNotificationReopensTheSurvey() throws Exception {
 		UDF.getPreference(context).edit().putBoolean("TCaccepted", true).putBoolean("flagPasswordOn", true)

@@ -119,7 +119,7 @@ public class SyncTest {
 		assertEquals(1, HTTPClient.CreateNewAccount(context, account));
 	}
 
-	/** L2 then L1: from Settings, create an account, change its password and sign in with the new one. */
+	/** From Settings, create an account, change its password and sign in with the new one. */
 	@Test
 	public void createAccountChangePasswordAndSignIn() throws Exception {
 		profile();
@@ -159,7 +159,7 @@ public class SyncTest {
 		assertEquals("second2", UDF.getPreference(context).getString(Tags.NEWPASSWORD, ""));
 	}
 
-	/** L1: each check of sign-in and forgotten password, and the server's replies. */
+	/** Each check of sign-in and forgotten password, and the server's replies. */
 	@Test
 	public void signInChecksAndServerReplies() throws Exception {
 		UDF.getPreference(context).edit().putBoolean("SynchronizationHelp", false).commit();
@@ -188,7 +188,7 @@ public class SyncTest {
 		assertNull(shadowOf(signIn).getNextStartedActivity());
 	}
 
-	/** L2: the account form's checks and the server's refusals. */
+	/** The account form's checks and the server's refusals. */
 	@Test
 	public void accountFormChecksAndServerReplies() throws Exception {
 		createAccount("secret1");
@@ -238,7 +238,7 @@ public class SyncTest {
 		return n;
 	}
 
-	/** L3: a medicine, a reading and a note sent from one install come back to a fresh install of the same account. */
+	/** A medicine, a reading and a note sent from one install come back to a fresh install of the same account. */
 	@Test
 	public void syncSendsAndAFreshInstallReceives() throws Exception {
 		createAccount("secret1");
@@ -305,7 +305,7 @@ public class SyncTest {
 		assertEquals(1, count("SELECT * FROM notes WHERE note='Ask about the new tablets'"));
 	}
 
-	/** L3: a medicine that had already ended when this install receives it keeps no doses after its end date. */
+	/** A medicine that had already ended when this install receives it keeps no doses after its end date. */
 	@Test
 	public void aReceivedMedicineThatHasEndedHasNoDosesAfterItsEnd() throws Exception {
 		openApp("token-" + email);
@@ -318,7 +318,7 @@ public class SyncTest {
 		assertEquals(0, count("SELECT * FROM medicine_dates WHERE date > '2024-05-03'"));
 	}
 
-	/** L3: a password changed on another device after sign-in: the server refuses the sync and the app says so. */
+	/** A password changed on another device after sign-in: the server refuses the sync and the app says so. */
 	@Test
 	public void refusedSyncIsReported() throws Exception {
 		createAccount("secret1");
@@ -336,7 +336,7 @@ public class SyncTest {
 		assertFalse(sync.isFinishing());
 	}
 
-	/** L4: Settings deletes the account on the server and wipes the device, which starts again at the terms. */
+	/** Settings deletes the account on the server and wipes the device, which starts again at the terms. */
 	@Test
 	public void deleteAccountWipesTheDevice() throws Exception {
 		profile();
