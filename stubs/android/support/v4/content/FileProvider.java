@@ -62,14 +62,14 @@ public class FileProvider extends ContentProvider {
         XmlResourceParser parser = context.getResources().getXml(info.metaData.getInt(META_DATA_PATHS));
         try {
             for (int type = parser.next(); type != XmlResourceParser.END_DOCUMENT; type = parser.next()) {
-                if (type == XmlResourceParser.START_TAG && "external-path".equals(parser.getName())) {
+                if (type != XmlResourceParser.START_TAG) {
+                    continue;
+                }
+                File base = "external-path".equals(parser.getName()) ? Environment.getExternalStorageDirectory()
+                        : "external-files-path".equals(parser.getName()) ? context.getExternalFilesDir(null) : null;
+                if (base != null) {
                     String path = parser.getAttributeValue(null, "path");
-                    roots.put(parser.getAttributeValue(null, "name"),
-                            new File(Environment.getExternalStorageDirectory(), path == null ? "" : path));
-                } else if (type == XmlResourceParser.START_TAG && "external-files-path".equals(parser.getName())) {
-                    String path = parser.getAttributeValue(null, "path");
-                    roots.put(parser.getAttributeValue(null, "name"),
-                            new File(context.getExternalFilesDir(null), path == null ? "" : path));
+                    roots.put(parser.getAttributeValue(null, "name"), new File(base, path == null ? "" : path));
                 }
             }
         } catch (Exception e) {
