@@ -248,8 +248,7 @@ public class NoteEditor extends AppBaseActivity implements View.OnClickListener,
 		btn_okbtn.setTypeface(UDF.getTypeface(activity));
 		btn_cancel.setTypeface(UDF.getTypeface(activity));
 		btn_cancel.setText(getString(R.string.label_cancel));
-		// Cancel discards the note by deleting its row, which removes an existing note in edit
-		// mode too, not only the new placeholder.
+		// Cancel discards the changes; only a new note's placeholder row is deleted.
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -257,7 +256,8 @@ public class NoteEditor extends AppBaseActivity implements View.OnClickListener,
 				dialog.dismiss();
 				NoteHelper databaseHelper = new NoteHelper(mActivity);
 				databaseHelper.open();
-				databaseHelper.deleteNote(String.valueOf(noteId));
+				if (action == ACTION_ADD)
+					databaseHelper.deleteNote(String.valueOf(noteId));
 
 				databaseHelper.close();
 				finish();

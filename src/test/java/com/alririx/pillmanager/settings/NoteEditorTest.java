@@ -46,6 +46,26 @@ public class NoteEditorTest {
 		assertEquals("", NoteListTest.notes());
 	}
 
+	/** Cancelling the save prompt drops the changes: an edited note keeps its saved text, a new one is gone. */
+	@Test
+	public void cancellingTheSavePromptKeepsOnlyTheSavedNote() {
+		add("Dentist on the 3rd");
+		NoteList list = ReorderSteps.open(NoteList.class, null);
+		NoteListTest.row(list, 0).performClick();
+		NoteEditor editor = ReorderSteps.next(list, NoteEditor.class);
+		AppSteps.type(editor, R.id.note, "Dentist on the 4th");
+		editor.onBackPressed();
+		AppSteps.answer(R.string.msg_press_ok_to_save_changes, R.id.cancel);
+		assertTrue(editor.isFinishing());
+		assertEquals("Dentist on the 3rd|U|1;", NoteListTest.notes());
+
+		editor = add(null);
+		AppSteps.type(editor, R.id.note, "Optician");
+		editor.onBackPressed();
+		AppSteps.answer(R.string.msg_press_ok_to_save_changes, R.id.cancel);
+		assertEquals("Dentist on the 3rd|U|1;", NoteListTest.notes());
+	}
+
 	/** Done in delete mode needs a note picked first, and leaves the notes as they were. */
 	@Test
 	public void deletingNeedsAPickedNote() {
