@@ -70,7 +70,7 @@ public class BackendServer implements HttpHandler {
 		}
 		FIELDS.put("medicine", "name quantity numberofdays daysofweek takenwhenneeded createddatetime startdate endeffdate infiniteflag times remindreorder remindreorderdate".split(" "));
 		FIELDS.put("medicinedate", "medicinename mdcreateddatetime reminderdate alertcount alarm1 alarm2 alarm3 alarm4 alarm5 alarm6 alerttime".split(" "));
-		FIELDS.put("prescription", "firstname lastname dateofbirth phone email postcode doctorname doctoraddress doctoremail prescriptiondetail pharmacyname createddatetime comment pharmacyid pharmacycode pushid".split(" "));
+		FIELDS.put("prescription", "firstname lastname dateofbirth phone email postcode doctorname doctoraddress doctoremail prescriptiondetail pharmacyname pharmacyaddress pharmacyemail createddatetime comment pharmacyid pharmacycode pushid".split(" "));
 		FIELDS.put("bloodpressure", "systolic diastolic heartrate weight createddatetime".split(" "));
 		FIELDS.put("bloodglucose", "bloodglucoselevel mealtype bgtype createddatetime".split(" "));
 		FIELDS.put("bmi", "gender height weight bmicalculation createddatetime".split(" "));

@@ -68,8 +68,8 @@ public class SyncProcessParsing {
     public static String Key_doctoremail="doctoremail";
     public static String Key_prescriptiondetail="prescriptiondetail";
     public static String Key_pharmacyname="pharmacyname";
-    public static String Key_pharmacyaddress="";
-    public static String Key_pharmacyemail="";
+    public static String Key_pharmacyaddress="pharmacyaddress";
+    public static String Key_pharmacyemail="pharmacyemail";
     public static String Key_status="status";
     public static String Key_medicine="medicine";
     public static String Key_remindreorder="remindreorder";
@@ -1094,7 +1094,7 @@ public class SyncProcessParsing {
             values.setlastname(value);
         }
         if(startTag.equalsIgnoreCase(Key_dateofbirthday)){
-            values.setlastname(value);
+            values.setdateofbirth(value);
         }
         if(startTag.equalsIgnoreCase(Key_phone)){
             values.setphone(value);
@@ -1106,22 +1106,22 @@ public class SyncProcessParsing {
             values.setpostcode(value);
         }
         if(startTag.equalsIgnoreCase(Key_doctorname)){
-            values.setlastname(value);
+            values.setdoctorname(value);
         }
         if(startTag.equalsIgnoreCase(Key_doctoraddress)){
-            values.setlastname(value);
+            values.setdoctoraddress(value);
         }
         if(startTag.equalsIgnoreCase(Key_doctoremail)){
-            values.setlastname(value);
+            values.setdoctoremail(value);
         }
         if(startTag.equalsIgnoreCase(Key_prescriptiondetail)){
             values.setprescriptiondetail(value);
         }
         if(startTag.equalsIgnoreCase(Key_pharmacyname)){
-            values.setcomment(value);
+            values.setpharmacyname(value);
         }
         if(startTag.equalsIgnoreCase(Key_pharmacyaddress)){
-            values.setlastname(value);
+            values.setpharmacyaddress(value);
         }
         if(startTag.equalsIgnoreCase(Key_pharmacyemail)){
             values.setpharmacyemail(value);

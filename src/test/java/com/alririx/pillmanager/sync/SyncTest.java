@@ -318,6 +318,21 @@ public class SyncTest {
 		assertEquals(0, count("SELECT * FROM medicine_dates WHERE date > '2024-05-03'"));
 	}
 
+	/** A received prescription keeps each of its fields in its own column. */
+	@Test
+	public void aReceivedPrescriptionKeepsEachField() throws Exception {
+		openApp("token-" + email);
+		String reply = "<root status=\"1\"><prescription id=\"5\"><firstname>Ann</firstname><lastname>Lee</lastname>"
+				+ "<dateofbirth>07/11/1960</dateofbirth><doctorname>Dr Shah</doctorname><doctoraddress>2 Mill St</doctoraddress>"
+				+ "<doctoremail>gp@example.com</doctoremail><pharmacyname>Park Pharmacy</pharmacyname><pharmacyaddress>3 Park Row</pharmacyaddress>"
+				+ "<pharmacyemail>rx@example.com</pharmacyemail><prescriptiondetail>Aspirin~2</prescriptiondetail><comment>Urgent</comment>"
+				+ "<createddatetime>2024-05-01 09:00:00</createddatetime><pushid>3</pushid></prescription></root>";
+		assertEquals(12, SyncProcessParsing.ReorderSendDatatoServer(context, new ByteArrayInputStream(reply.getBytes()), 1));
+		assertEquals(1, count("SELECT * FROM prescription_detail WHERE lastname='Lee' AND dateofbirth='07/11/1960' AND doctorname='Dr Shah'"
+				+ " AND doctoraddress='2 Mill St' AND doctoremail='gp@example.com' AND pharmacyname='Park Pharmacy'"
+				+ " AND pharmacyaddress='3 Park Row' AND pharmacyemail='rx@example.com' AND comment='Urgent'"));
+	}
+
 	/** A password changed on another device after sign-in: the server refuses the sync and the app says so. */
 	@Test
 	public void refusedSyncIsReported() throws Exception {
