@@ -290,9 +290,10 @@ public class SearchMySurgery extends AppBaseActivity implements
 			NextStep(TermsAndConditions.classskip);
 
 		} else if (BtnNext == v) {
-			// Next validates the field but stores nothing new. It forwards typeclass as it already
-			// stands.
+			// Next searches by the typed postcode, as the search button does.
+			typeclass.settype(1);
 			if (checkValidationspostcode()) {
+				typeclass.setlpostcode(etsearchpostcode.getText().toString());
 				NextStep(TermsAndConditions.classnext);
 			}
 		}

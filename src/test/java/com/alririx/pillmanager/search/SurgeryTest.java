@@ -69,7 +69,10 @@ public class SurgeryTest {
 		assertEquals("gp@canalside.example", prefs.getString("doctoremail", null));
 		assertEquals(text(R.string.label_Choose_surgery1), ((Button) mine.findViewById(R.id.btn_register_here)).getText().toString());
 		click(mine, R.id.btn_register_here);
-		open(mine, SearchMySurgery.class);
+		search = open(mine, SearchMySurgery.class);
+		type(search, R.id.etsearchpostcode, "LS6");
+		click(search, R.id.btnnext);
+		assertEquals("S2", surgeries(search).arrsurgery.get(0).getId());
 	}
 
 	@Test
