@@ -57,17 +57,8 @@ public class PatientDetails extends AppBaseActivity implements
 		parentActivity = this;
 		registerBaseActivityReceiver();
 		mappingWidgets();
-	};
-
-	/**
-	 * The form is reloaded from preferences on every resume, so unsaved edits are replaced when
-	 * the screen returns to the foreground.
-	 */
-	@Override
-	protected void onResume() {
-		super.onResume();
 		getPreferences();
-	}
+	};
 
 	@Override
 	protected void onDestroy() {

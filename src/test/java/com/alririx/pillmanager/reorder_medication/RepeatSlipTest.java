@@ -132,6 +132,9 @@ public class RepeatSlipTest {
 		}
 		assertNull(UDF.getPreference(patient).getString(PatientDetails.PATIENT_FIRST_NAME, null));
 		fill(patient, good);
+		// leaving the app for a moment keeps what was typed and picked
+		ReorderSteps.cover(patient);
+		ReorderSteps.uncover(patient);
 		AppSteps.click(patient, R.id.btnSave);
 		assertEquals(Activity.RESULT_OK, shadowOf(patient).getResultCode());
 		assertEquals("123-456-7890", UDF.getPreference(patient).getString(PatientDetails.PATIENT_NHSNUMBER, null));
