@@ -40,6 +40,12 @@ public class MyEPSStatus extends AppBaseActivity implements View.OnClickListener
         registerBaseActivityReceiver();
     }
 
+    @Override
+    protected void onDestroy() {
+        unRegisterBaseActivityReceiver();
+        super.onDestroy();
+    }
+
     private void mappingWidgets() {
         txt_view_pharmacy = (TextView) findViewById(R.id.txt_view_pharmacy);
         txt_view_pharmacy_1 = (TextView) findViewById(R.id.txt_view_pharmacy_1);

@@ -270,6 +270,11 @@ public class PharmacyTest {
 		await(again::isFinishing);
 		assertFalse(ApplicationPreferences.getBooleanValue(SelectPharmacy.PHARMACY_FLAGACTIVE, true, again));
 		assertRecord(record("eps", "device-eps"), "flagactive", "false");
+
+		// the screen, once closed, listens no more
+		int receivers = shadowOf(app()).getRegisteredReceivers().size();
+		Robolectric.buildActivity(MyEPSStatus.class, eps.getIntent()).setup().destroy();
+		assertEquals(receivers, shadowOf(app()).getRegisteredReceivers().size());
 	}
 
 	@Test
